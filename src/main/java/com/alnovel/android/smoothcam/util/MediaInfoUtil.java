@@ -39,7 +39,7 @@ public class MediaInfoUtil {
             mediaMetadataRetriever.setDataSource(context, mediaUri);
         } catch (Exception e) {
             e.printStackTrace();
-            mediaMetadataRetriever.release();
+            try { mediaMetadataRetriever.release(); } catch (IOException ignored) { }
             return "15000";
         }
         duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -61,7 +61,7 @@ public class MediaInfoUtil {
             mediaMetadataRetriever.setDataSource(context, mediaUri);
         } catch (Exception e) {
             e.printStackTrace();
-           mediaMetadataRetriever.release();
+           try { mediaMetadataRetriever.release(); } catch (IOException ignored) { }
            return null;
         }
         // 1000 * 1000 microseconds is 1 s. OPTION_PREVIOUS_SYNC takes the nearest sync frame at or
@@ -69,7 +69,7 @@ public class MediaInfoUtil {
         // the null bitmap is still wrapped.
         Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(1000 * 1000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
         Drawable drawable = new BitmapDrawable(ContextUtils.getResources(), bitmap);
-        mediaMetadataRetriever.release();
+        try { mediaMetadataRetriever.release(); } catch (IOException ignored) { }
         return drawable;
     }
 

@@ -368,10 +368,10 @@ public class PhotographyFragment extends Fragment implements View.OnClickListene
             metaRet.setDataSource(getContext(), uri);
         } catch (Exception e) {
             e.printStackTrace();
-            metaRet.release();
+            try { metaRet.release(); } catch (java.io.IOException ignored) { }
             return false;
         }
-        metaRet.release();
+        try { metaRet.release(); } catch (java.io.IOException ignored) { }
         return true;
     }
 

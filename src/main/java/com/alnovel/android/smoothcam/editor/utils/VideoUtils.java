@@ -159,7 +159,7 @@ public class VideoUtils {
                 }
             }
         }
-        mmr.release();
+        try { mmr.release(); } catch (IOException ignored) { }
         // If no frame could be decoded, the list is empty and this throws.
         int width = bitmaps.get(0).getWidth();
         int height = bitmaps.get(0).getHeight();
