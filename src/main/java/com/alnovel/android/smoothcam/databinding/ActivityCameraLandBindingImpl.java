@@ -198,7 +198,7 @@ public class ActivityCameraLandBindingImpl extends ActivityCameraLandBinding {
     public void setCameraActivity(@Nullable com.alnovel.android.smoothcam.activity.CameraActivity cameraActivity) {
         // The field is written before the dirty bit is set, so a rebind triggered by the bit reads
         // the new activity.
-        this.cameraActivity = cameraActivity;
+        this.mCameraActivity = cameraActivity;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -217,7 +217,7 @@ public class ActivityCameraLandBindingImpl extends ActivityCameraLandBinding {
             mDirtyFlags = 0;
         }
 
-        CameraActivity cameraActivity = this.cameraActivity;    // CameraActivity实例
+        CameraActivity cameraActivity = this.mCameraActivity;    // CameraActivity实例
         OnClickListenerImpl cameraActivityClickListener = null;
 
         // One listener instance is kept across rebinds and is only repointed at the current
