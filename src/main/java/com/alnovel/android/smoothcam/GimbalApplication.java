@@ -1,9 +1,14 @@
 package com.alnovel.android.smoothcam;
 
 import android.app.Application;
+import android.content.Context;
+
+import com.alnovel.android.smoothcam.language.LocalManageUtil;
 
 /**
- * The application: holds itself for the classes that need a context without one at hand.
+ * The application: holds itself for the classes that need a context without one at hand, and
+ * carries the language chosen in LanguageActivity, so text read through the application context
+ * is in that language too.
  */
 public class GimbalApplication extends Application {
 
@@ -11,6 +16,11 @@ public class GimbalApplication extends Application {
 
     public static GimbalApplication getApplication() {
         return gimbalApplication;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(LocalManageUtil.setLocal(base));
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.alnovel.android.smoothcam.rxpermissions2.ContextUtils;
 import com.alnovel.android.smoothcam.util.ClickUrlSpanUtil;
 import com.alnovel.android.smoothcam.util.FindUrlTouchListener;
 import com.alnovel.android.smoothcam.util.StringUtil;
+import com.alnovel.android.smoothcam.view.dialog.BaseDialog;
 
 import java.io.InputStream;
 

@@ -1,0 +1,11 @@
+package utils.log;
+
+import android.util.Log;
+
+public class LogUtil {
+    private static final String TAG = "LogUtil";
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+}
