@@ -1,0 +1,34 @@
+/*
+ * Replacement for com.huawei.hms.ml.common.object.IRemoteObjectCreator of the HMS ML Kit (not served): the creator of the
+ * object detection module's delegate, as the obfuscated initializer in com.huawei.hms.mlsdk.mlvision asks for it.
+ * That module isn't in this app, so no class implements it and the initializer finds no delegate.
+ */
+package com.huawei.hms.ml.common.object;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface IRemoteObjectCreator extends IInterface {
+    String DESCRIPTOR = "com.huawei.hms.ml.common.object.IRemoteObjectCreator";
+
+    IInterface newRemoteObjectDecoderDelegate() throws RemoteException;
+
+    abstract class Stub extends Binder implements IRemoteObjectCreator {
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /** The creator behind a binder of this process, else null. */
+        public static IRemoteObjectCreator asInterface(IBinder binder) {
+            IInterface local = binder == null ? null : binder.queryLocalInterface(DESCRIPTOR);
+            return local instanceof IRemoteObjectCreator ? (IRemoteObjectCreator) local : null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
