@@ -15,16 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
-import java.util.Collections;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 public abstract class ViewDataBinding extends BaseObservable {
     private static final String LAYOUT_TAG_PREFIX = "layout";
     private static final String BINDING_TAG_PREFIX = "binding_";
-
-    /** Root view -> its binding (the real runtime keeps it in a view tag that needs a resource id). */
-    private static final Map<View, ViewDataBinding> sBindings = Collections.synchronizedMap(new WeakHashMap<>());
 
     private final View mRoot;
     private final FieldListener[] mLocalFieldObservers;
@@ -92,12 +86,17 @@ public abstract class ViewDataBinding extends BaseObservable {
         mUiHandler.post(mRebindRunnable);
     }
 
+    /**
+     * Keeps the binding in its root view's tag (the tag that held "layout/NAME_0"; the runtime uses a
+     * keyed tag, which needs a resource id of the library), for DataBindingUtil.bind to find.
+     */
     protected void setRootTag(View view) {
-        sBindings.put(view, this);
+        view.setTag(this);
     }
 
     static ViewDataBinding getBinding(View view) {
-        return view == null ? null : sBindings.get(view);
+        Object tag = view == null ? null : view.getTag();
+        return tag instanceof ViewDataBinding ? (ViewDataBinding) tag : null;
     }
 
     /**
