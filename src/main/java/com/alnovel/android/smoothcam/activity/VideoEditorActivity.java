@@ -169,9 +169,9 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         outputOption.frameRate = editorVideo.frameRate;
         // Only a range narrower than the full duration is clipped.
         if (!(startTime == 0 && endTime == editor.getVideoDuration())) {
-            // Times are in milliseconds while clip takes whole seconds, so integer division drops
-            // the fraction. A 4500 to 12800 ms range is clipped as 4 to 12.
-            epVideo.clip(startTime / 1000, endTime / 1000);
+            // Times are in milliseconds while clip takes a start and a length in whole seconds, so
+            // integer division drops the fraction. A 4500 to 12800 ms range is clipped as 8 s from 4.
+            epVideo.clip(startTime / 1000, (endTime - startTime) / 1000);
         }
         if (isHasText) {
             textPath = createTempDir(getFilesDir().getPath() + File.separator + "temp") + File.separator + System.currentTimeMillis() + ".png";

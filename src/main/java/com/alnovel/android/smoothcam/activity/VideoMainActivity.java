@@ -40,9 +40,9 @@ import com.alnovel.android.smoothcam.editor.fragment.EditorVideoFragment;
 import com.alnovel.android.smoothcam.editor.utils.ProgressAlertDialog;
 import com.alnovel.android.smoothcam.editor.utils.RxTimerUtil;
 import com.alnovel.android.smoothcam.editor.utils.VideoUtils;
-import com.alnovel.android.smoothcam.editor.view.CustomViewPager;
 import com.alnovel.android.smoothcam.editor.view.GifLayout;
 import com.alnovel.android.smoothcam.editor.view.SignSeekBar;
+import com.alnovel.android.smoothcam.view.NoScrollViewPager;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +66,7 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
     private RadioGroup radioGroup;
     private List<Fragment> fragmentList;
     private ImageView image_spinner;
-    private CustomViewPager viewPager;
+    private NoScrollViewPager viewPager;
     private RxTimerUtil rxTimer;
     public VideoPreviewView videoView;
     public GifLayout gifLayout;
@@ -697,7 +697,7 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
         radioGroup = findViewById(R.id.radio);
         image_spinner = findViewById(R.id.image_spinner);
         viewPager = findViewById(R.id.viewPager);
-        viewPager.setScanScroll(false);
+        viewPager.setNoScroll(true);
         radioGroup.setOnCheckedChangeListener(this);
         fragmentList = new ArrayList<>();
         fragmentList.add(new EditorVideoFragment());

@@ -21,7 +21,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.activity.VideoMainActivity;
 import com.alnovel.android.smoothcam.activity.VideoMusicActivity;
-import com.alnovel.android.smoothcam.editor.view.CircleImageView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
