@@ -137,7 +137,6 @@ public class EpEditor {
     private static void run(final String output, final OnEditorListener listener, final Job job) {
         new Thread(() -> {
             List<Track> opened = new ArrayList<>();
-            File file = new File(output);
             boolean done = false;
             try {
                 Movie movie = job.build(opened);
@@ -145,13 +144,13 @@ public class EpEditor {
                     if (track.getSamples().isEmpty()) throw new IOException("nothing to write of " + track);
                 }
                 if (movie.getTracks().isEmpty()) throw new IOException("no track to write");
-                try (FileOutputStream out = new FileOutputStream(file)) {
+                try (FileOutputStream out = new FileOutputStream(output)) {
                     new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
                 }
                 done = true;
             } catch (Exception e) {
                 Log.e(TAG, "can't write " + output, e);
-                file.delete();
+                if (output != null) new File(output).delete();
             }
             for (Track track : opened) {
                 try {

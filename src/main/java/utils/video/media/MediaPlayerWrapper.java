@@ -107,6 +107,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnCompletionListener, Med
     }
 
     public void release() {
+        handler.removeCallbacksAndMessages(null);
         player.release();
     }
 
