@@ -141,6 +141,7 @@ public class DeviceControl {
         return userParamAck;
     }
 
+    public static void gimbalTracking(int x_d, int y_d) { gimbalTracking((float) x_d, (float) y_d); }
     //平面追踪：输入画面中物体到画面中心的像素差（横向、纵向）
     public static void gimbalTracking(float x_d, float y_d) {
         // The dead band works with hysteresis. It opens once both offsets are under 100 px and
