@@ -36,10 +36,11 @@ public class FTPService {
     public static final String FTP_DOWN_LOADING = "ftp文件正在下载";
     public static final String FTP_DOWN_SUCCESS = "ftp文件下载成功";
     public static final String FTP_DOWN_FAIL = "ftp文件下载失败";
-    private String hostName = "203.0.113.10";
-    private int serverPort = 21;
-    private String userName = "ftp_user";
-    private String password = "<FTP_PASSWORD>";
+    // The server can be set with the system properties ftp.host, ftp.port, ftp.user and ftp.password.
+    private String hostName = System.getProperty("ftp.host", "203.0.113.10");
+    private int serverPort = Integer.getInteger("ftp.port", 21);
+    private String userName = System.getProperty("ftp.user", "ftp_user");
+    private String password = System.getProperty("ftp.password", "<FTP_PASSWORD>");
     private FTPClient ftpClient = null;
 
     public FTPService() {
