@@ -396,6 +396,17 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         preference = PreferenceManager.getDefaultSharedPreferences(this);
     }
 
+    /**
+     * The camera screen's album preview comes back here (CLEAR_TOP) with tab 1: the library.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getIntExtra("tab", 0) == 1) {
+            onClick(findViewById(R.id.id_indicator_two));
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
