@@ -558,7 +558,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     /** 1 photo, 2 video. */
     private void setMode(int newMode) {
-        if (recording) {
+        if (newMode != mode && recording) {
             showText(getString(R.string.recording_tip));
         } else if (newMode != mode) {
             mode = newMode;
@@ -963,7 +963,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * The gimbal's buttons and state. Buttons act on the press (a flag that was off in the last
-     * push); a held zoom button zooms until released.
+     * push), and only on the screen in front (a level-trim visit opens a second one); a held zoom
+     * button zooms until released.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppPush(CommProtocolCmd.appPush push) {
@@ -984,7 +985,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         if (push.modDetect && (last == null || !last.modDetect)) {
             binding.modDetectintroduceDialog.setVisibility(View.VISIBLE);
         }
-        if (vlogMode) {
+        if (vlogMode || !getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             return;
         }
         if (push.photo_pressed && (last == null || !last.photo_pressed)) {

@@ -16,6 +16,8 @@ import android.hardware.camera2.CaptureRequest;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.Range;
 import android.view.LayoutInflater;
@@ -53,6 +55,8 @@ public class Camera2VideoFragment extends Fragment {
     private MediaRecorder mediaRecorder;
     private Range<Integer> fastestFps;
     private int sensorOrientation = 90;
+    /** Camera callbacks arrive on the main thread, like the calls that start them. */
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean recording;
     private boolean hdr;
     private String whiteBalance = "auto";
@@ -161,7 +165,7 @@ public class Camera2VideoFragment extends Fragment {
                     camera.close();
                     cameraDevice = null;
                 }
-            }, null);
+            }, handler);
         } catch (CameraAccessException | SecurityException e) {
             Log.e(TAG, "openCamera: ", e);
         }
@@ -223,7 +227,7 @@ public class Camera2VideoFragment extends Fragment {
                 public void onConfigureFailed(@NonNull CameraCaptureSession captureSession) {
                     Log.e(TAG, "capture session failed");
                 }
-            }, null);
+            }, handler);
         } catch (CameraAccessException e) {
             Log.e(TAG, "startSession: ", e);
         }
@@ -241,7 +245,7 @@ public class Camera2VideoFragment extends Fragment {
             request.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, fastestFps);
         }
         try {
-            session.setRepeatingRequest(request.build(), null, null);
+            session.setRepeatingRequest(request.build(), null, handler);
         } catch (CameraAccessException | IllegalStateException e) {
             Log.e(TAG, "updateRequest: ", e);
         }
