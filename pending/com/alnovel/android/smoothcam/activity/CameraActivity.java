@@ -36,6 +36,7 @@ import com.alnovel.android.smoothcam.adapter.FilterAdapter;
 import com.alnovel.android.smoothcam.adapter.ModeAdapter;
 import com.alnovel.android.smoothcam.adapter.ModeItemAdapter;
 import com.alnovel.android.smoothcam.bean.Communication;
+import com.alnovel.android.smoothcam.bean.MyItem;
 import com.alnovel.android.smoothcam.bean.Title;
 import com.alnovel.android.smoothcam.cameraapichange.Camera1_api;
 import com.alnovel.android.smoothcam.cameraapichange.SeparationAPI;
@@ -133,6 +134,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private CameraAdapter cameraAdapter, gimbalAdapter;
     private ModeAdapter modeAdapter;
     private ModeItemAdapter modeItemAdapter;
+    private List<MyItem> modeItems;
     private GriddingView griddingView;
     private FocusView focusView;
     private PhotographyFragment photographyFragment;
@@ -257,7 +259,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         binding.rvCamera.setAdapter(cameraAdapter);
         binding.rvGimbal.setAdapter(gimbalAdapter);
         modeAdapter = new ModeAdapter(this, CameraConstants.getCameraModes(this, 0));
-        modeItemAdapter = new ModeItemAdapter(this, CameraConstants.getCameraItems(this, 0));
+        modeItems = CameraConstants.getCameraItems(this, 0);
+        modeItemAdapter = new ModeItemAdapter(this, modeItems);
         binding.rvMode.setAdapter(modeAdapter);
         binding.rvModeItem.setAdapter(modeItemAdapter);
     }
@@ -652,7 +655,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showModeItems() {
-        modeItemAdapter.setMyItems(CameraConstants.getCameraItems(this, cameraMode));
+        modeItems = CameraConstants.getCameraItems(this, cameraMode);
+        modeItemAdapter.setMyItems(modeItems);
         modeItemAdapter.setSelect(cameraMode == 0 ? photoItem : panoItem);
         binding.rvModeItem.setVisibility(View.VISIBLE);
     }
@@ -679,6 +683,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCameraItemEvent(CameraItemEvent event) {
+        if (modeItems.get(event.getPosition()).getDrawable() == null) {
+            return;
+        }
         if (cameraMode == 0) {
             photoItem = event.getPosition();
         } else {

@@ -4,10 +4,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.util.Log;
 
-import com.ixnono.magicfilter.event.ZoomEvent;
 import com.ixnono.magicfilter.utils.Size;
-
-import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -323,7 +320,7 @@ public class CameraEngine {
         }
     }
 
-    /** One zoom step in or out; the new value is posted as a ZoomEvent. */
+    /** One zoom step in or out. */
     public static void handleZoom(boolean isZoomIn) {
         Camera.Parameters p = getParameters();
         if (p != null && p.isZoomSupported()) {
@@ -339,7 +336,6 @@ public class CameraEngine {
         int value = Math.max(0, Math.min(p.getMaxZoom(), zoom));
         p.setZoom(value);
         apply();
-        EventBus.getDefault().post(new ZoomEvent(value, p.getMaxZoom()));
     }
 
     public static int getmFlash() {

@@ -116,8 +116,9 @@ public class MagicCameraView extends GLSurfaceView implements GLSurfaceView.Rend
         if (data == null || data.length == 0) {
             return;
         }
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        if (data.length < size.width * size.height * 3 / 2) {
+        Camera.Parameters parameters = CameraEngine.getParameters();
+        Camera.Size size = parameters == null ? null : parameters.getPreviewSize();
+        if (size == null || data.length < size.width * size.height * 3 / 2) {
             return;
         }
         frameWidth = size.width;
@@ -269,7 +270,6 @@ public class MagicCameraView extends GLSurfaceView implements GLSurfaceView.Rend
         viewWidth = width;
         viewHeight = height;
         GLES20.glViewport(0, 0, width, height);
-        EventBus.getDefault().post(new MagicViewEvent(MagicViewEvent.SURFACE_CHANGED));
     }
 
     @Override
@@ -304,7 +304,7 @@ public class MagicCameraView extends GLSurfaceView implements GLSurfaceView.Rend
         GLES20.glUniformMatrix4fv(uTexMatrix, 1, false, texMatrix, 0);
         GLES20.glUniformMatrix4fv(uColor, 1, false, colorMatrix, 0);
         GLES20.glUniform1f(uScale, enableHitchcock ? scaleFact : 1f);
-        GLES20.glUniform1f(uLift, MagicParams.beautyLevel * 0.02f);
+        GLES20.glUniform1f(uLift, MagicParams.beautyLevel * 0.05f);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 

@@ -138,7 +138,7 @@ public abstract class ActivityCameraLandBinding extends ViewDataBinding {
      * one.
      */
     @Bindable
-    protected CameraActivity mCameraActivity;
+    protected CameraActivity cameraActivity;
 
     /**
      * Callers pass the views in this exact parameter order. _localFieldCount is the number of
@@ -203,7 +203,7 @@ public abstract class ActivityCameraLandBinding extends ViewDataBinding {
 
     @Nullable
     public CameraActivity getCameraActivity() {
-        return mCameraActivity;
+        return cameraActivity;
     }
 
     @NonNull
