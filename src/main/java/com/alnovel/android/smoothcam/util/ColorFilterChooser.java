@@ -1,11 +1,9 @@
 package com.alnovel.android.smoothcam.util;
 
 /**
- * The colour filter chosen for the camera preview.
+ * The colour filter chosen in the camera's filter panel (a position in CameraConstants.types); 0
+ * is no filter. While another filter is on, the video resolution cannot be changed.
  */
 public class ColorFilterChooser {
-    /**
-     * Position of the chosen filter in the filter list; 0 is no filter.
-     */
     public static int currentFilterPosition = 0;
 }
