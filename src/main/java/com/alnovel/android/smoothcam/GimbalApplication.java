@@ -2,8 +2,10 @@ package com.alnovel.android.smoothcam;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.alnovel.android.smoothcam.language.LocalManageUtil;
+import com.alnovel.android.smoothcam.services.DeviceManageService;
 
 /**
  * The application: holds itself for the classes that need a context without one at hand, and
@@ -27,5 +29,12 @@ public class GimbalApplication extends Application {
     public void onCreate() {
         super.onCreate();
         gimbalApplication = this;
+    }
+
+    /**
+     * Starts the gimbal service, which brings up the protocol service with it.
+     */
+    public void startGimbalService() {
+        startService(new Intent(this, DeviceManageService.class));
     }
 }
