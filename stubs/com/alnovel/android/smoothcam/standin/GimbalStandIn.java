@@ -65,6 +65,8 @@ public class GimbalStandIn {
 
     private final Map<Integer, Module> modules = new HashMap<>();
     private final Map<Integer, byte[]> params = new HashMap<>();
+    /** Requests heard from the app, by receiver id and cmd, answered or not. */
+    private final Map<Integer, Integer> heard = new HashMap<>();
     private final CommProtocol codec = new CommProtocol();
     private Listener listener;
 
@@ -155,6 +157,11 @@ public class GimbalStandIn {
         return new int[]{roll, pitch, yaw};
     }
 
+    /** How many requests of cmd for the given receiver id it heard from the app. */
+    public synchronized int heard(int module, int cmd) {
+        return heard.getOrDefault(key(module, cmd), 0);
+    }
+
     /** Factory corrections saved so far (cmd 0x0F flag bits) and the roll trim last sent. */
     public synchronized int[] factory() {
         return new int[]{factorySaved, rollTrim};
@@ -164,6 +171,8 @@ public class GimbalStandIn {
         int from = frame[2] & 0x0F, to = (frame[2] >> 4) & 0x0F, cmd = frame[3] & 0x7F;
         byte[] body = Arrays.copyOfRange(frame, 5, len - 1);
         Module m = modules.get(to);
+        if (from == APP && (frame[3] & 0x80) == 0)
+            heard.merge(key(to, cmd), 1, Integer::sum);
         if (from != APP || m == null)
             return;
         if ((frame[3] & 0x80) != 0) {

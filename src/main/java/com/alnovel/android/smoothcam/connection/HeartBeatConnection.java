@@ -29,6 +29,7 @@ public class HeartBeatConnection {
     private final byte[] curAppWorkModeByte = new byte[]{(byte) 0};
     private static final String TAG = "HeartBeatConnection";
     private boolean running;
+    private volatile Thread thread;
 
     public static HeartBeatConnection getInstance() {
 
@@ -121,7 +122,7 @@ public class HeartBeatConnection {
 
         initHandler();
 
-        Thread thread = new Thread(new Runnable() {
+        thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 CommProtocol.cmdFrame cf = new CommProtocol.cmdFrame();
@@ -135,7 +136,8 @@ public class HeartBeatConnection {
                 // Handlers are registered on the worker thread, just before the loop begins.
                 ProtocolService.getService().addCmdHandler(handler);
                 ProtocolService.getService().addCmdHandler(quaternionHandler);
-                while (running) {
+                // A thread left over from a finish() followed by start() within one sleep ends too.
+                while (running && thread == Thread.currentThread()) {
 
                     // While disconnected the loop keeps polling every 500 ms without sending.
                     // After finish(), it exits within one sleep.

@@ -17,6 +17,7 @@ import com.alnovel.android.smoothcam.bean.Device;
 import com.alnovel.android.smoothcam.config.VersionManager;
 import com.alnovel.android.smoothcam.connection.DeviceControl;
 import com.alnovel.android.smoothcam.connection.HeartBeatConnection;
+import com.alnovel.android.smoothcam.protocol.math.Quaternion;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -359,6 +360,17 @@ public class DeviceManageService extends Service {
         }
         m_device_manage_service = this;
         initService();
+        // The phone's attitude, which the gimbal reads with cmd 26 (HeartBeatConnection answers it).
+        new BodyAttitude(this).setListener(new BodyAttitude.BodyAttitudeListener() {
+            @Override
+            public void onBodyAttitudeChanged(Quaternion attitude) {
+                HeartBeatConnection.phoneQuaternion = attitude;
+            }
+
+            @Override
+            public void onBodyAttitudeChanged(float heading, float pitch, float roll) {
+            }
+        });
     }
 
     @Override
@@ -366,6 +378,7 @@ public class DeviceManageService extends Service {
     {
         super.onDestroy();
         Log.w(TAG, "in onDestroy");
+        m_device_manage_service = null;
         // Clearing the field turns later status callbacks and port calls into no-ops.
         if(m_uart_service != null) {
             m_uart_service.disconnect();
