@@ -195,10 +195,10 @@ public class CommProtocolCmd {
     }
 
     /**
-     * Returns 0 unless the whole array is exactly 2 bytes, whatever start is.
+     * Signed little-endian 16-bit read at start; 0 when the array ends before start + 2.
      */
     public static int bytes_to_short(byte[] bytes, int start) {
-        if (bytes.length != 2) return 0;
+        if (bytes.length < start + 2) return 0;
         int var = 0;
         for (int i = 0; i < 2; i++) {
             var += (bytes[start + i] & 0xff) << (i * 8);
