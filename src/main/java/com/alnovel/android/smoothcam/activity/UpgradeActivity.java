@@ -280,8 +280,8 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
         }
         else if (VersionManager.getInstance().needDownload(this)){
             DownloadFirmwareThread thread = new DownloadFirmwareThread();
-            thread.start();
             showDialog(getString(R.string.download_hold_on));
+            thread.start();
             bt_updateAll.setClickable(false);
         }
         else {
@@ -399,8 +399,8 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
             // saved above let the handler resume it after code 2.
             if(VersionManager.getInstance().needDownload(this)){
                 DownloadFirmwareThread thread = new DownloadFirmwareThread();
-                thread.start();
                 showDialog(getString(R.string.download_hold_on));
+                thread.start();
             }
             else if (DeviceManageService.isConnected()){
                 String firmwareVersion = String.format("_%02x", deviceId);

@@ -257,6 +257,7 @@ public class VersionManager {
                           devices.get(index).setIsBootLoader(ack.is_loader);
                           if(index == 0 ){
                               devices.get(index).setDeviceFactory(productCode + ":"+versionCode);
+                              getDeviceDir(versionCode);
                           }else {
                               devices.get(index).setDeviceFactory("0");
                           }
