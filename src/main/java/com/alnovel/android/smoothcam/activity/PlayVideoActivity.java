@@ -30,6 +30,7 @@ import android.widget.VideoView;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -234,7 +235,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         Intent mainIntent = new Intent(Intent.ACTION_SEND);
         File mFile = new File(path);
         if (mFile.exists()) {
-            Uri uri = Uri.fromFile(mFile);
+            Uri uri = FileProvider.getUriForFile(this, "com.alnovel.android.smoothcam.fileProvider", mFile);
             mainIntent.putExtra(Intent.EXTRA_STREAM, uri);
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mainIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

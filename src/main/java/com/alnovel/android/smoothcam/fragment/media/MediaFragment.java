@@ -222,10 +222,9 @@ public class MediaFragment extends Fragment {
             mAlbumPhotoBeanList.remove(currentBean);
             Log.d("debugggggg", "mAlbumPhotoBeanList.remove = " + mCurMediaType + " " + mAlbumPhotoBeanList.size());
             mAlbumAdapter.notifyItemRemoved(index);
-            //判断是否需要删除日期
-            if ((index > 0) && (index < mAlbumPhotoBeanList.size())
-                    && (mAlbumPhotoBeanList.get(index - 1).getItemType() == 1)
-                    && (mAlbumPhotoBeanList.get(index).getItemType() == 1) || (1 == mAlbumPhotoBeanList.size())) {
+            //判断是否需要删除日期: the header before it is left with no items (next entry is a header or none)
+            if ((index > 0) && (mAlbumPhotoBeanList.get(index - 1).getItemType() == 1)
+                    && (index == mAlbumPhotoBeanList.size() || mAlbumPhotoBeanList.get(index).getItemType() == 1)) {
                 mAlbumPhotoBeanList.remove(index - 1);
                 Log.d("debugggggg", "mAlbumPhotoBeanList.removess = " + mCurMediaType + " " + mAlbumPhotoBeanList.size());
                 mAlbumAdapter.notifyItemRemoved(index - 1);
@@ -329,6 +328,7 @@ public class MediaFragment extends Fragment {
                     mAlbumPhotoBeanList.get(index).setChecked(false);
                     mAlbumAdapter.notifyItemChanged(index);
                 }
+                mCheckBeanList.clear();
                 EventBus.getDefault().post(new MediaEvent(5));
                 dialog.dismiss();
             }
@@ -503,12 +503,17 @@ public class MediaFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onManagerOpen(MediaEvent e) {
+        boolean wasOpen = isOpenManager;
         isOpenManager = e.isOpenManager();
         if (!isOpenManager) {
             //关闭管理的时候取消所有选中
             for (AlbumPhotoBean bean : mCheckBeanList) {
                 bean.setChecked(false);
                 mAlbumAdapter.notifyItemChanged(mAlbumPhotoBeanList.indexOf(bean));
+            }
+            // Only on leaving selection: outside it the list carries a preview's delete.
+            if (wasOpen) {
+                mCheckBeanList.clear();
             }
         }
         //收到删除事件则调用删除方法
@@ -573,11 +578,9 @@ public class MediaFragment extends Fragment {
                         mAlbumAdapter.notifyItemRemoved(i);
                     }
 
-                    // Same header cleanup as in removeMedia; i == size means the removed entry was
-                    // the last one, so the entry before it is dropped.
-                    if ((i > 0) && (i < mAlbumPhotoBeanList.size())
-                            && (mAlbumPhotoBeanList.get(i - 1).getItemType() == 1)
-                            && (mAlbumPhotoBeanList.get(i).getItemType() == 1) || i == mAlbumPhotoBeanList.size()) {
+                    // Same header cleanup as in removeMedia.
+                    if ((i > 0) && (mAlbumPhotoBeanList.get(i - 1).getItemType() == 1)
+                            && (i == mAlbumPhotoBeanList.size() || mAlbumPhotoBeanList.get(i).getItemType() == 1)) {
                         mAlbumPhotoBeanList.remove(i - 1);
                         mAlbumAdapter.notifyItemRemoved(i - 1);
                     }
