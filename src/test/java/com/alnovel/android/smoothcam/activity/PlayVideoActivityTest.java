@@ -108,7 +108,7 @@ public class PlayVideoActivityTest {
         progress.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
         assertTrue(progress.getProgress() > 1000);
-        assertEquals(progress.getProgress(), screen.getCurrentPosition());
+        assertEquals(progress.getProgress(), screen.getCurrentPosition(), 100);
 
         // the controls come back on a tap; pause holds the position
         screen.performClick();

@@ -75,7 +75,7 @@ public class MediaStandIn {
     /** The metadata of an MP4 file as MediaMetadataRetriever keys; empty for other files. */
     static Map<Integer, String> read(String path) {
         Map<Integer, String> keys = new HashMap<>();
-        if (!path.endsWith(".mp4") || !new File(path).isFile()) {
+        if (path == null || !path.endsWith(".mp4") || !new File(path).isFile()) {
             return keys;
         }
         try (IsoFile iso = new IsoFile(path)) {
