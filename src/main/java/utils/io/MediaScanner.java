@@ -127,10 +127,13 @@ public class MediaScanner {
         File file = new File(filePath);
         if (file.isFile()) {
             String path = file.getPath();
-            // From Q onward the file is removed only through MediaStore, found by its display
-            // name.
+            // From Q onward the file is removed through MediaStore, found by its display name.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                deleteMedia(mContext, file.getName());
+                // A file MediaStore does not list (never scanned, as the panorama's temp pictures)
+                // is deleted from disk.
+                if (!deleteMedia(mContext, file.getName())) {
+                    file.delete();
+                }
             } else if (path.endsWith(".mp4")) {
                 if (file.delete()) {
                     Log.d(TAG, "删除文件成功");

@@ -21,9 +21,10 @@ import java.util.Map;
  * <li>cmd 4 status: its firmware and bootloader versions, product and version code, loader flag and
  * serial number.
  * <li>cmd 20 heartbeat: answered; each heartbeat (500 ms apart) is also the gimbal's clock tick: it
- * then pushes its state (cmd 19 appPush), moves by the joystick or tracking speeds (cmds 0x0C,
- * 0x10) or to the next recorded point (cmd 0x17, whose run it reports with cmd 0x17 pushes) and
- * steps a running IMU calibration (user param 5, progress pushed as cmd 22).
+ * then pushes its state (cmd 19 appPush; while asleep with the sleep flag of the S7 Pro layout,
+ * bit 3 of byte 0), moves by the joystick or tracking speeds (cmds 0x0C, 0x10) or to the next
+ * recorded point, which it holds for the point's delay in seconds (cmd 0x17, whose run it reports
+ * with cmd 0x17 pushes) and steps a running IMU calibration (user param 5, progress pushed as cmd 22).
  * <li>cmd 0x11 user parameters, kept per module and index and read back as set (values shorter
  * than 4 bytes are kept as 4-byte little-endian ints); 11 restores the defaults, 6/0x0D renames,
  * 6/0x11 wakes it.
@@ -78,8 +79,8 @@ public class GimbalStandIn {
     /** Attitude in tenths of a degree; speeds in tenths of a degree per second. */
     private int roll, pitch, yaw, pitchSpeed, yawSpeed;
     private final List<int[]> points = new ArrayList<>();
-    /** Index of the next recorded point to move to, -1 when no run. */
-    private int pointRun = -1;
+    /** Index of the next recorded point to move to, -1 when no run; ticks the current point is still held. */
+    private int pointRun = -1, hold;
     private int factorySaved, rollTrim;
 
     public GimbalStandIn() {
@@ -113,6 +114,17 @@ public class GimbalStandIn {
     /** Goes to sleep until the app writes user param 0x11 of module 6. */
     public synchronized void sleep() {
         params.put(key(BLE, 0x11), int4(1));
+    }
+
+    /** A setting changed on the gimbal itself: user parameter index of the module set to value. */
+    public synchronized void setParam(int module, int index, int value) {
+        params.put(key(module, index), int4(value));
+    }
+
+    /** Turned by hand: now stands at pitch and yaw (tenths of a degree). */
+    public synchronized void turnTo(int pitch, int yaw) {
+        this.pitch = pitch;
+        this.yaw = yaw;
     }
 
     public synchronized boolean isSleeping() {
@@ -227,10 +239,15 @@ public class GimbalStandIn {
     /** The gimbal's 500 ms step, driven by the app's heartbeat. */
     private void tick() {
         if (pointRun >= 0) {
-            int[] p = points.get(pointRun++);
-            pitch = p[0] * 10;
-            yaw = p[1] * 10;
-            int left = points.size() - pointRun;
+            if (hold > 0) {
+                hold--;
+            } else {
+                int[] p = points.get(pointRun++);
+                pitch = p[0];
+                yaw = p[1];
+                hold = 2 * Math.max(0, p[3]);
+            }
+            int left = points.size() - pointRun + hold;
             if (left == 0)
                 pointRun = -1;
             // Rotate-points push: CMD_ROTATE_POINTS_PUSH, 1 moving or 2 done, time left in ms.
@@ -251,8 +268,8 @@ public class GimbalStandIn {
 
     private byte[] appPush(int keys) {
         byte[] p = new byte[15];
-        // Its buttons: photo and record, zoom steps, lens swap.
-        p[0] = 2 | 1 << 2 | 1 << 4;
+        // Its buttons: photo and record, zoom steps, lens swap; asleep, the S7 Pro sleep flag instead.
+        p[0] = (byte) (isSleeping() ? 1 << 3 : 2 | 1 << 2 | 1 << 4);
         p[1] = (byte) keys;
         p[3] = (byte) (battery & 0x7F | (charging ? 0x80 : 0));
         p[4] = (byte) sequence++;
@@ -303,13 +320,14 @@ public class GimbalStandIn {
         return answer;
     }
 
-    /** body: cmd, then the points as 16-bit values. Returns the ack status. */
+    /** body: cmd, then the points as 16-bit values (angles in tenths of a degree). Returns the ack status. */
     private int rotatePoints(byte[] body) {
         switch (body[0]) {
             case 1:
                 if (points.isEmpty())
                     return 1;
                 pointRun = 0;
+                hold = 0;
                 return OK;
             case 2:
                 pointRun = -1;
@@ -319,10 +337,11 @@ public class GimbalStandIn {
                 pointRun = -1;
                 return OK;
             case 4:
-                // Records where it stands, with the speed, delay and index sent.
-                points.add(new int[]{pitch / 10, yaw / 10, roll / 10, s16(body, 1), s16(body, 3), s16(body, 5)});
+                // Records where it stands, with the speed, delay and index sent (laid out as mode 5's).
+                points.add(new int[]{pitch, yaw, s16(body, 1), s16(body, 3), s16(body, 5), roll});
                 return OK;
             case 5:
+                // pitch, yaw, speed, delay, index, roll
                 points.add(new int[]{s16(body, 1), s16(body, 3), s16(body, 5), s16(body, 7), s16(body, 9), s16(body, 11)});
                 return OK;
             default:

@@ -10,12 +10,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -28,6 +31,8 @@ import androidx.databinding.ObservableBoolean;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alnovel.android.smoothcam.GimbalApplication;
 import com.alnovel.android.smoothcam.R;
@@ -35,7 +40,10 @@ import com.alnovel.android.smoothcam.adapter.CameraAdapter;
 import com.alnovel.android.smoothcam.adapter.FilterAdapter;
 import com.alnovel.android.smoothcam.adapter.ModeAdapter;
 import com.alnovel.android.smoothcam.adapter.ModeItemAdapter;
+import com.alnovel.android.smoothcam.adapter.MoveTimeLapseAddAdapter;
+import com.alnovel.android.smoothcam.adapter.MoveTimeLapseTimeAndSpeedAdapter;
 import com.alnovel.android.smoothcam.bean.Communication;
+import com.alnovel.android.smoothcam.bean.MoveTimeLapseInfo;
 import com.alnovel.android.smoothcam.bean.MyItem;
 import com.alnovel.android.smoothcam.bean.Title;
 import com.alnovel.android.smoothcam.cameraapichange.Camera1_api;
@@ -43,7 +51,11 @@ import com.alnovel.android.smoothcam.cameraapichange.SeparationAPI;
 import com.alnovel.android.smoothcam.config.CameraConstants;
 import com.alnovel.android.smoothcam.connection.DeviceControl;
 import com.alnovel.android.smoothcam.connection.HeartBeatConnection;
+import com.alnovel.android.smoothcam.connection.MobileTimeDelayConnection;
+import com.alnovel.android.smoothcam.connection.MobileTimeDelayMessige;
 import com.alnovel.android.smoothcam.databinding.ActivityCameraBinding;
+import com.alnovel.android.smoothcam.databinding.LayoutMovetimelapseTipBinding;
+import com.alnovel.android.smoothcam.databinding.MoveTimePlasePageBinding;
 import com.alnovel.android.smoothcam.event.BeautyEvent;
 import com.alnovel.android.smoothcam.event.CalibrationEvent;
 import com.alnovel.android.smoothcam.event.CameraItemEvent;
@@ -55,13 +67,17 @@ import com.alnovel.android.smoothcam.event.SettingEvent;
 import com.alnovel.android.smoothcam.event.SettingGimbalEvent;
 import com.alnovel.android.smoothcam.event.TimerDelayEvent;
 import com.alnovel.android.smoothcam.event.TimerIntervalEvent;
+import com.alnovel.android.smoothcam.fragment.GimbalSleepFragment;
 import com.alnovel.android.smoothcam.fragment.camera.Camera2VideoFragment;
+import com.alnovel.android.smoothcam.protocol.CameraTool;
 import com.alnovel.android.smoothcam.protocol.CommProtocolCmd;
 import com.alnovel.android.smoothcam.services.DeviceManageService;
+import com.alnovel.android.smoothcam.thread.Mobile_Time_Lapse_Photography;
 import com.alnovel.android.smoothcam.util.BackgroundFaceDetect;
 import com.alnovel.android.smoothcam.util.ColorFilterChooser;
 import com.alnovel.android.smoothcam.util.RxTimerUtil;
 import com.alnovel.android.smoothcam.util.TrackingUtil;
+import com.alnovel.android.smoothcam.view.CarouselPicker;
 import com.alnovel.android.smoothcam.view.FocusView;
 import com.alnovel.android.smoothcam.view.GriddingView;
 import com.alnovel.android.smoothcam.view.ModDetectIntroduceDialog;
@@ -80,10 +96,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.IntConsumer;
 
 /**
  * The camera screen (layout activity_camera, the one with every control): preview, photos (single
@@ -153,6 +171,16 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private int[] panoYaw, panoPitch;
     private float touchX, touchY;
     private boolean dragging;
+    /** Seconds between the pictures of a moving time lapse. */
+    private static final int[] INTERVALS = {1, 2, 3, 5, 10};
+    private LayoutMovetimelapseTipBinding moveTip;
+    private final List<MoveTimeLapseInfo> keyFrames = new ArrayList<>();
+    private MoveTimeLapseAddAdapter keyFrameAdapter;
+    private int interval;
+    private boolean routeReady;
+    /** The route of a moving time lapse: 0 none, 1 going to the first key frame, 2 recording. */
+    private int routeState;
+    private GimbalSleepFragment sleepFragment;
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, CameraActivity.class);
@@ -231,6 +259,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         binding.rlContainer.addView(focusView, new RelativeLayout.LayoutParams(full));
         cameraView.setOnTouchListener(this::onPreviewTouch);
         initLists();
+        initMoveTimeLapse();
         DeviceControl.setDeviceCallBack(deviceCallBack);
         EventBus.getDefault().register(this);
         if (DeviceManageService.isConnected()) {
@@ -322,6 +351,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         if (MagicCameraView.enableFaceDetect || MagicCameraView.enableObjectTracking) {
             stopTracking();
         }
+        if (routeState != 0) {
+            MobileTimeDelayConnection.getInstance().removeHandler();
+        }
+        routeHandler.removeCallbacksAndMessages(null);
         executorService.shutdown();
         super.onDestroy();
     }
@@ -405,7 +438,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         hidePanels();
-        if (mode == 2) {
+        if (mode == 2 && videoMode == 3) {
+            moveTimeLapseShutter();
+        } else if (mode == 2) {
             if (recording) {
                 stopRecording();
             } else {
@@ -461,7 +496,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         } else {
             Size size = CameraConstants.loadSize(2, this, isFront());
             separationAPI.startRecord(size.getWidth(), size.getHeight(), currentAngle, videoMode,
-                    videoMode == 0 ? 1f : TIME_LAPSE_SPEED, videoDegree());
+                    videoMode == 0 ? 1f : videoMode == 3 ? 30f * INTERVALS[interval] : TIME_LAPSE_SPEED, videoDegree());
         }
         recording = true;
         paused = false;
@@ -585,6 +620,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             leaveSlowMotion();
         }
         binding.hv.setVisibility(newMode == 2 ? View.VISIBLE : View.GONE);
+        if (newMode == 3) {
+            openMoveTimeLapse();
+        }
         refreshSettings();
         updateModeViews();
     }
@@ -625,6 +663,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         }
         binding.ivModeCamera.setSelected(mode == 1);
         binding.ivModeVideo.setSelected(mode == 2);
+        if (mode != 2 || videoMode != 3) {
+            moveTip.getRoot().setVisibility(View.GONE);
+        }
     }
 
     /** rvMode: photo / video / vlog (top), or the modes of the current kind with their items. */
@@ -725,6 +766,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         if (panoShot >= 0) {
+            // a second press gives the panorama being shot up
+            endPanorama(false);
             return;
         }
         panoYaw = panoItem == 0 ? CameraConstants.PANO_ROTATE_180_DEGREE
@@ -744,8 +787,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             runOnUiThread(() -> {
                 if (moved) {
                     RxTimerUtil.timer(PANO_SETTLE_MS, TimerDelayEvent.TAKE_PANO);
-                } else {
+                } else if (panoShot >= 0) {
                     endPanorama(false);
+                    showText(getString(R.string.fail));
                 }
             });
         });
@@ -758,7 +802,234 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         if (done) {
             startActivity(new Intent(this, PanoramaActivity.class));
         } else {
-            showText(getString(R.string.fail));
+            CameraConstants.deletePanoTempFiles(this, CameraConstants.getPanoTempFiles());
+        }
+    }
+
+    // ------------------------------------------------------------------ moving time lapse
+
+    /**
+     * The two steps of layout_movetimelapse_tip, over the top of the preview: the key frames (each
+     * shutter press adds one where the gimbal stands, with a thumbnail of the preview) with the stop
+     * time and speed of the chosen one, then the interval between the pictures with the shooting time
+     * and the length of the video. After the confirm the shutter runs the route; the recording starts
+     * when the gimbal reaches the first key frame and stops when it reports the route done.
+     */
+    private void initMoveTimeLapse() {
+        moveTip = LayoutMovetimelapseTipBinding.inflate(getLayoutInflater(), binding.rlRoot, false);
+        binding.rlRoot.addView(moveTip.getRoot(), new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        moveTip.getRoot().setVisibility(View.GONE);
+        moveTip.setView(this);
+        keyFrameAdapter = new MoveTimeLapseAddAdapter(keyFrames, (position, location) -> {
+            moveTip.rvStopTime.setCurrentItem(location.getTime());
+            moveTip.rvAngle.setCurrentItem(location.getSpeed());
+        });
+        moveTip.rvAddPhoto.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        moveTip.rvAddPhoto.setAdapter(keyFrameAdapter);
+        initPicker(moveTip.rvStopTime, MobileTimeDelayMessige.stop_time, "s", value -> setKeyFrame(true, value));
+        initPicker(moveTip.rvAngle, MobileTimeDelayMessige.angle_num, "", value -> setKeyFrame(false, value));
+        List<String> intervals = new ArrayList<>();
+        for (int seconds : INTERVALS) {
+            intervals.add(seconds + "s");
+        }
+        MoveTimeLapseTimeAndSpeedAdapter intervalAdapter = new MoveTimeLapseTimeAndSpeedAdapter(intervals);
+        intervalAdapter.setOnItemClickListener((adapter, view, position) -> {
+            interval = position;
+            showDurations();
+        });
+        moveTip.rvInterval.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        moveTip.rvInterval.setAdapter(intervalAdapter);
+        moveTip.rlTime.setOnClickListener(v -> {
+            moveTimeLapseTimeSetting.set(!moveTimeLapseTimeSetting.get());
+            if (chosenKeyFrame() >= 0) {
+                moveTip.rvStopTime.setCurrentItem(keyFrames.get(chosenKeyFrame()).getTime());
+            }
+        });
+        moveTip.rlSpeed.setOnClickListener(v -> {
+            moveTimeLapseSpeedSetting.set(!moveTimeLapseSpeedSetting.get());
+            if (chosenKeyFrame() >= 0) {
+                moveTip.rvAngle.setCurrentItem(keyFrames.get(chosenKeyFrame()).getSpeed());
+            }
+        });
+        moveTip.tvClose.setOnClickListener(v -> moveTip.getRoot().setVisibility(View.GONE));
+        moveTip.tvClose2.setOnClickListener(v -> moveTip.getRoot().setVisibility(View.GONE));
+        moveTip.tvNext.setOnClickListener(v -> {
+            if (keyFrames.size() < 2) {
+                showText(getString(R.string.move_time_lapse_two_frames));
+            } else {
+                moveTimeLapseUIShow.set(true);
+                showDurations();
+            }
+        });
+        moveTip.tvPrevious.setOnClickListener(v -> moveTimeLapseUIShow.set(false));
+        moveTip.tvConfirm2.setOnClickListener(v -> {
+            routeReady = true;
+            moveTip.getRoot().setVisibility(View.GONE);
+        });
+    }
+
+    /** The pages of a picker, one move_time_plase_page per value; a tap on a page picks it. */
+    private void initPicker(CarouselPicker picker, List<String> values, String unit, IntConsumer picked) {
+        picker.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return values.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+                return view == object;
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                MoveTimePlasePageBinding page = MoveTimePlasePageBinding.inflate(getLayoutInflater(), container, false);
+                page.setPicker(picker);
+                page.setView(CameraActivity.this);
+                page.tv.setText(values.get(position) + unit);
+                page.getRoot().setOnClickListener(v -> picker.setCurrentItem(position));
+                container.addView(page.getRoot());
+                return page.getRoot();
+            }
+
+            @Override
+            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                container.removeView((View) object);
+            }
+        });
+        picker.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                picked.accept(position);
+            }
+        });
+    }
+
+    /** A new set of key frames: the first step, empty. */
+    private void openMoveTimeLapse() {
+        keyFrames.clear();
+        keyFrameAdapter.setNewData(keyFrames);
+        MobileTimeDelayMessige.getInstance().resetlist();
+        routeReady = false;
+        moveTimeLapseUIShow.set(false);
+        moveTip.getRoot().setVisibility(View.VISIBLE);
+    }
+
+    /** The chosen key frame, the last one when none is chosen, -1 when there is none. */
+    private int chosenKeyFrame() {
+        for (int i = 0; i < keyFrames.size(); i++) {
+            if (keyFrames.get(i).getSelect()) {
+                return i;
+            }
+        }
+        return keyFrames.size() - 1;
+    }
+
+    /** The stop time (or speed) picked, for the chosen key frame. */
+    private void setKeyFrame(boolean time, int value) {
+        int index = chosenKeyFrame();
+        if (time) {
+            moveTip.tvIntervalUnit.setText(MobileTimeDelayMessige.stop_time.get(value) + "s");
+        } else {
+            moveTip.tvTimeUnit.setText(MobileTimeDelayMessige.angle_num.get(value));
+        }
+        if (index < 0) {
+            return;
+        }
+        if (time) {
+            keyFrames.get(index).setTime(value);
+            MobileTimeDelayMessige.getInstance().setTime(index, value);
+        } else {
+            keyFrames.get(index).setSpeed(value);
+            MobileTimeDelayMessige.getInstance().setSpeed(index, value);
+        }
+    }
+
+    private void showDurations() {
+        int total = CameraTool.getTotleTime(MobileTimeDelayMessige.getInstance().getList());
+        moveTip.tvIntervalUnit2.setText(INTERVALS[interval] + "s");
+        moveTip.tvSustainTime.setText(getString(R.string.move_time_lapse_shoot, CameraTool.getTimeTex(total)));
+        moveTip.tvUltimatelyTime.setText(getString(R.string.move_time_lapse_video,
+                CameraTool.getTimeTex(total / (30.0 * INTERVALS[interval]))));
+    }
+
+    /** Adds a key frame, runs the confirmed route, or stops the one running. */
+    private void moveTimeLapseShutter() {
+        if (!DeviceManageService.isConnected()) {
+            showText(getString(R.string.device_not_connect));
+        } else if (routeState != 0) {
+            stopRoute();
+        } else if (!routeReady) {
+            if (moveTip.getRoot().getVisibility() != View.VISIBLE) {
+                openMoveTimeLapse();
+            }
+            moveTimeLapseUIShow.set(false);
+            separationAPI.addpreviewimages(keyFrameAdapter, keyFrames);
+        } else {
+            routeState = 1;
+            MobileTimeDelayConnection.getInstance().start(routeHandler);
+            new Mobile_Time_Lapse_Photography(MobileTimeDelayMessige.getInstance().getList(), routeHandler).start();
+        }
+    }
+
+    private void stopRoute() {
+        routeState = 0;
+        routeHandler.removeCallbacksAndMessages(null);
+        MobileTimeDelayConnection.getInstance().removeHandler();
+        executorService.execute(() -> DeviceControl.setDeviceStatus(CommProtocolCmd.CMD_TO_DEVICE.CMD_ROTATE_POINTS_STOP,
+                CommProtocolCmd.INDEX_NUMBER.INDEX_ONE));
+        if (recording) {
+            stopRecording();
+        }
+    }
+
+    /**
+     * Reports of the route: from Mobile_Time_Lapse_Photography 1 failed, 6 started, 0 (later) at
+     * the first key frame; from MobileTimeDelayConnection (the gimbal's cmd 23 push) 2 done, and 3
+     * after it when stopped before its end.
+     */
+    private final Handler routeHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+            switch (msg.what) {
+                case 1:
+                    if (routeState != 0) {
+                        routeState = 0;
+                        MobileTimeDelayConnection.getInstance().removeHandler();
+                        showText(getString(R.string.fail));
+                    }
+                    break;
+                case 0:
+                    if (routeState == 1) {
+                        routeState = 2;
+                        startRecording();
+                    }
+                    break;
+                case 2:
+                    if (recording && routeState == 2) {
+                        stopRecording();
+                    }
+                    routeState = 0;
+                    break;
+                case 3:
+                    showText(getString(R.string.fail));
+                    break;
+            }
+        }
+    };
+
+    // ------------------------------------------------------------------ gimbal sleep
+
+    /** The sleep page over the whole screen while the gimbal sleeps; its button wakes the gimbal. */
+    private void showSleep(boolean sleeping) {
+        if (sleeping) {
+            sleepFragment = new GimbalSleepFragment(this);
+            getSupportFragmentManager().beginTransaction().add(R.id.rl_root, sleepFragment).commitAllowingStateLoss();
+        } else {
+            getSupportFragmentManager().beginTransaction().remove(sleepFragment).commitAllowingStateLoss();
+            sleepFragment = null;
         }
     }
 
@@ -988,6 +1259,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             if (photographyFragment != null) {
                 photographyFragment.rotate(angle);
             }
+            if (sleepFragment != null && sleepFragment.getView() != null) {
+                sleepFragment.onOrientationChanged(angle);
+            }
+        }
+        if (push.isSleepState != (sleepFragment != null)) {
+            showSleep(push.isSleepState);
         }
         if (push.modDetect && (last == null || !last.modDetect)) {
             binding.modDetectintroduceDialog.setVisibility(View.VISIBLE);

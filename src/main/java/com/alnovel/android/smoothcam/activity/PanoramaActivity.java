@@ -84,6 +84,14 @@ public class PanoramaActivity extends BaseActivity {
         super.onDestroy();
     }
 
+    /**
+     * Back gives the panorama up, through the mode-7 event below.
+     */
+    @Override
+    public void onBackPressed() {
+        EventBus.getDefault().post(new TimerDelayEvent(TimerDelayEvent.STITCH_PANO));
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTimerDelay(TimerDelayEvent event) {
         // Mode 7 discards the pending panorama. It deletes the temp files, announces a failed

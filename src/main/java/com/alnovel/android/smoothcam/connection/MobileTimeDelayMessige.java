@@ -19,8 +19,8 @@ public class MobileTimeDelayMessige {
     // 分岭点位集合
     private List<Location> list;
 
-    private static List<String> stop_time = Arrays.asList("3","4","5","6","7","8","9","10");
-    private static List<String> angle_num = Arrays.asList("0.1°","0.2°","0.5°","1°","2°","5°","10°");
+    public static List<String> stop_time = Arrays.asList("3","4","5","6","7","8","9","10");
+    public static List<String> angle_num = Arrays.asList("0.1°","0.2°","0.5°","1°","2°","5°","10°");
 
     public static int getAdvancedSetupTime(Location location){
         if (location.isAdvanced_setup())

@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.alnovel.android.smoothcam.bean.Device;
+import com.alnovel.android.smoothcam.config.CameraConstants;
 import com.alnovel.android.smoothcam.config.VersionManager;
 import com.alnovel.android.smoothcam.connection.DeviceControl;
 import com.alnovel.android.smoothcam.connection.HeartBeatConnection;
@@ -163,6 +164,11 @@ public class DeviceManageService extends Service {
                     // commit() writes synchronously, so index 2 is stored before listeners hear
                     // CONNECTED.
                     sp.edit().putInt("gimbal scene mode index", 2).commit();
+                    // The model, by the maker data its scan (or the device tab, for GP7/GP9) kept:
+                    // the S7 Pro sends its own appPush layout, with the sleep flag.
+                    String maker = CameraConstants.BLEDeviceManufactureMap.get(m_device_addr);
+                    CameraConstants.isS7 = CameraConstants.MANUFACTURE_TAG_S7.equals(maker);
+                    CameraConstants.isS7pro = CameraConstants.MANUFACTURE_TAG_S7PRO.equals(maker);
                     // Listeners get CONNECTED only here, after service discovery, not on the GATT
                     // connect event.
                     m_event_handler.eventReport(BLE_DEVICE_CONNECTED);

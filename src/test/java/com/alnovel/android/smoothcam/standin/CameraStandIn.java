@@ -10,6 +10,8 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Range;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * them. A back camera (id 0, sensor at 90 degrees) and a front one (id 1, 270) with the sizes,
  * zoom, exposure, focus and flash modes of a common phone, the camcorder profiles, a Camera2 back
  * camera with a 120 fps range, and the camera, microphone and storage permissions. Every preview
- * start delivers one NV21 frame (a colour gradient) to the preview callback; takePicture gives a
+ * start delivers one NV21 frame (a colour gradient) to the preview callback, as does a one-shot
+ * callback set while the preview runs; takePicture gives a
  * JPEG of the same picture; a stopped MediaRecorder leaves a short MP4 (from the app's raw
  * resources) at its output path.
  * <p>
@@ -148,6 +151,19 @@ public class CameraStandIn {
         protected void startPreview() {
             super.startPreview();
             invokePreviewCallback(nv21(FRAME_WIDTH, FRAME_HEIGHT));
+        }
+
+        /** A one-shot callback set while the preview runs gets its next frame, then is dropped. */
+        @Override
+        @Implementation
+        protected void setOneShotPreviewCallback(Camera.PreviewCallback callback) {
+            super.setOneShotPreviewCallback(callback);
+            if (callback != null && isPreviewing()) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    callback.onPreviewFrame(nv21(FRAME_WIDTH, FRAME_HEIGHT), camera);
+                    super.setOneShotPreviewCallback(null);
+                });
+            }
         }
 
         @Override
