@@ -151,6 +151,9 @@ public class MobileTimeDelayMessige {
 
                 loc.setPitch(pitch);
                 loc.setYall(yall);
+                // the point keeps its stop time and speed, as its entry in the key frame strip does
+                loc.setTime(list.get(index).getTime());
+                loc.setSpeed(list.get(index).getSpeed());
 
                 list.set(index, loc);
             }

@@ -191,7 +191,7 @@ public class CommProtocolCmd {
         for (int i = 0; i < 2; i++) {
             var += (bytes[start + i] & 0xff) << (i * 8);
         }
-        return var > 32767 ? var - 65535 : var;
+        return var > 32767 ? var - 65536 : var;
     }
 
     /**
@@ -204,7 +204,7 @@ public class CommProtocolCmd {
             var += (bytes[start + i] & 0xff) << (i * 8);
         }
 
-        return var > 32767 ? var - 65535 : var;
+        return var > 32767 ? var - 65536 : var;
     }
 
     /**

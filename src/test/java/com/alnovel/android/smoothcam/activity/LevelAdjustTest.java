@@ -16,9 +16,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The level trim of the gimbal on the camera screen, as the gimbal settings' manual adjust opens it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LevelAdjustTest {
     private static final int LIT = Color.parseColor("#02B9FF");
     private CameraOnGimbal rig;

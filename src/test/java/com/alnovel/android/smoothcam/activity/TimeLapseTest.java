@@ -81,11 +81,17 @@ public class TimeLapseTest {
         List<Location> route = MobileTimeDelayMessige.getInstance().getList();
         assertEquals(300, route.get(1).getYall(), 0);
         assertEquals(0, route.get(1).getTime());
+        // the first key frame taken again, 20 degrees the other way
+        rig.link.gimbal.turnTo(0, -200);
+        waitFor(() -> MobileTimeDelayMessige.getInstance().getYall() == -200);
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_movetime_reset).performClick();
+        assertEquals(-200, route.get(0).getYall(), 0);
+        assertEquals(0, route.get(0).getTime());
 
         click(camera, R.id.tv_next);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.ll_last_setting).getVisibility());
-        // stops of 3 s and 3 s, 30 degrees at 5 degrees a second
-        assertEquals(camera.getString(R.string.move_time_lapse_shoot, "00:00:12"),
+        // stops of 3 s and 3 s, 50 degrees at 5 degrees a second
+        assertEquals(camera.getString(R.string.move_time_lapse_shoot, "00:00:16"),
                 ((TextView) camera.findViewById(R.id.tv_sustain_time)).getText().toString());
         click(camera, R.id.tv_confirm2);
         assertEquals(View.GONE, ((View) camera.findViewById(R.id.ll_last_setting).getParent()).getVisibility());
@@ -102,7 +108,7 @@ public class TimeLapseTest {
             }
             return camera.findViewById(R.id.rl_shot).getVisibility() == View.GONE;
         });
-        assertEquals(Arrays.asList(0, 300), yaws);
+        assertEquals(Arrays.asList(-200, 300), yaws);
         assertEquals(before + 1, videos.list().length);
         assertTrue(TextureMovieEncoder.path.endsWith(".mp4") && new File(TextureMovieEncoder.path).length() > 0);
     }
