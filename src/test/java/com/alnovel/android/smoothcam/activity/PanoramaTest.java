@@ -111,8 +111,11 @@ public class PanoramaTest {
         waitFor(() -> CameraConstants.getPanoTempFiles().size() == 2);
         click(camera, R.id.rl_take_picture);
         assertEquals(View.GONE, camera.findViewById(R.id.pano_dialog).getVisibility());
+        long settled = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        // no picture after the stop, the gimbal back at the centre, nothing to stitch
         assertTrue(CameraConstants.getPanoTempFiles().isEmpty());
-        waitFor(() -> rig.link.gimbal.attitude()[2] == 0);
+        assertEquals(0, rig.link.gimbal.attitude()[2]);
         assertNull(shadowOf(camera).getNextStartedActivity());
 
         shoot();
