@@ -128,6 +128,9 @@ public class SettingNameActivity extends BaseActivity implements View.OnClickLis
             case R.id.rl_back:
                 finish();
                 break;
+            case R.id.tv_name:
+                resetName();
+                break;
         }
     }
 
