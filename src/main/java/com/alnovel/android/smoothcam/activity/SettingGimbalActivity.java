@@ -564,7 +564,7 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
                     } else if (speedy <= 77) {
                         segmentedRapidConfig.check(R.id.button_rapid_config_slow);
                     }
-                    editor.putInt(eqSegmentedRapidConfig, speedy);
+                    editor.putInt(eqSegmentedRapidConfig, (byte) speedy);
                 }
             });
         }
@@ -585,7 +585,7 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
                     } else if (speedYaw <= 77) {
                         segmentedSpeedHor.check(R.id.button_speed_slow_hor);
                     }
-                    editor.putInt(eqSegmentedSpeedHor, speedYaw);
+                    editor.putInt(eqSegmentedSpeedHor, (byte) speedYaw);
                 }
             });
         }
@@ -606,12 +606,13 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
                     } else if (speedPitch <= 77) {
                         segmentedSpeedVer.check(R.id.button_speed_slow_ver);
                     }
-                    editor.putInt(eqSegmentedSpeedVer, speedPitch);
+                    editor.putInt(eqSegmentedSpeedVer, (byte) speedPitch);
                 }
             });
         }
 
-        editor.commit();
+        // Committed after the values above, which are put on the UI thread.
+        runOnUiThread(() -> editor.commit());
     }
 
     private CommProtocolCmd.userParamAck getGimbalParam(int paramidx) {
