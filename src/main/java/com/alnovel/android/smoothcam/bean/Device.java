@@ -20,8 +20,8 @@ public class Device {
 
 
     /**
-     * Null clears the stored device. A name starting with GP5, GP7 or GP9 replaces it. Any other
-     * device, or one with no name, leaves the previous value in place.
+     * Null clears the stored device; any other device replaces it (the BLE gimbals too, whose names
+     * the connect screens check, e.g. JCROBOT).
      */
     public static void setBluetoothDevice(BluetoothDevice device) {
         if (device == null) {
@@ -32,6 +32,8 @@ public class Device {
             } else if (bluetoothDeviceStartsWith(device, "GP7")) {
                 Device.device = device;
             } else if (bluetoothDeviceStartsWith(device, "GP9")) {
+                Device.device = device;
+            } else {
                 Device.device = device;
             }
         }
