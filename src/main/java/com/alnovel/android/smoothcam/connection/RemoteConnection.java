@@ -100,7 +100,8 @@ public class RemoteConnection
                 serverSocket = new MulticastSocket(8082);
 
             }
-            InetAddress inetAddress = InetAddress.getByName("239.0.0.1");
+            // The multicast group can be set with the system property remote.group.
+            InetAddress inetAddress = InetAddress.getByName(System.getProperty("remote.group", "239.0.0.1"));
             Log.i("datalength", String.valueOf(bytes.length));
             DatagramPacket packet = new DatagramPacket(bytes, bytes.length);
             packet.setAddress(inetAddress);
@@ -121,7 +122,7 @@ public class RemoteConnection
                 public void run() {
                     try{
                         clientSocket = new MulticastSocket(10001);
-                        InetAddress group = InetAddress.getByName("239.0.0.1");
+                        InetAddress group = InetAddress.getByName(System.getProperty("remote.group", "239.0.0.1"));
                         clientSocket.joinGroup(group);
                         byte[] buffer = new byte[1024];
                         while (running){

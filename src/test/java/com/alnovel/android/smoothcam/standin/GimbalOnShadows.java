@@ -71,7 +71,7 @@ public class GimbalOnShadows {
         advertise();
     }
 
-    /** Shows up in the scans running now and in those started later, under the gimbal's current name. */
+    /** Shows up in the scans running now (legacy startLeScan ones too) and in the BluetoothLeScanner scans started later, under the gimbal's current name. */
     public void advertise() {
         shadowOf(device).setName(gimbal.name());
         ByteArrayOutputStream ad = new ByteArrayOutputStream();
@@ -88,6 +88,8 @@ public class GimbalOnShadows {
         scanner.addScanResult(result);
         for (ScanCallback callback : scanner.getScanCallbacks())
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        for (BluetoothAdapter.LeScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())
+            callback.onLeScan(device, result.getRssi(), result.getScanRecord().getBytes());
     }
 
     /** Whether the app enabled the TX notification on the current connection. */
