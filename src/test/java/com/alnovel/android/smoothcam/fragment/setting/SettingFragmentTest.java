@@ -1,0 +1,136 @@
+package com.alnovel.android.smoothcam.fragment.setting;
+
+import static com.alnovel.android.smoothcam.activity.ConnectedGimbal.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.alnovel.android.smoothcam.R;
+import com.alnovel.android.smoothcam.activity.DeviceListActivity;
+import com.alnovel.android.smoothcam.activity.MainActivity;
+import com.alnovel.android.smoothcam.bean.Device;
+import com.alnovel.android.smoothcam.connection.HeartBeatConnection;
+import com.alnovel.android.smoothcam.language.SPUtil;
+import com.alnovel.android.smoothcam.services.DeviceManageService;
+import com.alnovel.android.smoothcam.standin.GimbalOnShadows;
+import com.alnovel.android.smoothcam.view.ViewJoystick;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * The factory panel that the Me tab's menu item "setting" puts in place of its list (the item is
+ * handed over as the options menu would: MainActivity's window shows no menu).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final boolean heartbeatWasRunning = HeartBeatConnection.getInstance().isRunning();
+    private GimbalOnShadows link;
+    private ServiceController<DeviceManageService> service;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void openThePanel() {
+        // the device list also asks phones on the LAN: here, this machine
+        System.setProperty("remote.group", "127.0.0.1");
+        link = new GimbalOnShadows(app);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_ADVERTISE);
+        // the service MainActivity starts
+        service = Robolectric.buildService(DeviceManageService.class).create();
+        SPUtil.getInstance(app).notFirstUsrApp();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.id_indicator_four).performClick();
+        shadowOf(main.get()).clickMenuItem(R.id.setting);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, main.get().findViewById(R.id.rl_recycle).getVisibility());
+    }
+
+    @After
+    public void close() {
+        service.get().disconnectBleDevice();
+        shadowOf(main.get()).clickMenuItem(R.id.close);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.rl_recycle).getVisibility());
+        main.pause().stop().destroy();
+        service.destroy();
+        Device.setBluetoothDevice(null);
+        DeviceManageService.registerEventHandler(new DeviceManageService.eventHandler());
+        if (!heartbeatWasRunning)
+            HeartBeatConnection.getInstance().finish();
+        System.clearProperty("remote.group");
+    }
+
+    @Test
+    public void itConnectsThroughTheDeviceListAndDrivesAndTrimsTheGimbal() {
+        Button connect = main.get().findViewById(R.id.button_connect_ble);
+        connect.performClick();
+        Intent pick = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        assertEquals(DeviceListActivity.class.getName(), pick.getComponent().getClassName());
+        ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class, pick).setup();
+        link.advertise();
+        ShadowLooper.idleMainLooper();
+        shadowOf((ListView) list.get().findViewById(R.id.new_devices)).performItemClick(0);
+        shadowOf(main.get()).receiveResult(pick, shadowOf(list.get()).getResultCode(), shadowOf(list.get()).getResultIntent());
+        list.pause().stop().destroy();
+        String connected = app.getString(R.string.connect_to) + "JCROBOT-SI";
+        await(() -> connected.contentEquals(connect.getText()));
+
+        // the joystick (once its surface is there) drives the gimbal by custom control speeds
+        ViewJoystick stick = main.get().findViewById(R.id.view_joystick);
+        ShadowSurfaceView.FakeSurfaceHolder surface = ((ShadowSurfaceView) shadowOf(stick)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : surface.getCallbacks())
+            c.surfaceCreated(surface);
+        long now = SystemClock.uptimeMillis();
+        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, stick.getWidth(), stick.getWidth() / 2f, 0));
+        await(() -> link.gimbal.attitude()[2] > 0);
+        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, stick.getWidth(), stick.getWidth() / 2f, 0));
+        for (SurfaceHolder.Callback c : surface.getCallbacks())
+            c.surfaceDestroyed(surface);
+
+        // the three corrections it saves and the roll trim
+        main.get().findViewById(R.id.button_save_joint_angle).performClick();
+        main.get().findViewById(R.id.button_save_gyro_bias).performClick();
+        main.get().findViewById(R.id.button_save_acc_bias).performClick();
+        ((SeekBar) main.get().findViewById(R.id.seekBar_acc_roll_change)).setProgress(80);
+        await(() -> link.gimbal.factory()[0] == 7 && link.gimbal.factory()[1] == 30);
+    }
+
+    @Test
+    public void withLocationOffConnectSendsTheUserToTheLocationSettings() {
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(false);
+        main.get().findViewById(R.id.button_connect_ble).performClick();
+        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+        tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent settings = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        assertFalse(DeviceManageService.isConnected());
+    }
+}
