@@ -128,13 +128,14 @@ public class SettingGimbalActivityTest {
     public void resetPutsTheGimbalsDefaultsBackAndShowsThem() {
         SettingGimbalActivity s = open();
         s.findViewById(R.id.button_hv_mode_hv).performClick();
-        s.findViewById(R.id.button_speed_slow_hor).performClick();
+        s.findViewById(R.id.button_speed_slow_ver).performClick();
         s.findViewById(R.id.ll_gimbal_reset).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertEquals(0, gimbal.param(MAIN, 10));
-        assertEquals(-103, gimbal.param(MAIN, 3));
+        assertEquals(-103, gimbal.param(MAIN, 2));
+        // read back in order; the vertical speed comes last
         await(() -> checked(R.id.segmented_hv_mode) == R.id.button_hv_mode_free
-                && checked(R.id.segmented_speed_hor) == R.id.button_speed_medium_hor);
+                && checked(R.id.segmented_speed_ver) == R.id.button_speed_medium_ver);
     }
 
     @Test

@@ -87,6 +87,11 @@ public class SettingFragmentTest {
         System.clearProperty("remote.group");
     }
 
+    private static void pass(long ms) {
+        long end = System.nanoTime() + ms * 1_000_000;
+        await(() -> System.nanoTime() > end);
+    }
+
     @Test
     public void itConnectsThroughTheDeviceListAndDrivesAndTrimsTheGimbal() {
         Button connect = main.get().findViewById(R.id.button_connect_ble);
@@ -111,6 +116,11 @@ public class SettingFragmentTest {
         stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, stick.getWidth(), stick.getWidth() / 2f, 0));
         await(() -> link.gimbal.attitude()[2] > 0);
         stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, stick.getWidth(), stick.getWidth() / 2f, 0));
+        // released, it stops the gimbal (which moves on each 500 ms heartbeat)
+        pass(300);
+        int yaw = link.gimbal.attitude()[2];
+        pass(600);
+        assertEquals(yaw, link.gimbal.attitude()[2]);
         for (SurfaceHolder.Callback c : surface.getCallbacks())
             c.surfaceDestroyed(surface);
 
