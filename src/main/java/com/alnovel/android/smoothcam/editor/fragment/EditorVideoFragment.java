@@ -34,7 +34,7 @@ import utils.video.media.VideoInfo;
 
 /**
  * Shows activity.infoList as a horizontal strip that can be reordered by dragging, and records
- * every path returned by the chooser or editor so deleteEditedVideo can remove those files.
+ * every path returned by the editor so deleteEditedVideo can remove those files.
  */
 public class EditorVideoFragment extends EditorBaseFragment {
     private static final String TAG = "EditorVideoFragment";
@@ -194,9 +194,8 @@ public class EditorVideoFragment extends EditorBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == requestCode1) {
             if (resultCode == Activity.RESULT_OK) {
-                // The chooser's path is recorded so deleteEditedVideo removes it later.
+                // The chooser's path is a video of the library, which deleteEditedVideo leaves.
                 String path = data.getStringExtra("VideoPath");
-                mEditedVideoPathList.add(path);
                 activity.addVideoPath(path);
                 baseQuickAdapter.notifyDataSetChanged();
             }

@@ -1,0 +1,65 @@
+package com.alnovel.android.smoothcam.activity;
+
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+import com.alnovel.android.smoothcam.config.CameraConstants;
+
+import org.mp4parser.IsoFile;
+import org.mp4parser.boxes.iso14496.part12.MovieHeaderBox;
+import org.mp4parser.boxes.iso14496.part12.TrackBox;
+import org.mp4parser.boxes.iso14496.part12.TrackHeaderBox;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/**
+ * MP4 clips for the editor's tests: copies of the app's raw clips in the recording folder, and
+ * any MP4 file described to Robolectric's media shadows (length, picture size, a first frame) as
+ * the file itself says (read with mp4parser).
+ */
+final class EditorClips {
+    static final String CLIP = "src/main/res/raw/fasttransition.mp4";
+
+    /** A copy of the clip in the recording folder under a name the library lists (date_time_hash.mp4). */
+    static String copy(String source, String name) throws IOException {
+        File out = new File(CameraConstants.MediaFolder(1)[0], name);
+        Files.copy(new File(source).toPath(), out.toPath(), REPLACE_EXISTING);
+        describe(out.getPath());
+        return out.getPath();
+    }
+
+    /** The length in ms of the MP4 file, which MediaMetadataRetriever and MediaPlayer learn with its picture size. */
+    static int describe(String path) throws IOException {
+        try (IsoFile iso = new IsoFile(path)) {
+            MovieHeaderBox mvhd = iso.getMovieBox().getMovieHeaderBox();
+            int duration = (int) (mvhd.getDuration() * 1000 / mvhd.getTimescale());
+            int width = 0, height = 0;
+            for (TrackBox track : iso.getMovieBox().getBoxes(TrackBox.class)) {
+                TrackHeaderBox tkhd = track.getTrackHeaderBox();
+                if (tkhd.getWidth() > 0) {
+                    width = (int) tkhd.getWidth();
+                    height = (int) tkhd.getHeight();
+                }
+            }
+            describe(path, duration, width, height);
+            return duration;
+        }
+    }
+
+    /** Tells MediaMetadataRetriever and MediaPlayer the length and picture size of the video file. */
+    static void describe(String path, int duration, int width, int height) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + duration);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + width);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + height);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(duration, 0));
+    }
+}
