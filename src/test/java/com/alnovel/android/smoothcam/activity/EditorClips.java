@@ -18,6 +18,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * MP4 clips for the editor's tests: copies of the app's raw clips in the recording folder, and
@@ -26,6 +29,11 @@ import java.nio.file.Files;
  */
 final class EditorClips {
     static final String CLIP = "src/main/res/raw/fasttransition.mp4";
+
+    /** The files of the recording folder. */
+    static List<File> folder() {
+        return new ArrayList<>(Arrays.asList(new File(CameraConstants.MediaFolder(1)[0]).listFiles(File::isFile)));
+    }
 
     /** A copy of the clip in the recording folder under a name the library lists (date_time_hash.mp4). */
     static String copy(String source, String name) throws IOException {

@@ -1,8 +1,6 @@
 package com.alnovel.android.smoothcam.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,9 +16,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnovel.android.smoothcam.R;
-import com.alnovel.android.smoothcam.config.CameraConstants;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -42,15 +38,20 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoEditorActivityTest {
-    private final List<File> before = folder();
+    private List<File> before;
     private ActivityController<VideoMainActivity> main;
     private ActivityController<VideoEditorActivity> editor;
+
+    @Before
+    public void setUp() {
+        before = EditorClips.folder();
+    }
 
     @After
     public void tearDown() {
         if (editor != null) editor.pause().stop().destroy();
         if (main != null) main.pause().stop().destroy();
-        for (File file : folder()) {
+        for (File file : EditorClips.folder()) {
             if (!before.contains(file)) file.delete();
         }
     }
@@ -113,9 +114,5 @@ public class VideoEditorActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, to * view.getWidth(), y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, to * view.getWidth(), y, 0));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-    }
-
-    private static List<File> folder() {
-        return new ArrayList<>(Arrays.asList(new File(CameraConstants.MediaFolder(1)[0]).listFiles(File::isFile)));
     }
 }

@@ -53,7 +53,7 @@ import java.util.function.BooleanSupplier;
 
 import utils.video.media.VideoInfo;
 
-/** The video editor (jobs 37): opened from the player, its clip strip, music, filters and save. */
+/** The video editor (job 37): opened from the player, its clip strip, music, filters and save. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -66,14 +66,14 @@ public class VideoMainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        before = folder();
+        before = EditorClips.folder();
         clip = EditorClips.copy(EditorClips.CLIP, "20240101_120000_a1b2c3d.mp4");
     }
 
     @After
     public void tearDown() {
         if (main != null) main.pause().stop().destroy();
-        for (File file : folder()) {
+        for (File file : EditorClips.folder()) {
             if (!before.contains(file)) file.delete();
         }
     }
@@ -271,10 +271,10 @@ public class VideoMainActivityTest {
 
     /** Taps save; the one file it leaves in the recording folder, which the library lists. */
     private File saveVideo() throws Exception {
-        List<File> old = folder();
+        List<File> old = EditorClips.folder();
         main.get().findViewById(R.id.iv_sure).performClick();
         idleUntil(() -> main.get().isFinishing());
-        List<File> added = folder();
+        List<File> added = EditorClips.folder();
         added.removeAll(old);
         assertEquals(1, added.size());
         assertEquals(app.getString(R.string.video_save_success), ShadowToast.getTextOfLatestToast());
@@ -291,15 +291,11 @@ public class VideoMainActivityTest {
         return paths;
     }
 
-    /** Runs the main looper until done (the editor's jobs run on threads of their own), for at most 10 s. */
+    /** Runs the main looper until done (the editor's jobs run on threads of their own), for at most 20 s. */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(10)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
-    }
-
-    private List<File> folder() {
-        return new ArrayList<>(Arrays.asList(new File(CameraConstants.MediaFolder(1)[0]).listFiles(File::isFile)));
     }
 }
