@@ -157,6 +157,11 @@ public class GimbalStandIn {
         return new int[]{roll, pitch, yaw};
     }
 
+    /** The speeds it turns by, as the joystick or the tracking last set them: yaw, pitch. */
+    public synchronized int[] speeds() {
+        return new int[]{yawSpeed, pitchSpeed};
+    }
+
     /** How many requests of cmd for the given receiver id it heard from the app. */
     public synchronized int heard(int module, int cmd) {
         return heard.getOrDefault(key(module, cmd), 0);

@@ -65,6 +65,7 @@ import com.alnovel.android.smoothcam.util.TrackingUtil;
 import com.alnovel.android.smoothcam.view.FocusView;
 import com.alnovel.android.smoothcam.view.GriddingView;
 import com.alnovel.android.smoothcam.view.ModDetectIntroduceDialog;
+import com.alnovel.android.smoothcam.view.TrackingView;
 import com.alnovel.android.smoothcam.vlog.PhotographyFragment;
 import com.alnovel.objecttracking.ObjectTracking;
 import com.alnovel.objecttracking.ObjectTrackingManager;
@@ -137,6 +138,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private List<MyItem> modeItems;
     private GriddingView griddingView;
     private FocusView focusView;
+    private TrackingView trackingView;
     private PhotographyFragment photographyFragment;
     private CommProtocolCmd.appPush lastPush;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -229,8 +231,13 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         ViewGroup.LayoutParams full = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         binding.rlContainer.addView(griddingView, full);
         binding.rlContainer.addView(focusView, new RelativeLayout.LayoutParams(full));
+        trackingView = new TrackingView(this);
+        trackingView.setVisibility(View.GONE);
+        binding.rlContainer.addView(trackingView, new RelativeLayout.LayoutParams(full));
         cameraView.setOnTouchListener(this::onPreviewTouch);
         initLists();
+        // the tracker serves the face/object tracking, the vlog's smart follow and the live-stream service
+        ObjectTrackingManager.getManager().init(getApplicationContext());
         DeviceControl.setDeviceCallBack(deviceCallBack);
         EventBus.getDefault().register(this);
         if (DeviceManageService.isConnected()) {
@@ -1027,7 +1034,6 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         ObjectTrackingManager manager = ObjectTrackingManager.getManager();
-        manager.init(getApplicationContext());
         manager.setDataAvilableInterface(this::onTracking);
         manager.setEnableFaceTracking(face);
         cameraView.setOnTrackingFrameListener(manager::frameUpdate);
@@ -1045,18 +1051,24 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         manager.disable();
         manager.setDataAvilableInterface(null);
         DeviceControl.gimbalTracking(0f, 0f);
+        trackingView.setVisibility(View.GONE);
         binding.ivFaceClose.setVisibility(View.GONE);
         binding.ivObjectClose.setVisibility(View.GONE);
     }
 
-    /** The tracked box, in frame pixels, as offsets from the middle (-1000..1000 of the width) for the gimbal. */
+    /**
+     * The tracked box, in frame pixels, drawn over the preview and sent as offsets from the middle
+     * (-1000..1000 of the width) for the gimbal.
+     */
     private void onTracking(ObjectTracking.TrackingRect rect, int orientation) {
         int width = ObjectTrackingManager.getManager().getWidth();
         int height = ObjectTrackingManager.getManager().getHeight();
         if (rect == null || (rect.width == 0 && rect.hight == 0) || width == 0) {
+            trackingView.setDrawPosition2(new ObjectTracking.TrackingRect(0, 0, 0, 0), 0, true);
             DeviceControl.gimbalTracking(0f, 0f);
             return;
         }
+        trackingView.setDrawPosition2(TrackingUtil.convertRectangle(rect, cameraView), 0, false);
         float x = (rect.x + rect.width / 2f) * 2000 / width - 1000;
         float y = (rect.y + rect.hight / 2f) * 2000 / width - 1000f * height / width;
         DeviceControl.gimbalTracking(isFront() ? -x : x, isFront() ? -y : y);

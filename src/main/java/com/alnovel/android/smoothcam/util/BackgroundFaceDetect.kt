@@ -217,6 +217,8 @@ class BackgroundFaceDetect(val activity: Activity) {
             // The foreground notification from onCreate is already posted at this point, because
             // onCreate always runs before onStartCommand.
             mediaProjection = mediaProjectionManager!!.getMediaProjection(resultCode, data)
+            // From Android 14 (target 34) a capture starts only once the projection has a callback.
+            mediaProjection?.registerCallback(object : MediaProjection.Callback() {}, captureHandler)
             createImageReader(screenWidth, screenHeight)
             // The size must match the ImageReader, so both divide by SCALE.
             virtualDisplay = mediaProjection?.createVirtualDisplay(

@@ -10,6 +10,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
+import android.os.Handler;
 import android.util.Range;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.ByteArrayOutputStream;
@@ -26,6 +28,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,19 +39,26 @@ import static org.robolectric.Shadows.shadowOf;
  * them. A back camera (id 0, sensor at 90 degrees) and a front one (id 1, 270) with the sizes,
  * zoom, exposure, focus and flash modes of a common phone, the camcorder profiles, a Camera2 back
  * camera with a 120 fps range, and the camera, microphone and storage permissions. Every preview
- * start delivers one NV21 frame (a colour gradient) to the preview callback; takePicture gives a
- * JPEG of the same picture; a stopped MediaRecorder leaves a short MP4 (from the app's raw
- * resources) at its output path.
+ * start delivers one NV21 frame (a colour gradient, or the picture a test shows) to the preview
+ * callback, and so does each show(); takePicture gives a JPEG of the same picture; a stopped
+ * MediaRecorder leaves a short MP4 (from the app's raw resources) at its output path; inUse tells
+ * the apps listening for camera availability that another app opened or closed a camera.
  * <p>
- * Use: {@code @Config(shadows = {CameraStandIn.Device.class, CameraStandIn.Recorder.class})} and
+ * Use: {@code @Config(shadows = {CameraStandIn.Device.class, CameraStandIn.Recorder.class,
+ * CameraStandIn.Cameras.class})} and
  * {@code CameraStandIn.install()} before the camera screen starts.
  */
 public class CameraStandIn {
     public static final int FRAME_WIDTH = 640, FRAME_HEIGHT = 480;
     /** The clip a recording leaves (any small valid MP4 of the project). */
     private static final String CLIP = "src/main/res/raw/fasttransition.mp4";
+    /** What the camera sees when a test shows it a picture (null: the gradient), and the camera previewing. */
+    private static Bitmap shown;
+    private static Device previewing;
 
     public static void install() {
+        shown = null;
+        previewing = null;
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
@@ -81,8 +92,20 @@ public class CameraStandIn {
                 width, height, MediaRecorder.AudioEncoder.AAC, 128000, 44100, 2));
     }
 
-    /** The picture the camera sees: a diagonal colour gradient. */
+    /**
+     * The camera sees this picture from now on (null: the gradient again), scaled to its frames;
+     * a running preview delivers it as a frame at once.
+     */
+    public static void show(Bitmap picture) {
+        shown = picture;
+        if (previewing != null && previewing.isPreviewing() && !previewing.isReleased())
+            previewing.invokePreviewCallback(nv21(FRAME_WIDTH, FRAME_HEIGHT));
+    }
+
+    /** The picture the camera sees: a diagonal colour gradient, or the one a test showed. */
     static Bitmap scene(int width, int height) {
+        if (shown != null)
+            return Bitmap.createScaledBitmap(shown, width, height, false);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         for (int y = 0; y < height; y += 8) {
@@ -147,6 +170,7 @@ public class CameraStandIn {
         @Implementation
         protected void startPreview() {
             super.startPreview();
+            previewing = this;
             invokePreviewCallback(nv21(FRAME_WIDTH, FRAME_HEIGHT));
         }
 
@@ -179,6 +203,32 @@ public class CameraStandIn {
                     throw new IllegalStateException("the stand-in recorder cannot write " + getOutputPath(), e);
                 }
             }
+        }
+    }
+
+    /** Another app opens (true) or closes the camera of this id: the camera service tells the listening apps. */
+    public static void inUse(String cameraId, boolean inUse) {
+        for (CameraManager.AvailabilityCallback callback : Cameras.listening) {
+            if (inUse)
+                callback.onCameraUnavailable(cameraId);
+            else
+                callback.onCameraAvailable(cameraId);
+        }
+    }
+
+    /**
+     * The camera service's availability listeners. Robolectric forgets them after each test; these
+     * stay, as the app's process-wide listener (the tracker's) does.
+     */
+    @Implements(CameraManager.class)
+    public static class Cameras extends ShadowCameraManager {
+        private static final Set<CameraManager.AvailabilityCallback> listening = ConcurrentHashMap.newKeySet();
+
+        @Override
+        @Implementation
+        protected void registerAvailabilityCallback(CameraManager.AvailabilityCallback callback, Handler handler) {
+            super.registerAvailabilityCallback(callback, handler);
+            listening.add(callback);
         }
     }
 }
