@@ -16,6 +16,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnovel.android.smoothcam.R;
+import com.alnovel.android.smoothcam.fragment.media.Library;
+import com.ixnono.magicfilter.encoder.video.TextureMovieEncoder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,11 +41,13 @@ import java.util.concurrent.TimeUnit;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoEditorActivityTest {
     private List<File> before;
+    private String savedFolder;
     private ActivityController<VideoMainActivity> main;
     private ActivityController<VideoEditorActivity> editor;
 
     @Before
     public void setUp() {
+        savedFolder = Library.ownFolder();
         before = EditorClips.folder();
     }
 
@@ -54,6 +58,7 @@ public class VideoEditorActivityTest {
         for (File file : EditorClips.folder()) {
             if (!before.contains(file)) file.delete();
         }
+        TextureMovieEncoder.default_path = savedFolder;
     }
 
     @Test

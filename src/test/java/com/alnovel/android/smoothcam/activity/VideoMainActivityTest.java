@@ -21,8 +21,10 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnovel.android.smoothcam.R;
+import com.alnovel.android.smoothcam.fragment.media.Library;
 import com.alnovel.android.smoothcam.bean.AlbumPhotoBean;
 import com.alnovel.android.smoothcam.config.CameraConstants;
+import com.ixnono.magicfilter.encoder.video.TextureMovieEncoder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,11 +63,13 @@ public class VideoMainActivityTest {
     private static int clips;
     private final Application app = RuntimeEnvironment.getApplication();
     private List<File> before;
+    private String savedFolder;
     private String clip;
     private ActivityController<VideoMainActivity> main;
 
     @Before
     public void setUp() throws Exception {
+        savedFolder = Library.ownFolder();
         before = EditorClips.folder();
         clip = EditorClips.copy(EditorClips.CLIP, "20240101_120000_a1b2c3d.mp4");
     }
@@ -76,6 +80,7 @@ public class VideoMainActivityTest {
         for (File file : EditorClips.folder()) {
             if (!before.contains(file)) file.delete();
         }
+        TextureMovieEncoder.default_path = savedFolder;
     }
 
     @Test

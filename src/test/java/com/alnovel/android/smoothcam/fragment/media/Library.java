@@ -50,13 +50,22 @@ public class Library {
     public static void setUp() {
         MediaStandIn.install();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        savedPath = TextureMovieEncoder.default_path;
-        TextureMovieEncoder.default_path = new File(Environment.getExternalStorageDirectory(), "Stabilizer").getPath();
-        new File(TextureMovieEncoder.default_path).mkdirs();
+        savedPath = ownFolder();
         Application app = RuntimeEnvironment.getApplication();
         SPUtil.getInstance(app).notFirstUsrApp();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE,
                 Manifest.permission.BLUETOOTH_CONNECT);
+    }
+
+    /**
+     * Points the app's recording folder (a static, set once per process by the app) at this test's own
+     * storage, so no other test's media is in it; returns the folder it was.
+     */
+    public static String ownFolder() {
+        String saved = TextureMovieEncoder.default_path;
+        TextureMovieEncoder.default_path = new File(Environment.getExternalStorageDirectory(), "Stabilizer").getPath();
+        new File(TextureMovieEncoder.default_path).mkdirs();
+        return saved;
     }
 
     public static void tearDown() {
