@@ -13,11 +13,11 @@ class CustomSmoothScroller extends LinearSmoothScroller {
     }
 
     /**
-     * The superclass f() runs first. The listener, if one is set, is then told the scroll stopped.
+     * The superclass onStop() runs first. The listener, if one is set, is then told the scroll stopped.
      */
     @Override
-    protected void f() {
-        super.f();
+    protected void onStop() {
+        super.onStop();
 
         if (scrollListener != null) {
             scrollListener.onScrollStop();
