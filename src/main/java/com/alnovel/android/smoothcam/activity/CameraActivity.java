@@ -43,11 +43,13 @@ import com.alnovel.android.smoothcam.cameraapichange.SeparationAPI;
 import com.alnovel.android.smoothcam.config.CameraConstants;
 import com.alnovel.android.smoothcam.connection.DeviceControl;
 import com.alnovel.android.smoothcam.connection.HeartBeatConnection;
+import com.alnovel.android.smoothcam.connection.RemoteConnection;
 import com.alnovel.android.smoothcam.databinding.ActivityCameraBinding;
 import com.alnovel.android.smoothcam.event.BeautyEvent;
 import com.alnovel.android.smoothcam.event.CalibrationEvent;
 import com.alnovel.android.smoothcam.event.CameraItemEvent;
 import com.alnovel.android.smoothcam.event.CameraModeEvent;
+import com.alnovel.android.smoothcam.event.DataClientEvent;
 import com.alnovel.android.smoothcam.event.FlashEvent;
 import com.alnovel.android.smoothcam.event.SelectEvent;
 import com.alnovel.android.smoothcam.event.SettingCameraEvent;
@@ -233,6 +235,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         initLists();
         DeviceControl.setDeviceCallBack(deviceCallBack);
         EventBus.getDefault().register(this);
+        // a remote phone (RemoteControlActivity) can find and steer this one while it is open
+        RemoteConnection.getInstance().clientReceiver();
         if (DeviceManageService.isConnected()) {
             executorService.execute(() -> DeviceControl.isMadDog = DeviceControl.getMadDogStatus() == 1);
         }
@@ -318,6 +322,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        RemoteConnection.getInstance().clientClose();
         RxTimerUtil.cancelInterval();
         if (MagicCameraView.enableFaceDetect || MagicCameraView.enableObjectTracking) {
             stopTracking();
@@ -678,6 +683,32 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             }
         } else {
             setVideoMode(position);
+        }
+    }
+
+    /**
+     * A command of the remote phone: action0 switches the lens, action1 and action2 are the shutter
+     * in photo and in video mode, action_camera_api_check and the position in its mode list (photo,
+     * video) sets the mode. A photo taken and a video started or stopped are sent back as they came,
+     * the remote's sign that it happened.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDataClientEvent(DataClientEvent event) {
+        String command = new String(event.getData());
+        boolean wasRecording = recording;
+        if (command.equals("action0")) {
+            switchCamera();
+        } else if (command.equals("action1") || command.equals("action2")) {
+            int wanted = command.equals("action1") ? 1 : 2;
+            setMode(wanted);
+            if (mode == wanted) {
+                shutter();
+                if (mode == 1 || recording != wasRecording) {
+                    RemoteConnection.getInstance().clientSend(event.getData());
+                }
+            }
+        } else if (command.startsWith("action_camera_api_check")) {
+            setMode(Integer.parseInt(command.substring("action_camera_api_check".length())) + 1);
         }
     }
 

@@ -164,7 +164,8 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void checkmode(int i){
 		Log.i("remote_mode_change", String.format(Locale.CHINA,"action_camera_api_check%d", i));
-		RemoteConnection.getInstance().serverSend(String.format(Locale.CHINA,"action_camera_api_check%d", i).getBytes());
+		// Off the UI thread like the other commands: Android refuses network use on it.
+		new Thread(() -> RemoteConnection.getInstance().serverSend(String.format(Locale.CHINA,"action_camera_api_check%d", i).getBytes())).start();
 	}
 
 	/**

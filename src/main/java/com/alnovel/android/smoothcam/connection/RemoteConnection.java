@@ -25,6 +25,12 @@ public class RemoteConnection
     private InetAddress inetAddress;
     private boolean running;
     private static RemoteConnection remoteConnection;
+    // Where the phones meet: the group and the ports of the camera side and of the controller. The
+    // system properties remote.group, remote.port and remote.reply.port can set them; a group that
+    // is no multicast address (e.g. 127.0.0.1) is used as a plain address.
+    private final String groupAddress = System.getProperty("remote.group", "239.0.0.1");
+    private final int port = Integer.getInteger("remote.port", 10001);
+    private final int replyPort = Integer.getInteger("remote.reply.port", 8082);
     public static RemoteConnection getInstance(){
         if (remoteConnection == null){
             remoteConnection = new RemoteConnection();
@@ -97,14 +103,14 @@ public class RemoteConnection
         try {
             if (serverSocket == null) {
                 //创建多播套接字
-                serverSocket = new MulticastSocket(8082);
+                serverSocket = new MulticastSocket(replyPort);
 
             }
-            InetAddress inetAddress = InetAddress.getByName("239.0.0.1");
+            InetAddress inetAddress = InetAddress.getByName(groupAddress);
             Log.i("datalength", String.valueOf(bytes.length));
             DatagramPacket packet = new DatagramPacket(bytes, bytes.length);
             packet.setAddress(inetAddress);
-            packet.setPort(10001);
+            packet.setPort(port);
             serverSocket.send(packet);
         } catch (UnknownHostException e) {
             e.printStackTrace();
@@ -120,9 +126,10 @@ public class RemoteConnection
                 @Override
                 public void run() {
                     try{
-                        clientSocket = new MulticastSocket(10001);
-                        InetAddress group = InetAddress.getByName("239.0.0.1");
-                        clientSocket.joinGroup(group);
+                        clientSocket = new MulticastSocket(port);
+                        InetAddress group = InetAddress.getByName(groupAddress);
+                        if (group.isMulticastAddress())
+                            clientSocket.joinGroup(group);
                         byte[] buffer = new byte[1024];
                         while (running){
                             DatagramPacket packet = new DatagramPacket(buffer, 1024);
@@ -156,7 +163,7 @@ public class RemoteConnection
         if(clientSocket != null && inetAddress != null){
             DatagramPacket packet = new DatagramPacket(bytes,bytes.length);
             packet.setAddress(inetAddress);
-            packet.setPort(8082);
+            packet.setPort(replyPort);
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -198,6 +198,13 @@ public class RemoteJoystick extends View implements Runnable,
     }
   }
 
+  // The polling thread ends with the screen.
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    flag = false;
+  }
+
   public void setJoystickEvent(JoystickEvent event) {
     joystickEvent = event;
   }
