@@ -53,6 +53,7 @@ import com.alnovel.android.smoothcam.connection.DeviceControl;
 import com.alnovel.android.smoothcam.connection.HeartBeatConnection;
 import com.alnovel.android.smoothcam.connection.MobileTimeDelayConnection;
 import com.alnovel.android.smoothcam.connection.MobileTimeDelayMessige;
+import com.alnovel.android.smoothcam.connection.RemoteConnection;
 import com.alnovel.android.smoothcam.databinding.ActivityCameraBinding;
 import com.alnovel.android.smoothcam.databinding.LayoutMovetimelapseTipBinding;
 import com.alnovel.android.smoothcam.databinding.MoveTimePlasePageBinding;
@@ -60,6 +61,7 @@ import com.alnovel.android.smoothcam.event.BeautyEvent;
 import com.alnovel.android.smoothcam.event.CalibrationEvent;
 import com.alnovel.android.smoothcam.event.CameraItemEvent;
 import com.alnovel.android.smoothcam.event.CameraModeEvent;
+import com.alnovel.android.smoothcam.event.DataClientEvent;
 import com.alnovel.android.smoothcam.event.FlashEvent;
 import com.alnovel.android.smoothcam.event.SelectEvent;
 import com.alnovel.android.smoothcam.event.SettingCameraEvent;
@@ -269,6 +271,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         ObjectTrackingManager.getManager().init(getApplicationContext());
         DeviceControl.setDeviceCallBack(deviceCallBack);
         EventBus.getDefault().register(this);
+        // a remote phone (RemoteControlActivity) can find and steer this one while it is open
+        RemoteConnection.getInstance().clientReceiver();
         if (DeviceManageService.isConnected()) {
             executorService.execute(() -> DeviceControl.isMadDog = DeviceControl.getMadDogStatus() == 1);
         }
@@ -354,6 +358,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        RemoteConnection.getInstance().clientClose();
         RxTimerUtil.cancelInterval();
         if (MagicCameraView.enableFaceDetect || MagicCameraView.enableObjectTracking) {
             stopTracking();
@@ -726,6 +731,32 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             }
         } else {
             setVideoMode(position);
+        }
+    }
+
+    /**
+     * A command of the remote phone: action0 switches the lens, action1 and action2 are the shutter
+     * in photo and in video mode, action_camera_api_check and the position in its mode list (photo,
+     * video) sets the mode. A photo taken and a video started or stopped are sent back as they came,
+     * the remote's sign that it happened.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDataClientEvent(DataClientEvent event) {
+        String command = new String(event.getData());
+        boolean wasRecording = recording;
+        if (command.equals("action0")) {
+            switchCamera();
+        } else if (command.equals("action1") || command.equals("action2")) {
+            int wanted = command.equals("action1") ? 1 : 2;
+            setMode(wanted);
+            if (mode == wanted) {
+                shutter();
+                if (mode == 1 || recording != wasRecording) {
+                    RemoteConnection.getInstance().clientSend(event.getData());
+                }
+            }
+        } else if (command.startsWith("action_camera_api_check")) {
+            setMode(Integer.parseInt(command.substring("action_camera_api_check".length())) + 1);
         }
     }
 
