@@ -58,8 +58,6 @@ public class SettingFragmentTest {
 
     @Before
     public void openThePanel() {
-        // the device list also asks phones on the LAN: here, this machine
-        System.setProperty("remote.group", "127.0.0.1");
         link = new GimbalOnShadows(app);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_ADVERTISE);
         // the service MainActivity starts
@@ -84,7 +82,6 @@ public class SettingFragmentTest {
         DeviceManageService.registerEventHandler(new DeviceManageService.eventHandler());
         if (!heartbeatWasRunning)
             HeartBeatConnection.getInstance().finish();
-        System.clearProperty("remote.group");
     }
 
     private static void pass(long ms) {
