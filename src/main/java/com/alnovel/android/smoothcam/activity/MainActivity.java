@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                         @Override
                         public void onClickLeftBtn() {
                             SharedPreferences.Editor editor = preference.edit();
-                            editor.putString("LOCATION", "1");
+                            editor.putString("STORAGE", "1");
                             editor.apply();
                             ToastUtil.show(MainActivity.this, R.string.request_storage_permission);
                             resetOtherTabs();

@@ -20,8 +20,9 @@ public class Device {
 
 
     /**
-     * Null clears the stored device. A name starting with GP5, GP7 or GP9 replaces it. Any other
-     * device, or one with no name, leaves the previous value in place.
+     * Null clears the stored device. A name starting with GP5, GP7 or GP9, or with one of the BLE
+     * gimbals' names (JCROBOT, JCRGIMBAL, STABILIZER), replaces it. Any other device, or one with no
+     * name, leaves the previous value in place.
      */
     public static void setBluetoothDevice(BluetoothDevice device) {
         if (device == null) {
@@ -32,6 +33,9 @@ public class Device {
             } else if (bluetoothDeviceStartsWith(device, "GP7")) {
                 Device.device = device;
             } else if (bluetoothDeviceStartsWith(device, "GP9")) {
+                Device.device = device;
+            } else if (bluetoothDeviceStartsWith(device, "JCROBOT") || bluetoothDeviceStartsWith(device, "JCRGIMBAL")
+                    || bluetoothDeviceStartsWith(device, "STABILIZER")) {
                 Device.device = device;
             }
         }

@@ -2103,8 +2103,13 @@ public class DeviceConnectFragment extends Fragment
         return criteria;
     }
 
+    /**
+     * After the user agreement: the search button's path, which explains and asks for location
+     * when it is missing, then searches.
+     */
     public void requestLocationPermission()
     {
+        butSearchAgain.performClick();
     }
 
     /**
