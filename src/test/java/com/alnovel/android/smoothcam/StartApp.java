@@ -17,7 +17,7 @@ import android.widget.ListView;
 
 import com.alnovel.android.smoothcam.services.DeviceManageService;
 import com.alnovel.android.smoothcam.standin.CameraStandIn;
-import com.alnovel.android.smoothcam.standin.Display;
+import com.alnovel.android.smoothcam.standin.DisplayStandIn;
 import com.alnovel.android.smoothcam.standin.GimbalOnShadows;
 import com.alnovel.android.smoothcam.view.dialog.RequestPermissionDialog;
 
@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartApp {
     private final Application app = RuntimeEnvironment.getApplication();
     private int shots;
-    private Display display;
+    private DisplayStandIn display;
 
     @Test
     public void start() throws Exception {
@@ -75,8 +75,10 @@ public class StartApp {
 
         Activity main = open(next(welcome));
         Intent service = shadowOf(app).getNextStartedService();
-        System.out.println("service " + service.getComponent().getClassName());
-        Robolectric.buildService(DeviceManageService.class, service).create().startCommand(0, 1);
+        if (service != null) {
+            System.out.println("service " + service.getComponent().getClassName());
+            Robolectric.buildService(DeviceManageService.class, service).create().startCommand(0, 1);
+        }
         answer(main);
         run(50);
         Dialog agreement = ShadowDialog.getLatestDialog();
@@ -111,7 +113,7 @@ public class StartApp {
         System.out.println("screen " + cls.getName());
         if (display != null)
             display.off();
-        display = new Display(activity);
+        display = new DisplayStandIn(activity);
         return activity;
     }
 

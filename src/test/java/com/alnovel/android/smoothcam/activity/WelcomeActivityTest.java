@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.alnovel.android.smoothcam.R;
-import com.alnovel.android.smoothcam.standin.Display;
+import com.alnovel.android.smoothcam.standin.DisplayStandIn;
 import com.ixnono.magicfilter.encoder.video.TextureMovieEncoder;
 
 import org.junit.After;
@@ -37,7 +37,7 @@ public class WelcomeActivityTest {
     private WelcomeActivity splash() {
         controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
         WelcomeActivity welcome = controller.get();
-        new Display(welcome);
+        new DisplayStandIn(welcome);
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.gifview).getVisibility());
         ShadowLooper.idleMainLooper(1600, MILLISECONDS);
         return welcome;

@@ -12,11 +12,11 @@ import android.view.ViewTreeObserver;
  * search indicator) would never move. This draws an activity's window at each pass the window asks
  * for (after something in it changed), as the screen would, and keeps the last picture.
  */
-public class Display implements ViewTreeObserver.OnPreDrawListener {
+public class DisplayStandIn implements ViewTreeObserver.OnPreDrawListener {
     private final View window;
     public final Bitmap frame;
 
-    public Display(Activity activity) {
+    public DisplayStandIn(Activity activity) {
         window = activity.getWindow().getDecorView();
         frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.getViewTreeObserver().addOnPreDrawListener(this);
