@@ -1,6 +1,7 @@
 package com.ixnono.magicfilter;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.util.Log;
 
@@ -17,8 +18,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Takes pictures and records videos from the camera shown in a MagicCameraView. A saved picture
- * is announced as MagicViewEvent.PICTURE_SAVED with its path.
+ * Takes pictures and records videos from the camera shown in a MagicCameraView. Pictures go
+ * through the view's filter and beauty lift; a saved one is announced as
+ * MagicViewEvent.PICTURE_SAVED with its path.
  */
 public class MagicEngine {
     private static final String TAG = "MagicEngine";
@@ -73,8 +75,13 @@ public class MagicEngine {
                     Log.e(TAG, "savePicture: the camera gave no picture");
                     return;
                 }
+                Bitmap filtered = cameraView.filter(BitmapFactory.decodeByteArray(data, 0, data.length));
                 try (FileOutputStream out = new FileOutputStream(file)) {
-                    out.write(data);
+                    if (filtered == null) {
+                        out.write(data);
+                    } else {
+                        filtered.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                    }
                 } catch (IOException e) {
                     Log.e(TAG, "savePicture: " + file, e);
                     return;
@@ -89,11 +96,13 @@ public class MagicEngine {
      * first frame it takes a picture.
      */
     public void savePictureByScreen(int width, int height, final File file, int mode) {
-        final Bitmap bitmap = cameraView.getPreviewBitmap(pictureRotation());
-        if (bitmap == null) {
+        Bitmap frame = cameraView.getPreviewBitmap(pictureRotation());
+        if (frame == null) {
             savePicture(width, height, file, mode);
             return;
         }
+        Bitmap filtered = cameraView.filter(frame);
+        final Bitmap bitmap = filtered == null ? frame : filtered;
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -2,7 +2,11 @@ package com.ixnono.magicfilter.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.opengl.EGL14;
@@ -60,6 +64,7 @@ public class MagicCameraView extends GLSurfaceView implements GLSurfaceView.Rend
     private OnTrackingFrameListener trackingFrameListener;
     private volatile byte[] lastFrame;
     private volatile int frameWidth, frameHeight;
+    private volatile MagicFilterType filterType = MagicFilterType.NONE;
     private volatile float[] colorMatrix = filterMatrix(MagicFilterType.NONE);
     private TextureMovieEncoder encoder;
     private MotionEvent down;
@@ -89,8 +94,24 @@ public class MagicCameraView extends GLSurfaceView implements GLSurfaceView.Rend
     }
 
     public void setFilter(MagicFilterType type) {
+        filterType = type;
         colorMatrix = filterMatrix(type);
         requestRender();
+    }
+
+    /** A picture as the preview shows it: through the chosen filter and beauty lift, or null if neither is on. */
+    public Bitmap filter(Bitmap picture) {
+        float[] m = colorMatrix;
+        float lift = MagicParams.beautyLevel * 0.05f * 255;
+        if (filterType == MagicFilterType.NONE && lift == 0) {
+            return null;
+        }
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(new float[]{m[0], m[4], m[8], 0, lift,
+                m[1], m[5], m[9], 0, lift, m[2], m[6], m[10], 0, lift, 0, 0, 0, 1, 0})));
+        Bitmap out = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        new Canvas(out).drawBitmap(picture, 0, 0, paint);
+        return out;
     }
 
     public void setOnTrackingFrameListener(OnTrackingFrameListener listener) {
@@ -206,13 +227,15 @@ public class MagicCameraView extends GLSurfaceView implements GLSurfaceView.Rend
 
     /**
      * Colour matrix (column-major, applied to rgb1) of a filter: a saturation change and a tint
-     * per channel.
+     * per channel. The first ten are the looks the filter panel names for types[0..9]
+     * (CameraConstants.getFilters): raw, amaro, fairytale, black and white, antique, whitecat,
+     * romance, sakura, calm, earlybird.
      */
     static float[] filterMatrix(MagicFilterType type) {
         // saturation, red, green, blue gain
-        float[][] table = {{1, 1, 1, 1}, {1.1f, 1.05f, 1, 0.95f}, {0.8f, 1.1f, 1, 0.85f}, {0.9f, 0.95f, 1.05f, 1},
+        float[][] table = {{1, 1, 1, 1}, {1.1f, 1.05f, 1, 0.95f}, {0.8f, 1.1f, 1, 0.85f}, {0, 1, 1, 1},
                 {0.85f, 1.1f, 1, 0.85f}, {0.7f, 1, 0.95f, 1.05f}, {1.2f, 1.1f, 1, 0.9f}, {1, 0.9f, 1, 1.15f},
-                {0, 1, 1, 1}, {1, 1.1f, 1.05f, 0.9f}, {0.9f, 1.1f, 0.95f, 1}, {0.9f, 1.1f, 1, 0.9f},
+                {0.9f, 0.95f, 1.05f, 1}, {1, 1.1f, 1.05f, 0.9f}, {0.9f, 1.1f, 0.95f, 1}, {0.9f, 1.1f, 1, 0.9f},
                 {1.2f, 1, 1.05f, 1.1f}, {0.95f, 1.08f, 1.04f, 0.96f}, {0.85f, 1.05f, 1, 0.95f}, {0.75f, 0.95f, 0.9f, 0.95f},
                 {1, 1.2f, 1, 0.8f}, {0.95f, 1.08f, 1.02f, 0.92f}, {1, 1.05f, 1.1f, 0.9f}, {1.3f, 1.05f, 1, 0.9f}};
         float[] t = table[type.ordinal()];

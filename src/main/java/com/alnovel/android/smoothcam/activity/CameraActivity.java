@@ -69,6 +69,7 @@ import com.alnovel.android.smoothcam.vlog.PhotographyFragment;
 import com.alnovel.objecttracking.ObjectTracking;
 import com.alnovel.objecttracking.ObjectTrackingManager;
 import com.bumptech.glide.Glide;
+import com.jaygoo.widget.RangeSeekBar;
 import com.ixnono.magicfilter.camera.CameraEngine;
 import com.ixnono.magicfilter.encoder.video.TextureMovieEncoder;
 import com.ixnono.magicfilter.event.MagicViewEvent;
@@ -230,6 +231,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         binding.rlContainer.addView(griddingView, full);
         binding.rlContainer.addView(focusView, new RelativeLayout.LayoutParams(full));
         cameraView.setOnTouchListener(this::onPreviewTouch);
+        binding.sbZoom.setSeekBarMode(RangeSeekBar.SEEKBAR_MODE_SINGLE);
+        binding.sbZoom.setOnRangeChangedListener(new RangeSeekBar.OnRangeChangedListener() {
+            @Override
+            public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
+                if (isFromUser && separationAPI != null) {
+                    separationAPI.setZoom(Math.round(leftValue));
+                }
+            }
+        });
         initLists();
         DeviceControl.setDeviceCallBack(deviceCallBack);
         EventBus.getDefault().register(this);
@@ -380,6 +390,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         separationAPI.setBeautyLevel("on".equals(preference.getString(CameraConstants.KEY_PREF_FACE_BEAUTY, "off")) ? 1 : 0);
         cameraView.setFilter(CameraConstants.types[FilterAdapter.selectPosition]);
         CameraEngine.startPreview();
+        binding.sbZoom.setRange(0, Math.max(1, CameraEngine.getParameters().getMaxZoom()));
+        binding.sbZoom.setProgress(CameraEngine.getParameters().getZoom());
     }
 
     private boolean storageReady() {
@@ -470,6 +482,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         binding.rlShot.setVisibility(View.VISIBLE);
         binding.ivRecordPause.setImageResource(R.drawable.icon_zanting);
         binding.ivRecordPause.setVisibility(isSlowMotion ? View.GONE : View.VISIBLE);
+        binding.ivCatchFear.setVisibility(isSlowMotion ? View.GONE : View.VISIBLE);
         RxTimerUtil.interval(1000, TimerIntervalEvent.VIDEO_TIME);
         updateModeViews();
     }
@@ -488,6 +501,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         RxTimerUtil.cancelInterval();
         binding.rlShot.setVisibility(View.GONE);
         binding.ivRecordPause.setVisibility(View.GONE);
+        binding.ivCatchFear.setVisibility(View.GONE);
         updateModeViews();
         updateImageView(binding.ivAlbumPreview);
     }
@@ -522,6 +536,14 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         separationAPI.switchCamera();
         openCamera();
         refreshSettings();
+    }
+
+    /** One zoom step, shown on the zoom bar. */
+    private void zoom(boolean in) {
+        if (separationAPI != null && CameraEngine.getParameters() != null) {
+            separationAPI.handleZoom(in);
+            binding.sbZoom.setProgress(CameraEngine.getParameters().getZoom());
+        }
     }
 
     /** Taps show the focus box, drags up or down beside it change the exposure. */
@@ -965,7 +987,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private void updateStatus() {
         boolean connected = DeviceManageService.isConnected();
         binding.ivBleConnect.setImageResource(connected ? R.mipmap.icon_device_connected : R.mipmap.icon_device);
-        binding.rlGimbalStatus.setVisibility(connected ? View.VISIBLE : View.GONE);
+        binding.ivBattery2.setVisibility(connected ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -1107,9 +1129,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 break;
             case TimerIntervalEvent.ZOOM_UP:
             case TimerIntervalEvent.ZOOM_DOWN:
-                if (separationAPI != null) {
-                    separationAPI.handleZoom(event.getMode() == TimerIntervalEvent.ZOOM_UP);
-                }
+                zoom(event.getMode() == TimerIntervalEvent.ZOOM_UP);
                 break;
         }
     }
@@ -1163,10 +1183,14 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             shutter();
         } else if (v == b.ivRecordPause) {
             pauseOrResume();
+        } else if (v == b.ivCatchFear && recording) {
+            // a photo while recording: the preview frame, the camera being busy
+            Size size = CameraConstants.loadSize(1, this, isFront());
+            separationAPI.savePictureByScreen(size.getWidth(), size.getHeight(), CameraConstants.MODE_PIC);
         } else if (v == b.rlCameraSwitch) {
             switchCamera();
-        } else if ((v == b.ivAdd || v == b.ivReduce) && separationAPI != null) {
-            separationAPI.handleZoom(v == b.ivAdd);
+        } else if (v == b.ivAdd || v == b.ivReduce) {
+            zoom(v == b.ivAdd);
         } else if (v == b.rlAlbumPreview) {
             // the media library is the second tab of MainActivity, below this screen
             Intent library = new Intent(this, MainActivity.class);

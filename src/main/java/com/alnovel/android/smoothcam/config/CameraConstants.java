@@ -713,6 +713,7 @@ public class CameraConstants {
         item.setType(1);
         items.add(item);
 
+        // The resolution row: video sizes in video modes but slow motion, photo sizes for single shots.
         if (CameraActivity.mode == 2 && !CameraActivity.isSlowMotion) {
 
             item = new MyItem();
@@ -723,6 +724,13 @@ public class CameraConstants {
             // list's size. The 1920x1080 fallback applies only when the list is still empty.
             Size size = supportVideoSizes.size() > 0 ? supportVideoSizes.get(preference.getInt(RESOLUTION_VIDEO_INDEX, 0)) : new Size(1920, 1080);
             item.setDrawable(getResolutionDrawable(context, size, 2));
+            items.add(item);
+        } else if (CameraActivity.mode == 1 && CameraActivity.cameraMode == 0) {
+            item = new MyItem();
+            item.setMode(1);
+            item.setType(1);
+            item.setName(context.getString(R.string.photo_resolution));
+            item.setDrawable(getResolutionDrawable(context, loadSize(1, context, CameraEngine.isFront()), 1));
             items.add(item);
         }
         item = new MyItem();
@@ -1251,7 +1259,7 @@ public class CameraConstants {
                 items.add(item);
                 break;
             case 4:
-                title.setTitle(context.getString(R.string.video_resolution));
+                title.setTitle(context.getString(CameraActivity.mode == 1 ? R.string.photo_resolution : R.string.video_resolution));
                 if (CameraActivity.mode == 1) {
                     items = getPictureResolution(context);
                 } else {
@@ -1434,8 +1442,8 @@ public class CameraConstants {
                 }
             }
         }
-        // Fall back to 1280x720 when the stored size is not supported by the camera
-        if (!isSizeExit(size)) {
+        // Fall back to 1280x720 when the camera does not take (photo) or record (video) the stored size
+        if (!isSizeExit(size, currentMode == 1 ? CameraEngine.getSupportedPhoSizes() : CameraEngine.getSupportedVidSizes())) {
             size = "1280x720";
         }
         // The stored value must be "WxH" with integer parts; any other form throws here.
@@ -1443,11 +1451,9 @@ public class CameraConstants {
         return new Size(Integer.parseInt(ss[0]), Integer.parseInt(ss[1]));
     }
 
-    private static boolean isSizeExit(String size) {
+    private static boolean isSizeExit(String size, List<Size> sizes) {
         String[] ss = size.split("x");
-        // getSupportedVidSizes must return a list, since a null one throws. Either orientation
-        // counts as a match.
-        List<Size> sizes = CameraEngine.getSupportedVidSizes();
+        // Either orientation counts as a match.
         for (Size cameraSize : sizes) {
             int width = Integer.parseInt(ss[0]);
             int height = Integer.parseInt(ss[1]);

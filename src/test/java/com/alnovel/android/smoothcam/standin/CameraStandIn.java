@@ -137,6 +137,9 @@ public class CameraStandIn {
                 parameters.set("zoom-supported", "true");
                 parameters.set("max-zoom", "30");
                 parameters.set("zoom", "0");
+                parameters.set("max-exposure-compensation", "4");
+                parameters.set("min-exposure-compensation", "-4");
+                parameters.set("exposure-compensation-step", "0.5");
                 parameters.set("auto-exposure-lock-supported", "true");
                 parameters.set("auto-whitebalance-lock-supported", "true");
             }
@@ -167,11 +170,27 @@ public class CameraStandIn {
     /** The recorder: a stopped recording leaves a short clip at the output path. */
     @Implements(MediaRecorder.class)
     public static class Recorder extends ShadowMediaRecorder {
+        /** Width and height the last stopped recording was set up with. */
+        public static volatile int[] lastVideoSize;
+        /** Kept apart from the shadow's state, which a setPreviewDisplay while recording resets. */
+        private boolean started;
+
+        @Override
+        @Implementation
+        protected void start() {
+            super.start();
+            started = true;
+        }
+
         @Override
         @Implementation
         protected void stop() {
-            boolean recorded = getState() == STATE_RECORDING;
+            boolean recorded = started;
+            started = false;
             super.stop();
+            if (recorded) {
+                lastVideoSize = new int[]{getVideoWidth(), getVideoHeight()};
+            }
             if (recorded && getOutputPath() != null) {
                 try {
                     Files.copy(Paths.get(CLIP), Paths.get(getOutputPath()), StandardCopyOption.REPLACE_EXISTING);
