@@ -69,12 +69,12 @@ import com.alnovel.android.smoothcam.vlog.PhotographyFragment;
 import com.alnovel.objecttracking.ObjectTracking;
 import com.alnovel.objecttracking.ObjectTrackingManager;
 import com.bumptech.glide.Glide;
-import com.jaygoo.widget.RangeSeekBar;
 import com.ixnono.magicfilter.camera.CameraEngine;
 import com.ixnono.magicfilter.encoder.video.TextureMovieEncoder;
 import com.ixnono.magicfilter.event.MagicViewEvent;
 import com.ixnono.magicfilter.utils.Size;
 import com.ixnono.magicfilter.widget.MagicCameraView;
+import com.jaygoo.widget.RangeSeekBar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
