@@ -93,6 +93,7 @@ import com.ixnono.magicfilter.encoder.video.TextureMovieEncoder;
 import com.ixnono.magicfilter.event.MagicViewEvent;
 import com.ixnono.magicfilter.utils.Size;
 import com.ixnono.magicfilter.widget.MagicCameraView;
+import com.jaygoo.widget.RangeSeekBar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -265,6 +266,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         trackingView.setVisibility(View.GONE);
         binding.rlContainer.addView(trackingView, new RelativeLayout.LayoutParams(full));
         cameraView.setOnTouchListener(this::onPreviewTouch);
+        binding.sbZoom.setSeekBarMode(RangeSeekBar.SEEKBAR_MODE_SINGLE);
+        binding.sbZoom.setOnRangeChangedListener(new RangeSeekBar.OnRangeChangedListener() {
+            @Override
+            public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
+                if (isFromUser && separationAPI != null) {
+                    separationAPI.setZoom(Math.round(leftValue));
+                }
+            }
+        });
         initLists();
         initMoveTimeLapse();
         // the tracker serves the face/object tracking, the vlog's smart follow and the live-stream service
@@ -425,6 +435,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         separationAPI.setBeautyLevel("on".equals(preference.getString(CameraConstants.KEY_PREF_FACE_BEAUTY, "off")) ? 1 : 0);
         cameraView.setFilter(CameraConstants.types[FilterAdapter.selectPosition]);
         CameraEngine.startPreview();
+        binding.sbZoom.setRange(0, Math.max(1, CameraEngine.getParameters().getMaxZoom()));
+        binding.sbZoom.setProgress(CameraEngine.getParameters().getZoom());
     }
 
     private boolean storageReady() {
@@ -517,6 +529,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         binding.rlShot.setVisibility(View.VISIBLE);
         binding.ivRecordPause.setImageResource(R.drawable.icon_zanting);
         binding.ivRecordPause.setVisibility(isSlowMotion ? View.GONE : View.VISIBLE);
+        binding.ivCatchFear.setVisibility(isSlowMotion ? View.GONE : View.VISIBLE);
         RxTimerUtil.interval(1000, TimerIntervalEvent.VIDEO_TIME);
         updateModeViews();
     }
@@ -535,6 +548,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         RxTimerUtil.cancelInterval();
         binding.rlShot.setVisibility(View.GONE);
         binding.ivRecordPause.setVisibility(View.GONE);
+        binding.ivCatchFear.setVisibility(View.GONE);
         updateModeViews();
         updateImageView(binding.ivAlbumPreview);
     }
@@ -569,6 +583,14 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         separationAPI.switchCamera();
         openCamera();
         refreshSettings();
+    }
+
+    /** One zoom step, shown on the zoom bar. */
+    private void zoom(boolean in) {
+        if (separationAPI != null && CameraEngine.getParameters() != null) {
+            separationAPI.handleZoom(in);
+            binding.sbZoom.setProgress(CameraEngine.getParameters().getZoom());
+        }
     }
 
     /** Taps show the focus box, drags up or down beside it change the exposure. */
@@ -1274,7 +1296,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private void updateStatus() {
         boolean connected = DeviceManageService.isConnected();
         binding.ivBleConnect.setImageResource(connected ? R.mipmap.icon_device_connected : R.mipmap.icon_device);
-        binding.rlGimbalStatus.setVisibility(connected ? View.VISIBLE : View.GONE);
+        binding.ivBattery2.setVisibility(connected ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -1427,9 +1449,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 break;
             case TimerIntervalEvent.ZOOM_UP:
             case TimerIntervalEvent.ZOOM_DOWN:
-                if (separationAPI != null) {
-                    separationAPI.handleZoom(event.getMode() == TimerIntervalEvent.ZOOM_UP);
-                }
+                zoom(event.getMode() == TimerIntervalEvent.ZOOM_UP);
                 break;
         }
     }
@@ -1483,10 +1503,14 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             shutter();
         } else if (v == b.ivRecordPause) {
             pauseOrResume();
+        } else if (v == b.ivCatchFear && recording) {
+            // a photo while recording: the preview frame, the camera being busy
+            Size size = CameraConstants.loadSize(1, this, isFront());
+            separationAPI.savePictureByScreen(size.getWidth(), size.getHeight(), CameraConstants.MODE_PIC);
         } else if (v == b.rlCameraSwitch) {
             switchCamera();
-        } else if ((v == b.ivAdd || v == b.ivReduce) && separationAPI != null) {
-            separationAPI.handleZoom(v == b.ivAdd);
+        } else if (v == b.ivAdd || v == b.ivReduce) {
+            zoom(v == b.ivAdd);
         } else if (v == b.rlAlbumPreview) {
             // the media library is the second tab of MainActivity, below this screen
             Intent library = new Intent(this, MainActivity.class);
