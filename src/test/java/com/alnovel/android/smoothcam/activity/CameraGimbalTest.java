@@ -104,8 +104,8 @@ public class CameraGimbalTest {
 
     @Test
     public void returnsTheGimbalToTheCentre() {
-        DeviceControl.panoramaStart(10, 45, 600);
-        screen.waitFor(() -> gimbal.attitude()[2] == 450, "the gimbal did not turn");
+        DeviceControl.panoramaStart(100, 450, 600);
+        screen.waitFor(() -> gimbal.attitude()[1] == 100 && gimbal.attitude()[2] == 450, "the gimbal did not turn");
         screen.click(R.id.ll_return_home);
         screen.waitFor(() -> Arrays.equals(new int[]{0, 0, 0}, gimbal.attitude()), "the gimbal did not return");
     }
