@@ -67,10 +67,10 @@ public class PlaySlidePictureActivityTest {
         Library.waitFor("red", () -> colourShown(viewer.get()));
     }
 
-    /** The main colour of the picture on the page shown (the one page resumed). */
+    /** The main colour of the picture on the page shown (the one page resumed; Glide adds a fragment with no view). */
     private static String colourShown(FragmentActivity viewer) {
         for (Fragment page : viewer.getSupportFragmentManager().getFragments()) {
-            Drawable picture = page.isResumed() ? ((ImageView) page.getView().findViewById(R.id.iv_preview)).getDrawable() : null;
+            Drawable picture = page.isResumed() && page.getView() != null ? ((ImageView) page.getView().findViewById(R.id.iv_preview)).getDrawable() : null;
             if (picture != null) {
                 Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
                 picture.setBounds(0, 0, 1, 1);

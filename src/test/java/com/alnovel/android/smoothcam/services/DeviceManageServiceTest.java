@@ -1,12 +1,12 @@
 package com.alnovel.android.smoothcam.services;
 
+import static com.alnovel.android.smoothcam.activity.ConnectedGimbal.await;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,7 +25,6 @@ import com.alnovel.android.smoothcam.standin.GimbalStandIn;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -98,20 +97,6 @@ public class DeviceManageServiceTest {
         DeviceManageService.registerEventHandler(new DeviceManageService.eventHandler());
         if (!heartbeatWasRunning)
             HeartBeatConnection.getInstance().finish();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.nanoTime() + 5_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > end)
-                fail("timed out");
-            ShadowLooper.idleMainLooper(10, MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     @Test
