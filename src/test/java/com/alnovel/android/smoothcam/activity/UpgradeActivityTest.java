@@ -82,6 +82,7 @@ public class UpgradeActivityTest {
         general.get().findViewById(R.id.ll_device_version).performClick();
         screen = Robolectric.buildActivity(UpgradeActivity.class, shadowOf(general.get()).getNextStartedActivity()).setup();
         waitFor(() -> text(R.string.version_get_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !reading());
     }
 
     @After
@@ -241,11 +242,12 @@ public class UpgradeActivityTest {
         return m == null ? null : m.getText().toString();
     }
 
-    /** Whether VersionManager's status reader is still asking the gimbal. */
+    /** Whether a thread of VersionManager still runs: its status reader, the release list's reads, a download. */
     private static boolean reading() {
-        for (Thread t : Thread.getAllStackTraces().keySet())
-            if (t.isAlive() && t.getClass().getSimpleName().equals("UpdateDeviceInfoThread"))
-                return true;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack)
+                if (frame.getClassName().startsWith(VersionManager.class.getName()))
+                    return true;
         return false;
     }
 
