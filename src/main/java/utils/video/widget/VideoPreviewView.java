@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Surface;
 
+import com.ixnono.magicfilter.transition.TextureHelper;
+
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -133,17 +135,7 @@ public class VideoPreviewView extends GLSurfaceView implements GLSurfaceView.Ren
         texture = new SurfaceTexture(id[0]);
         texture.setOnFrameAvailableListener(surfaceTexture -> requestRender());
         mMediaPlayer.setSurface(new Surface(texture));
-        program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, shader(GLES20.GL_VERTEX_SHADER, VERTEX));
-        GLES20.glAttachShader(program, shader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT));
-        GLES20.glLinkProgram(program);
-    }
-
-    private static int shader(int type, String source) {
-        int shader = GLES20.glCreateShader(type);
-        GLES20.glShaderSource(shader, source);
-        GLES20.glCompileShader(shader);
-        return shader;
+        program = TextureHelper.loadProgram(VERTEX, FRAGMENT);
     }
 
     @Override

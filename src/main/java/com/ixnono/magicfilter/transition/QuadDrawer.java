@@ -2,7 +2,6 @@ package com.ixnono.magicfilter.transition;
 
 import android.opengl.GLES20;
 import android.opengl.Matrix;
-import android.util.Log;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -14,8 +13,6 @@ import java.nio.FloatBuffer;
  * thread, and again after release.
  */
 abstract class QuadDrawer implements IDrawer {
-    private static final String TAG = "QuadDrawer";
-
     private static final String VERTEX_SHADER = "uniform mat4 uMatrix;\n"
             + "attribute vec2 aPosition;\n"
             + "attribute vec2 aTexCoord;\n"
@@ -46,18 +43,6 @@ abstract class QuadDrawer implements IDrawer {
         FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         buffer.put(values).position(0);
         return buffer;
-    }
-
-    private static int compile(int type, String source) {
-        int shader = GLES20.glCreateShader(type);
-        GLES20.glShaderSource(shader, source);
-        GLES20.glCompileShader(shader);
-        int[] compiled = new int[1];
-        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
-        if (compiled[0] == 0) {
-            Log.e(TAG, "compile: " + GLES20.glGetShaderInfoLog(shader));
-        }
-        return shader;
     }
 
     @Override
@@ -91,10 +76,7 @@ abstract class QuadDrawer implements IDrawer {
      */
     protected void drawTexture(int textureId, boolean encoder, float angle, float scale, float dx, float dy, float alpha) {
         if (program == 0) {
-            program = GLES20.glCreateProgram();
-            GLES20.glAttachShader(program, compile(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
-            GLES20.glAttachShader(program, compile(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER));
-            GLES20.glLinkProgram(program);
+            program = TextureHelper.loadProgram(VERTEX_SHADER, FRAGMENT_SHADER);
         }
         // Half sizes of the picture in pixels: fitted into the surface, or filling it.
         float fit = Math.min(worldWidth / (float) videoWidth, worldHeight / (float) videoHeight);

@@ -69,4 +69,25 @@ public class TextureHelper {
         // The caller owns this texture; nothing here deletes it.
         return textureObjectIds[0];
     }
+
+    /** Compiles the two shaders and links them into a new program; a shader that fails to compile is logged. */
+    public static int loadProgram(String vertexShader, String fragmentShader) {
+        int program = GLES20.glCreateProgram();
+        GLES20.glAttachShader(program, compile(GLES20.GL_VERTEX_SHADER, vertexShader));
+        GLES20.glAttachShader(program, compile(GLES20.GL_FRAGMENT_SHADER, fragmentShader));
+        GLES20.glLinkProgram(program);
+        return program;
+    }
+
+    private static int compile(int type, String source) {
+        int shader = GLES20.glCreateShader(type);
+        GLES20.glShaderSource(shader, source);
+        GLES20.glCompileShader(shader);
+        int[] compiled = new int[1];
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
+        if (compiled[0] == 0) {
+            Log.e(TAG, "compile: " + GLES20.glGetShaderInfoLog(shader));
+        }
+        return shader;
+    }
 }

@@ -26,6 +26,7 @@ import com.ixnono.magicfilter.camera.CameraEngine;
 import com.ixnono.magicfilter.encoder.video.TextureMovieEncoder;
 import com.ixnono.magicfilter.event.MagicViewEvent;
 import com.ixnono.magicfilter.filter.helper.MagicFilterType;
+import com.ixnono.magicfilter.transition.TextureHelper;
 import com.ixnono.magicfilter.utils.MagicParams;
 
 import org.greenrobot.eventbus.EventBus;
@@ -260,10 +261,7 @@ public class MagicCameraView extends GLSurfaceView implements GLSurfaceView.Rend
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, shader(GLES20.GL_VERTEX_SHADER, VERTEX));
-        GLES20.glAttachShader(program, shader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT));
-        GLES20.glLinkProgram(program);
+        program = TextureHelper.loadProgram(VERTEX, FRAGMENT);
         aPos = GLES20.glGetAttribLocation(program, "aPos");
         aTex = GLES20.glGetAttribLocation(program, "aTex");
         uTexMatrix = GLES20.glGetUniformLocation(program, "uTexMatrix");
@@ -279,13 +277,6 @@ public class MagicCameraView extends GLSurfaceView implements GLSurfaceView.Rend
                 CameraEngine.setPreviewTexture(texture);
             }
         });
-    }
-
-    private static int shader(int type, String source) {
-        int shader = GLES20.glCreateShader(type);
-        GLES20.glShaderSource(shader, source);
-        GLES20.glCompileShader(shader);
-        return shader;
     }
 
     @Override
