@@ -179,6 +179,14 @@ public class GimbalStandIn {
         return heard.getOrDefault(key(module, cmd), 0);
     }
 
+    /** The rotate points it holds now, in the layout of mode 5: pitch, yaw, speed, delay, index, roll. */
+    public synchronized List<int[]> points() {
+        List<int[]> copy = new ArrayList<>();
+        for (int[] p : points)
+            copy.add(p.clone());
+        return copy;
+    }
+
     /** Factory corrections saved so far (cmd 0x0F flag bits) and the roll trim last sent. */
     public synchronized int[] factory() {
         return new int[]{factorySaved, rollTrim};

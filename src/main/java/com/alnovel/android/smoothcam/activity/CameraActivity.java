@@ -85,6 +85,7 @@ import com.alnovel.android.smoothcam.view.GriddingView;
 import com.alnovel.android.smoothcam.view.ModDetectIntroduceDialog;
 import com.alnovel.android.smoothcam.view.TrackingView;
 import com.alnovel.android.smoothcam.vlog.PhotographyFragment;
+import com.alnovel.android.smoothcam.vlog.callback.VlogFragmentCallback;
 import com.alnovel.objecttracking.ObjectTracking;
 import com.alnovel.objecttracking.ObjectTrackingManager;
 import com.bumptech.glide.Glide;
@@ -801,6 +802,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         }
         vlogMode = true;
         photographyFragment = new PhotographyFragment(this, currentAngle);
+        photographyFragment.setPhotographyFrgCallback(vlogCallback);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, photographyFragment).commitAllowingStateLoss();
         binding.llControl.setVisibility(View.GONE);
         binding.llSetting.setVisibility(View.GONE);
@@ -816,6 +818,41 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         binding.llControl.setVisibility(View.VISIBLE);
         binding.llSetting.setVisibility(View.VISIBLE);
     }
+
+    /** The vlog's smart follow: the face it finds turns the gimbal, its count-down takes the pictures. */
+    private final VlogFragmentCallback vlogCallback = new VlogFragmentCallback() {
+        @Override
+        public void availableTrackFace(ObjectTracking.TrackingRect rect) {
+            onTracking(rect, 0);
+        }
+
+        @Override
+        public void openSmartFollow() {
+            cameraView.setOnTrackingFrameListener(ObjectTrackingManager.getManager()::frameUpdate);
+        }
+
+        @Override
+        public void closeSmartFollow() {
+            stopFaceTrack();
+        }
+
+        @Override
+        public void smartShootFaceLost() {
+            DeviceControl.gimbalTracking(0f, 0f);
+        }
+
+        @Override
+        public void stopFaceTrack() {
+            MagicCameraView.enableFaceDetect = false;
+            DeviceControl.gimbalTracking(0f, 0f);
+        }
+
+        @Override
+        public void takePicture() {
+            Size size = CameraConstants.loadSize(1, CameraActivity.this, isFront());
+            separationAPI.savePicture(size.getWidth(), size.getHeight(), CameraConstants.MODE_SMART_FOLLOW);
+        }
+    };
 
     // ------------------------------------------------------------------ panorama
 
@@ -1329,6 +1366,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         if (push.modDetect && (last == null || !last.modDetect)) {
             binding.modDetectintroduceDialog.setVisibility(View.VISIBLE);
         }
+        boolean shootPressed = push.photo_pressed && (last == null || !last.photo_pressed)
+                || push.record_pressed && (last == null || !last.record_pressed);
+        if (vlogMode && photographyFragment != null && shootPressed) {
+            photographyFragment.handleDeviceShootPressPush();
+        }
         if (vlogMode || !getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             return;
         }
@@ -1419,6 +1461,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
             notifySystemToScan(event.getFilePath());
+            if (photographyFragment != null) {
+                photographyFragment.smartPicPreview(event.getFilePath());
+            }
             updateImageView(binding.ivAlbumPreview);
         } else if (event.getType() == MagicViewEvent.TRACKING_START) {
             ObjectTrackingManager.getManager().setTrackingRect(TrackingUtil.getTrackingRect(event, 0),

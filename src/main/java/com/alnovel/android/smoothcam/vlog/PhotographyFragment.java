@@ -545,7 +545,9 @@ public class PhotographyFragment extends Fragment implements View.OnClickListene
 
     private void finishShooting() {
         isShooting = false;
-        simplePlayer.setPlayWhenReady(false);
+        if (simplePlayer != null) {
+            simplePlayer.setPlayWhenReady(false);
+        }
         ivShoot.setImageResource(R.drawable.video_camerakey);
         enableReturn();
     }

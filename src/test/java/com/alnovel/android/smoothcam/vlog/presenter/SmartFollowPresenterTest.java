@@ -1,0 +1,108 @@
+package com.alnovel.android.smoothcam.vlog.presenter;
+
+import static com.alnovel.android.smoothcam.vlog.VlogHost.assertVideoWithMusic;
+import static com.alnovel.android.smoothcam.vlog.VlogHost.await;
+import static com.alnovel.android.smoothcam.vlog.VlogHost.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.widget.TextView;
+
+import com.alnovel.android.smoothcam.R;
+import com.alnovel.android.smoothcam.standin.CameraStandIn;
+import com.alnovel.android.smoothcam.standin.GimbalStandIn;
+import com.alnovel.android.smoothcam.vlog.VlogHost;
+import com.ixnono.magicfilter.encoder.video.TextureMovieEncoder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The smart follow template on the camera screen: the gimbal follows a face; each time the face
+ * holds still, a count-down takes a picture; five pictures play as a slide show and are encoded
+ * into a video with the template's music.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SmartFollowPresenterTest {
+    private final VlogHost host = new VlogHost();
+    private final String recordingFolder = TextureMovieEncoder.default_path;
+
+    @Before
+    public void open() {
+        host.open();
+    }
+
+    @After
+    public void close() {
+        host.close();
+        TextureMovieEncoder.default_path = recordingFolder;
+    }
+
+    /** A preview frame (NV21) of a dark face in the middle of a light wall. */
+    private static byte[] face() {
+        int w = CameraStandIn.FRAME_WIDTH, h = CameraStandIn.FRAME_HEIGHT;
+        byte[] frame = new byte[w * h * 3 / 2];
+        for (int j = 0; j < h; j++)
+            for (int i = 0; i < w; i++)
+                frame[j * w + i] = (byte) (Math.abs(i - w / 2) < 60 && Math.abs(j - h / 2) < 80 ? 40 : 220);
+        Arrays.fill(frame, w * h, frame.length, (byte) 128);
+        return frame;
+    }
+
+    /** The camera sees the face, still, until the picture is taken and shown. */
+    private void holdStill(byte[] face) throws InterruptedException {
+        for (int frames = 0; !host.shown(R.id.tv_next); frames++) {
+            if (frames == 300)
+                fail("no picture taken");
+            host.activity.cameraView.onPreviewFrame(face, null);
+            run(100);
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void fiveShotsOfTheStillFaceBecomeAVideoWithItsMusic() throws Exception {
+        byte[] face = face();
+        host.pickTemplate(3);
+        host.view(R.id.tv_start_shooting).performClick();
+        run(500);
+        assertEquals(host.app.getString(R.string.wait_face), ((TextView) host.view(R.id.tv_toast)).getText().toString());
+        int followed = host.link.gimbal.heard(GimbalStandIn.MAIN, 0x10);
+        for (int shot = 0; shot < 5; shot++) {
+            holdStill(face);
+            assertTrue(host.shown(R.id.tv_reshoot));
+            assertEquals(host.app.getString(shot < 4 ? R.string.shoot_next_pic : R.string.preview),
+                    ((TextView) host.view(R.id.tv_next)).getText().toString());
+            host.view(R.id.tv_next).performClick();
+            run(500);
+        }
+        assertTrue("the gimbal followed the face", host.link.gimbal.heard(GimbalStandIn.MAIN, 0x10) > followed);
+        assertTrue(host.shown(R.id.gl_surface_pre));
+        host.view(R.id.tv_transition_save).performClick();
+        await("the video saved", () -> host.shown(R.id.tv_toast));
+        assertEquals(host.app.getString(R.string.already_save), ((TextView) host.view(R.id.tv_toast)).getText().toString());
+
+        List<String> scanned = new ArrayList<>(ShadowMediaScannerConnection.getSavedPaths());
+        String video = scanned.get(scanned.size() - 1);
+        assertVideoWithMusic(video, "smart_shoot_music.m4a");
+        // it goes to the phone's camera folder, the recording folder unless another was chosen
+        File folder = new File(video).getParentFile();
+        assertTrue(folder.getPath().endsWith("DCIM/Camera"));
+        TextureMovieEncoder.default_path = folder.getPath();
+        assertTrue(host.library().contains(video));
+    }
+}
