@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -45,8 +47,8 @@ import java.util.Map;
  *   its boxes (mp4parser) when nothing was registered for it;
  * - {@link Player}: a MediaPlayer given an MP4 file plays it for the file's duration;
  * - {@link #install()}: a MediaStore (content://media, images and videos) filled as the phone's media
- *   scanner fills it (the ACTION_MEDIA_SCANNER_SCAN_FILE broadcast, or insert by path); deleting a
- *   row deletes its file, as on the phone.
+ *   scanner fills it (the ACTION_MEDIA_SCANNER_SCAN_FILE broadcast, or insert by path); a row's
+ *   file opens by its uri; deleting a row deletes its file, as on the phone.
  * - {@link Screen}: a VideoView that plays through that MediaPlayer (Robolectric's own only records
  *   the calls); its surface appears when the test shows it ({@link #showSurface}), as the display would.
  * Retriever and Player are registered for every test in robolectric.properties; Screen by the tests
@@ -191,6 +193,18 @@ public class MediaStandIn {
                 }
             }
             return db.delete("files", where(selection), args(uri, selectionArgs));
+        }
+
+        /** A row's file, read as the phone's media store gives it (by the row's uri). */
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try (Cursor row = db.query("files", new String[]{MediaStore.MediaColumns.DATA}, "_id = ?",
+                    new String[]{uri.getLastPathSegment()}, null, null, null)) {
+                if (!row.moveToFirst()) {
+                    throw new FileNotFoundException(uri.toString());
+                }
+                return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.parseMode(mode));
+            }
         }
 
         @Override
