@@ -211,7 +211,13 @@ public class PhotographyFragmentTest {
         assertEquals(150, points.get(0)[2]);
         assertEquals(0, points.get(1)[1]);
         await("the composed video", () -> host.shown(R.id.tv_save_video));
-        assertVideoWithMusic(added(before), "surround_music.m4a");
+        String video = added(before);
+        assertVideoWithMusic(video, "surround_music.m4a");
+        // leaving from its page keeps the video
+        host.view(R.id.iv_close).performClick();
+        run(500);
+        assertNull(host.fragment());
+        assertEquals(video, added(before));
     }
 
     @Test

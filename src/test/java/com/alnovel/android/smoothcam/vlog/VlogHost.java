@@ -14,13 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.activity.CameraActivity;
+import com.alnovel.android.smoothcam.activity.ConnectedGimbal;
+import com.alnovel.android.smoothcam.activity.WelcomeActivity;
 import com.alnovel.android.smoothcam.bean.AlbumPhotoBean;
 import com.alnovel.android.smoothcam.config.CameraConstants;
-import com.alnovel.android.smoothcam.connection.HeartBeatConnection;
-import com.alnovel.android.smoothcam.services.DeviceManageService;
 import com.alnovel.android.smoothcam.standin.CameraStandIn;
 import com.alnovel.android.smoothcam.standin.GimbalOnShadows;
 import com.alnovel.android.smoothcam.standin.MediaStandIn;
+import com.ixnono.magicfilter.encoder.video.TextureMovieEncoder;
 
 import org.mp4parser.muxer.Movie;
 import org.mp4parser.muxer.Track;
@@ -28,7 +29,6 @@ import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -46,9 +46,11 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The camera screen as the app builds it, with the stand-in camera and the stand-in gimbal
- * connected through DeviceManageService, opened in vlog mode through its mode list. Media the
- * players open play for 3 s (Robolectric's MediaPlayer plays nothing unless told the media's
- * length); each source opened is kept in {@link #opened}.
+ * connected, opened in vlog mode through its mode list; photos and videos go to the app's default
+ * recording folder (DCIM/Camera). Media the players open play for 3 s (Robolectric's MediaPlayer
+ * plays nothing unless told the media's length); each source opened is kept in {@link #opened}.
+ * The camera screen tests' CameraScreen doesn't serve here: the vlog's count-downs and timers run
+ * on the main looper's clock while the gimbal's moves and the recorder run on other threads.
  */
 public class VlogHost {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -56,8 +58,8 @@ public class VlogHost {
     public GimbalOnShadows link;
     public CameraActivity activity;
     private ActivityController<CameraActivity> controller;
-    private ServiceController<DeviceManageService> service;
-    private boolean heartbeatWasRunning;
+    private ConnectedGimbal gimbal;
+    private final String recordingFolder = TextureMovieEncoder.default_path;
 
     public void open() {
         CameraStandIn.install();
@@ -66,11 +68,9 @@ public class VlogHost {
             return new ShadowMediaPlayer.MediaInfo(3000, 0);
         });
         MediaStandIn.install();
-        link = new GimbalOnShadows(app);
-        heartbeatWasRunning = HeartBeatConnection.getInstance().isRunning();
-        service = Robolectric.buildService(DeviceManageService.class).create();
-        service.get().connectBLEDevice(GimbalOnShadows.ADDRESS);
-        await("the gimbal connected", DeviceManageService::isConnected);
+        TextureMovieEncoder.default_path = WelcomeActivity.system_path;
+        gimbal = new ConnectedGimbal();
+        link = gimbal.link;
         controller = Robolectric.buildActivity(CameraActivity.class).setup();
         activity = controller.get();
         run(500);
@@ -87,10 +87,8 @@ public class VlogHost {
             run(100);
         }
         controller.pause().stop().destroy();
-        service.get().disconnectBleDevice();
-        service.destroy();
-        if (!heartbeatWasRunning)
-            HeartBeatConnection.getInstance().finish();
+        gimbal.close();
+        TextureMovieEncoder.default_path = recordingFolder;
     }
 
     /** The media store lists a video of this file name. */

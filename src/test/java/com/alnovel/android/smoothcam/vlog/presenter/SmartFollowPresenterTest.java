@@ -4,6 +4,7 @@ import static com.alnovel.android.smoothcam.vlog.VlogHost.assertVideoWithMusic;
 import static com.alnovel.android.smoothcam.vlog.VlogHost.await;
 import static com.alnovel.android.smoothcam.vlog.VlogHost.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,9 +12,8 @@ import android.widget.TextView;
 
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.standin.CameraStandIn;
-import com.alnovel.android.smoothcam.standin.GimbalStandIn;
+import com.alnovel.android.smoothcam.activity.WelcomeActivity;
 import com.alnovel.android.smoothcam.vlog.VlogHost;
-import com.ixnono.magicfilter.encoder.video.TextureMovieEncoder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,7 +37,8 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SmartFollowPresenterTest {
     private final VlogHost host = new VlogHost();
-    private final String recordingFolder = TextureMovieEncoder.default_path;
+    /** The largest yaw speed the gimbal was told while the face was in view. */
+    private int turned;
 
     @Before
     public void open() {
@@ -49,16 +48,15 @@ public class SmartFollowPresenterTest {
     @After
     public void close() {
         host.close();
-        TextureMovieEncoder.default_path = recordingFolder;
     }
 
-    /** A preview frame (NV21) of a dark face in the middle of a light wall. */
+    /** A preview frame (NV21) of a dark face left of the middle of a light wall. */
     private static byte[] face() {
         int w = CameraStandIn.FRAME_WIDTH, h = CameraStandIn.FRAME_HEIGHT;
         byte[] frame = new byte[w * h * 3 / 2];
         for (int j = 0; j < h; j++)
             for (int i = 0; i < w; i++)
-                frame[j * w + i] = (byte) (Math.abs(i - w / 2) < 60 && Math.abs(j - h / 2) < 80 ? 40 : 220);
+                frame[j * w + i] = (byte) (Math.abs(i - w / 3) < 60 && Math.abs(j - h / 2) < 80 ? 40 : 220);
         Arrays.fill(frame, w * h, frame.length, (byte) 128);
         return frame;
     }
@@ -70,6 +68,7 @@ public class SmartFollowPresenterTest {
                 fail("no picture taken");
             host.activity.cameraView.onPreviewFrame(face, null);
             run(100);
+            turned = Math.max(turned, Math.abs(host.link.gimbal.speeds()[0]));
             Thread.sleep(10);
         }
     }
@@ -81,7 +80,7 @@ public class SmartFollowPresenterTest {
         host.view(R.id.tv_start_shooting).performClick();
         run(500);
         assertEquals(host.app.getString(R.string.wait_face), ((TextView) host.view(R.id.tv_toast)).getText().toString());
-        int followed = host.link.gimbal.heard(GimbalStandIn.MAIN, 0x10);
+        List<String> before = host.library();
         for (int shot = 0; shot < 5; shot++) {
             holdStill(face);
             assertTrue(host.shown(R.id.tv_reshoot));
@@ -90,19 +89,18 @@ public class SmartFollowPresenterTest {
             host.view(R.id.tv_next).performClick();
             run(500);
         }
-        assertTrue("the gimbal followed the face", host.link.gimbal.heard(GimbalStandIn.MAIN, 0x10) > followed);
+        assertTrue("the gimbal turned toward the face", turned > 0);
+        assertEquals("the count-down stops the gimbal", 0, host.link.gimbal.speeds()[0]);
         assertTrue(host.shown(R.id.gl_surface_pre));
+        File pictures = new File(WelcomeActivity.system_path, "smartFollow");
+        assertEquals(5, pictures.list().length);
         host.view(R.id.tv_transition_save).performClick();
         await("the video saved", () -> host.shown(R.id.tv_toast));
         assertEquals(host.app.getString(R.string.already_save), ((TextView) host.view(R.id.tv_toast)).getText().toString());
-
-        List<String> scanned = new ArrayList<>(ShadowMediaScannerConnection.getSavedPaths());
-        String video = scanned.get(scanned.size() - 1);
-        assertVideoWithMusic(video, "smart_shoot_music.m4a");
-        // it goes to the phone's camera folder, the recording folder unless another was chosen
-        File folder = new File(video).getParentFile();
-        assertTrue(folder.getPath().endsWith("DCIM/Camera"));
-        TextureMovieEncoder.default_path = folder.getPath();
-        assertTrue(host.library().contains(video));
+        List<String> now = host.library();
+        now.removeAll(before);
+        assertEquals(now.toString(), 1, now.size());
+        assertVideoWithMusic(now.get(0), "smart_shoot_music.m4a");
+        assertFalse("the pictures are dropped", pictures.exists());
     }
 }
