@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -18,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.activity.CameraActivity;
-import com.alnovel.android.smoothcam.bean.AlbumPhotoBean;
-import com.alnovel.android.smoothcam.config.CameraConstants;
 import com.alnovel.android.smoothcam.protocol.CommProtocolCmd;
 import com.alnovel.android.smoothcam.standin.GimbalStandIn;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -34,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.util.List;
 
 /**
