@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -15,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.activity.CameraActivity;
 import com.alnovel.android.smoothcam.activity.ConnectedGimbal;
-import com.alnovel.android.smoothcam.activity.WelcomeActivity;
 import com.alnovel.android.smoothcam.bean.AlbumPhotoBean;
 import com.alnovel.android.smoothcam.config.CameraConstants;
 import com.alnovel.android.smoothcam.standin.CameraStandIn;
@@ -46,8 +46,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The camera screen as the app builds it, with the stand-in camera and the stand-in gimbal
- * connected, opened in vlog mode through its mode list; photos and videos go to the app's default
- * recording folder (DCIM/Camera). Media the players open play for 3 s (Robolectric's MediaPlayer
+ * connected, opened in vlog mode through its mode list; photos and videos go to a fresh recording
+ * folder. Media the players open play for 3 s (Robolectric's MediaPlayer
  * plays nothing unless told the media's length); each source opened is kept in {@link #opened}.
  * The camera screen tests' CameraScreen doesn't serve here: the vlog's count-downs and timers run
  * on the main looper's clock while the gimbal's moves and the recorder run on other threads.
@@ -68,7 +68,7 @@ public class VlogHost {
             return new ShadowMediaPlayer.MediaInfo(3000, 0);
         });
         MediaStandIn.install();
-        TextureMovieEncoder.default_path = WelcomeActivity.system_path;
+        TextureMovieEncoder.default_path = new File(Environment.getExternalStorageDirectory(), "Stabilizer").getPath();
         gimbal = new ConnectedGimbal();
         link = gimbal.link;
         controller = Robolectric.buildActivity(CameraActivity.class).setup();

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.os.Environment;
 import android.util.Log;
 
 import com.alnovel.android.smoothcam.R;
@@ -14,6 +13,7 @@ import com.alnovel.android.smoothcam.vlog.presenter.iview.ISmartFollowView;
 import com.alnovel.objecttracking.ObjectTracking;
 import com.alnovel.objecttracking.ObjectTrackingManager;
 import com.ixnono.magicfilter.camera.CameraEngine;
+import com.ixnono.magicfilter.encoder.video.TextureMovieEncoder;
 import com.ixnono.magicfilter.transition.BitmapHelper;
 import com.ixnono.magicfilter.transition.TransitionVideoRender;
 import com.ixnono.magicfilter.transition.encoder.GLVideoEncoder;
@@ -47,9 +47,6 @@ public class SmartFollowPresenter
     private String mCurVideoPath;
     private boolean isEnableTrackFace;
     private ObjectTracking.TrackingRect lastFaceRect;
-
-    private static final String basePath = Environment.getExternalStorageDirectory().getAbsolutePath()
-            + File.separator + "DCIM/Camera";
 
     private ArrayList<String> mImagePathList = new ArrayList<>(5);
     /**
@@ -137,7 +134,7 @@ public class SmartFollowPresenter
         String fileName = TimeUtil.getMediaTime(System.currentTimeMillis()) + "_"
                 + MD5.getStringMD5(String.valueOf(System.currentTimeMillis())).substring(0, 7)
                 + ".mp4";
-        File outFile = new File(basePath + File.separator + fileName);
+        File outFile = new File(TextureMovieEncoder.default_path + File.separator + fileName);
         return outFile;
     }
 
@@ -169,7 +166,7 @@ public class SmartFollowPresenter
     }
 
     public void deleteTempSmartShootImg() {
-        DeleteFileUtil.deleteDirectory(basePath + File.separator + "smartFollow");
+        DeleteFileUtil.deleteDirectory(TextureMovieEncoder.default_path + File.separator + "smartFollow");
     }
 
     /**

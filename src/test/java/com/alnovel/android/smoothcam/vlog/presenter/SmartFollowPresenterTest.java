@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.standin.CameraStandIn;
-import com.alnovel.android.smoothcam.activity.WelcomeActivity;
 import com.alnovel.android.smoothcam.vlog.VlogHost;
+import com.ixnono.magicfilter.encoder.video.TextureMovieEncoder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,7 +92,7 @@ public class SmartFollowPresenterTest {
         assertTrue("the gimbal turned toward the face", turned > 0);
         assertEquals("the count-down stops the gimbal", 0, host.link.gimbal.speeds()[0]);
         assertTrue(host.shown(R.id.gl_surface_pre));
-        File pictures = new File(WelcomeActivity.system_path, "smartFollow");
+        File pictures = new File(TextureMovieEncoder.default_path, "smartFollow");
         assertEquals(5, pictures.list().length);
         host.view(R.id.tv_transition_save).performClick();
         await("the video saved", () -> host.shown(R.id.tv_toast));
