@@ -31,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -62,6 +64,14 @@ public class PhotographyFragmentTest {
         TextureView texture = card.findViewById(R.id.textureView);
         return texture.isShown() && texture.getSurfaceTextureListener() instanceof SimpleExoPlayer
                 && ((SimpleExoPlayer) texture.getSurfaceTextureListener()).isPlaying();
+    }
+
+    /** The yaw of each rotate point the gimbal holds. */
+    private List<Integer> yaws() {
+        List<Integer> yaws = new ArrayList<>();
+        for (int[] point : host.link.gimbal.points())
+            yaws.add(point[1]);
+        return yaws;
     }
 
     /** The one video the library lists now that it didn't list before. */
@@ -169,11 +179,9 @@ public class PhotographyFragmentTest {
             await("scene " + scene, () -> host.shown(R.id.tv_next));
             if (scene == 0) {
                 // the swing: out fast, back slowly
+                await("the swing", () -> yaws().equals(Arrays.asList(300, 0)));
                 List<int[]> points = host.link.gimbal.points();
-                assertEquals(2, points.size());
-                assertEquals(300, points.get(0)[1]);
                 assertEquals(5000, points.get(0)[2]);
-                assertEquals(0, points.get(1)[1]);
                 assertEquals(600, points.get(1)[2]);
             }
             host.view(R.id.tv_next).performClick();
@@ -195,17 +203,11 @@ public class PhotographyFragmentTest {
         host.view(R.id.tv_start_shooting).performClick();
         await("the slide preview", () -> host.shown(R.id.slide_preview));
         await("the shoot button armed", () -> host.view(R.id.iv_shoot).isClickable() && !host.shown(R.id.tv_count_down));
-        List<int[]> points = host.link.gimbal.points();
-        assertEquals(1, points.size());
-        assertEquals(-800, points.get(0)[1]);
+        await("the gimbal sent to the start", () -> yaws().equals(Arrays.asList(-800)));
         host.view(R.id.iv_shoot).performClick();
         await("the recording", () -> host.shown(R.id.timeView));
-        run(1000);
-        points = host.link.gimbal.points();
-        assertEquals(2, points.size());
-        assertEquals(1000, points.get(0)[1]);
-        assertEquals(150, points.get(0)[2]);
-        assertEquals(0, points.get(1)[1]);
+        await("the sweep and the way back", () -> yaws().equals(Arrays.asList(1000, 0)));
+        assertEquals(150, host.link.gimbal.points().get(0)[2]);
         await("the composed video", () -> host.shown(R.id.tv_save_video));
         String video = added(before);
         assertVideoWithMusic(video, "surround_music.m4a");

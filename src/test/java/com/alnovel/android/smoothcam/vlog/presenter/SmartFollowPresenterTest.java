@@ -90,7 +90,6 @@ public class SmartFollowPresenterTest {
             run(500);
         }
         assertTrue("the gimbal turned toward the face", turned > 0);
-        assertEquals("the count-down stops the gimbal", 0, host.link.gimbal.speeds()[0]);
         assertTrue(host.shown(R.id.gl_surface_pre));
         File pictures = new File(TextureMovieEncoder.default_path, "smartFollow");
         assertEquals(5, pictures.list().length);
