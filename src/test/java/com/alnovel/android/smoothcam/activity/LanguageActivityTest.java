@@ -47,13 +47,9 @@ public class LanguageActivityTest {
         throw new AssertionError(name + " not listed");
     }
 
-    @Test
+    /** Picks the row of that name; the screen saves it and restarts the app, whose end is caught here. */
     @SuppressWarnings("removal")
-    public void theChosenLanguageIsTheAppsConfigurationAfterTheRestart() {
-        ActivityController<LanguageActivity> screen = Robolectric.buildActivity(LanguageActivity.class).setup();
-        RecyclerView list = screen.get().findViewById(R.id.rl_language_view);
-        assertTrue(((CheckBox) row(list, screen.get().getString(R.string.followsystem)).itemView.findViewById(R.id.cb_check)).isChecked());
-
+    private static ActivityController<LanguageActivity> choose(ActivityController<LanguageActivity> screen, String name) {
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -65,7 +61,7 @@ public class LanguageActivityTest {
             }
         });
         try {
-            row(list, "Deutsch").itemView.performClick();
+            row(screen.get().findViewById(R.id.rl_language_view), name).itemView.performClick();
             fail("the app goes on");
         } catch (ExitCaught e) {
             // the process ends here on a phone
@@ -78,15 +74,38 @@ public class LanguageActivityTest {
         Intent restart = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
+        // the restarted app: the welcome screen, then the list opens again with the saved language ticked
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, restart).create();
-        assertEquals(Locale.GERMANY, welcome.get().getResources().getConfiguration().getLocales().get(0));
         welcome.destroy();
-
-        // the list opens again with the saved language ticked
         screen = Robolectric.buildActivity(LanguageActivity.class).setup();
         ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    private static String title(ActivityController<LanguageActivity> screen) {
+        return ((TextView) screen.get().findViewById(R.id.center_title)).getText().toString();
+    }
+
+    @Test
+    public void theChosenLanguageShowsOnTheScreensAfterTheRestart() {
+        ActivityController<LanguageActivity> screen = Robolectric.buildActivity(LanguageActivity.class).setup();
+        RecyclerView list = screen.get().findViewById(R.id.rl_language_view);
+        assertTrue(((CheckBox) row(list, "Follow system").itemView.findViewById(R.id.cb_check)).isChecked());
+        assertEquals("Language", title(screen));
+
+        screen = choose(screen, "Deutsch");
+        assertEquals(Locale.GERMANY, screen.get().getResources().getConfiguration().getLocales().get(0));
+        assertEquals("Sprache", title(screen));
         list = screen.get().findViewById(R.id.rl_language_view);
         assertTrue(((CheckBox) row(list, "Deutsch").itemView.findViewById(R.id.cb_check)).isChecked());
+
+        screen = choose(screen, "日本語");
+        assertEquals("言語", title(screen));
+
+        screen = choose(screen, screen.get().getString(R.string.followsystem));
+        assertEquals("Language", title(screen));
+        list = screen.get().findViewById(R.id.rl_language_view);
+        assertTrue(((CheckBox) row(list, "Follow system").itemView.findViewById(R.id.cb_check)).isChecked());
         screen.pause().stop().destroy();
     }
 }
