@@ -68,6 +68,7 @@ public class ObjectTrackingManagerTest {
     public void close() {
         camera.pause().stop().destroy();
         service.get().disconnectBleDevice();
+        ShadowLooper.idleMainLooper();
         service.destroy();
         if (!heartbeatWasRunning)
             HeartBeatConnection.getInstance().finish();

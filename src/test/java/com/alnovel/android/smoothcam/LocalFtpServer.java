@@ -63,6 +63,12 @@ public class LocalFtpServer {
         return destDir;
     }
 
+    /** The release of the stand-in gimbal (product SC01, version 0003): main 1.1.1.1, ble 6.6.6.6, in 1.0. */
+    public File gimbalRelease() throws Exception {
+        return firmware("SC01", "0003", "0003", "1.0",
+                "[{\"name\":\"main\",\"currentversion\":\"1.1.1.1\"},{\"name\":\"ble\",\"currentversion\":\"6.6.6.6\"}]", 1, 6);
+    }
+
     public void stop() {
         server.stop();
     }

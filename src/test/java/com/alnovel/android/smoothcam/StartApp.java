@@ -36,7 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app as the launcher would (MAIN/LAUNCHER intent from the manifest) with the stand-in gimbal in
- * reach, and goes the way a user goes to the camera: splash, guide (swiped through, "enter" tapped), main
+ * reach and the firmware FTP server on loopback (LocalFtpServer, serving the gimbal's release), and goes
+ * the way a user goes to the camera: splash, guide (swiped through, "enter" tapped), main
  * screen with its device tab (Bluetooth permission granted, user agreement accepted), the scan listing the
  * gimbal, a tap on it (the permissions it asks granted), the camera once connected. It prints each screen
  * reached and saves what the display shows as target/screens/N-name.png.
@@ -52,6 +53,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        LocalFtpServer ftp = new LocalFtpServer();
+        ftp.gimbalRelease();
         new GimbalOnShadows(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no MAIN/LAUNCHER activity in the manifest", launch);
@@ -103,6 +106,7 @@ public class StartApp {
         open(next(main));
         run(500);
         save("camera");
+        ftp.stop();
     }
 
     /** Builds the activity an intent names and makes its window the one on the display. */

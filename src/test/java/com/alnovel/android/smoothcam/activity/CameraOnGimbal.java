@@ -57,7 +57,7 @@ class CameraOnGimbal {
         }
         if (DeviceManageService.isConnected()) {
             service.get().disconnectBleDevice();
-            waitFor(() -> !DeviceManageService.isConnected());
+            shadowOf(Looper.getMainLooper()).idle();
         }
         service.destroy();
         CameraActivity.mode = 1;

@@ -35,6 +35,7 @@ public class ConnectedGimbal {
 
     public void close() {
         service.get().disconnectBleDevice();
+        ShadowLooper.idleMainLooper();
         service.destroy();
         Device.setBluetoothDevice(null);
         DeviceManageService.registerEventHandler(new DeviceManageService.eventHandler());

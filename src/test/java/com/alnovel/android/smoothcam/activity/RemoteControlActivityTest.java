@@ -130,6 +130,7 @@ public class RemoteControlActivityTest {
         controller.pause().stop().destroy();
         camera.pause().stop().destroy();
         service.get().disconnectBleDevice();
+        ShadowLooper.idleMainLooper();
         service.destroy();
         if (!heartbeatWasRunning)
             HeartBeatConnection.getInstance().finish();

@@ -155,6 +155,7 @@ public class SettingGimbalActivityTest {
     public void withTheLinkLostNothingIsWrittenAndTheScreenSaysSo() {
         SettingGimbalActivity s = open();
         connected.link.loseLink();
+        ShadowLooper.idleMainLooper();
         String notConnected = s.getString(R.string.device_not_connect);
         s.findViewById(R.id.sw_pan_reverse).performClick();
         assertFalse(on(R.id.sw_pan_reverse));

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The general settings and the gimbal's name, opened while the stand-in gimbal is connected. */
@@ -86,6 +87,7 @@ public class SettingNameActivityTest {
                 shadowOf(general.get()).getNextStartedActivity().getComponent().getClassName());
 
         connected.link.loseLink();
+        ShadowLooper.idleMainLooper();
         general.get().findViewById(R.id.ll_device_version).performClick();
         general.get().findViewById(R.id.ll_device_name).performClick();
         assertNull(shadowOf(general.get()).getNextStartedActivity());

@@ -69,8 +69,7 @@ public class UpgradeActivityTest {
     @Before
     public void open() throws Exception {
         ftp = new LocalFtpServer();
-        served = ftp.firmware("SC01", "0003", "0003", "1.0",
-                "[{\"name\":\"main\",\"currentversion\":\"1.1.1.1\"},{\"name\":\"ble\",\"currentversion\":\"6.6.6.6\"}]", 1, 6);
+        served = ftp.gimbalRelease();
         link = new GimbalOnShadows(app);
         dms = Robolectric.buildService(DeviceManageService.class).create();
         dms.get().connectBLEDevice(GimbalOnShadows.ADDRESS);
@@ -100,6 +99,10 @@ public class UpgradeActivityTest {
     public void bothVersionsShownAndAPullReadsThemAgain() {
         assertEquals("SC01:0003", ((TextView) row(0).findViewById(R.id.textView_imu_ver_value)).getText().toString());
         assertEquals(Arrays.asList("Main controller 0.3.1.2", "Bluetooth 0.2.0.5"), versions());
+        // The "latest" column shows once the server's release list was read (compare() fills it with the device's version).
+        ViewGroup list = row(1).findViewById(R.id.lv_version);
+        for (int i = 0; i < list.getChildCount(); i++)
+            assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.textView_new_value).getVisibility());
 
         SwipeRefreshLayout refresh = screen.get().findViewById(R.id.sr_refresh);
         long t = SystemClock.uptimeMillis();

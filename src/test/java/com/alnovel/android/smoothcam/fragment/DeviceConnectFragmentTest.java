@@ -100,7 +100,7 @@ public class DeviceConnectFragmentTest {
     }
 
     @Test
-    public void disconnectingDropsTheLinkAndSearchesAgain() {
+    public void disconnectingDropsTheLinkSearchesAgainAndATapReconnects() {
         CameraStandIn.install();
         list.performItemClick(list.getChildAt(0), 0, 0);
         ShadowLooper.idleMainLooper(1000, MILLISECONDS);
@@ -109,10 +109,17 @@ public class DeviceConnectFragmentTest {
         main.findViewById(R.id.disconnect).performClick();
         ShadowLooper.idleMainLooper(100, MILLISECONDS);
         assertFalse(DeviceManageService.isConnected());
-        assertEquals(app.getString(R.string.tv_search_fail), text(R.id.tv_hint));
+        assertEquals(View.GONE, main.findViewById(R.id.item_connected).getVisibility());
+        assertTrue(list.isShown());
+        assertEquals(app.getString(R.string.tv_searching), text(R.id.tv_hint));
         ShadowLooper.idleMainLooper(3500, MILLISECONDS);
         assertEquals(1, list.getCount());
         assertEquals(app.getString(R.string.yisouduodao), text(R.id.tv_hint));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper(1000, MILLISECONDS);
+        assertTrue(DeviceManageService.isConnected());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.item_connected).getVisibility());
     }
 
     @Test

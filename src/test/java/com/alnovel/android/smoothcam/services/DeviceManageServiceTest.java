@@ -93,6 +93,7 @@ public class DeviceManageServiceTest {
     @After
     public void disconnect() {
         service.disconnectBleDevice();
+        ShadowLooper.idleMainLooper();
         controller.destroy();
         DeviceManageService.registerEventHandler(new DeviceManageService.eventHandler());
         if (!heartbeatWasRunning)
@@ -119,6 +120,7 @@ public class DeviceManageServiceTest {
     @Test
     public void disconnectingAndReconnectingAndALostLink() {
         service.disconnectBleDevice();
+        ShadowLooper.idleMainLooper();
         assertEquals(DeviceManageService.BLE_DEVICE_DISCONNECTED, events.get(events.size() - 1));
         assertFalse(DeviceManageService.isConnected());
 
@@ -128,6 +130,7 @@ public class DeviceManageServiceTest {
         assertTrue(link.notifying());
 
         link.loseLink();
+        ShadowLooper.idleMainLooper();
         assertEquals(DeviceManageService.BLE_DEVICE_LOST, events.get(events.size() - 1));
         assertFalse(DeviceManageService.isConnected());
     }

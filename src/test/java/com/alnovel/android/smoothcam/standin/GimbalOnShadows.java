@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -33,9 +34,10 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
  * Puts the stand-in gimbal behind Robolectric's Bluetooth shadows: Bluetooth on, the app's
  * permissions granted, the gimbal advertising (its name, manufacturer id 89 data "JC..."), a GATT
  * connection to it accepted with the Nordic UART service, the app's RX writes handed to the
- * gimbal and its answers notified on TX once the app enabled the notification. Connection events
- * are posted to the main looper, as a real stack delivers them later; writes and notifications run
- * on the caller's thread.
+ * gimbal and its answers notified on TX once the app enabled the notification. Connection and
+ * disconnection events are posted to the main looper, as a real stack delivers them later (a
+ * disconnect the app asks for too), and with the link down the gimbal advertises again; writes and
+ * notifications run on the caller's thread.
  */
 public class GimbalOnShadows {
     public static final String ADDRESS = "C0:FF:EE:00:00:5A";
@@ -116,7 +118,14 @@ public class GimbalOnShadows {
         shadow.setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                appCallback.onConnectionStateChange(g, status, newState);
+                BluetoothGattCallback to = appCallback;
+                if (newState == BluetoothProfile.STATE_DISCONNECTED)
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        to.onConnectionStateChange(g, status, newState);
+                        advertise();
+                    });
+                else
+                    to.onConnectionStateChange(g, status, newState);
             }
 
             @Override

@@ -78,6 +78,7 @@ public class BackgroundFaceDetectTest {
         CameraStandIn.inUse("0", false);
         camera.pause().stop().destroy();
         gimbalService.get().disconnectBleDevice();
+        ShadowLooper.idleMainLooper();
         gimbalService.destroy();
         if (!heartbeatWasRunning)
             HeartBeatConnection.getInstance().finish();
