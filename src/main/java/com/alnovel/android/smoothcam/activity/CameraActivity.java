@@ -53,6 +53,7 @@ import com.alnovel.android.smoothcam.connection.DeviceControl;
 import com.alnovel.android.smoothcam.connection.HeartBeatConnection;
 import com.alnovel.android.smoothcam.connection.MobileTimeDelayConnection;
 import com.alnovel.android.smoothcam.connection.MobileTimeDelayMessige;
+import com.alnovel.android.smoothcam.connection.PreviewStream;
 import com.alnovel.android.smoothcam.connection.RemoteConnection;
 import com.alnovel.android.smoothcam.databinding.ActivityCameraBinding;
 import com.alnovel.android.smoothcam.databinding.LayoutMovetimelapseTipBinding;
@@ -131,6 +132,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     public static Thread walk;
 
     public MagicCameraView cameraView;
+    private PreviewStream previewStream;
     public SeparationAPI separationAPI;
     public final ExecutorService executorService = Executors.newSingleThreadExecutor();
     /** 0 while the gimbal holds the phone upright, 90 in landscape. */
@@ -282,8 +284,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         ObjectTrackingManager.getManager().init(getApplicationContext());
         DeviceControl.setDeviceCallBack(deviceCallBack);
         EventBus.getDefault().register(this);
-        // a remote phone (RemoteControlActivity) can find and steer this one while it is open
+        // a remote phone (RemoteControlActivity) can find and steer this one, and see its picture, while it is open
         RemoteConnection.getInstance().clientReceiver();
+        previewStream = new PreviewStream(cameraView);
+        previewStream.start();
         if (DeviceManageService.isConnected()) {
             executorService.execute(() -> DeviceControl.isMadDog = DeviceControl.getMadDogStatus() == 1);
         }
@@ -370,6 +374,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         RemoteConnection.getInstance().clientClose();
+        previewStream.stop();
         RxTimerUtil.cancelInterval();
         if (MagicCameraView.enableFaceDetect || MagicCameraView.enableObjectTracking) {
             stopTracking();

@@ -198,6 +198,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // onSkinOpen() runs at once and writes to both.
         layout = (LinearLayout) findViewById(R.id.home_bottom_hurdle);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
+        // the toolbar is the action bar, for the Me tab's menu; the title stays tv_title
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         tvTitle.setTextColor(Style.title_text_color_01);
         // The two zero drawable IDs make onSkinOpen() skip the drawable backgrounds, so only the
         // colours are applied on start.

@@ -26,6 +26,7 @@ import androidx.annotation.RequiresApi;
 
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.adapter.ModeNewAdapter;
+import com.alnovel.android.smoothcam.connection.PreviewStream;
 import com.alnovel.android.smoothcam.connection.RemoteConnection;
 import com.alnovel.android.smoothcam.event.DataServerEvent;
 import com.alnovel.android.smoothcam.protocol.Bangjudge;
@@ -213,7 +214,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
 				.append("<body style='text-align: center;margin: 0; padding: 0' >")
 				.append("<div id='box'>")
 				.append("<span>")
-				.append("<img src=" + "'http://" + getIntent().getStringExtra("address") + ":8080' class='response-img' style=" + "'height: 100%'/>")
+				.append("<img src=" + "'http://" + getIntent().getStringExtra("address") + ":" + PreviewStream.PORT + "' class='response-img' style=" + "'height: 100%'/>")
 				.append("</span>")
 				.append("</div>")
 				.append("</body>")

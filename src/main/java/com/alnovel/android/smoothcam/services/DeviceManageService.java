@@ -249,6 +249,10 @@ public class DeviceManageService extends Service {
         m_event_handler = eh;
     }
 
+    public static eventHandler getEventHandler(){
+        return m_event_handler;
+    }
+
     /*
         连接到给定的设备, 500ms后开始连接
     */

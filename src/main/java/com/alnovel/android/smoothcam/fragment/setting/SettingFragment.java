@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.activity.DeviceListActivity;
+import com.alnovel.android.smoothcam.activity.RemoteControlActivity;
 import com.alnovel.android.smoothcam.bean.Device;
 import com.alnovel.android.smoothcam.protocol.CommProtocol;
 import com.alnovel.android.smoothcam.protocol.CommProtocolCmd;
@@ -48,6 +49,8 @@ public class SettingFragment extends Fragment {
     private static final int REQUEST_ACCESS_COARSE_LOCATION = 1;     //请求模糊定位
 
     private Button m_button_connect_ble = null;    //连接BLE设备的按钮
+    // the link events' handler the panel takes over while it shows (the device tab's), handed back when it closes
+    private DeviceManageService.eventHandler replaced;
 
     /**
      * Creating this event starts its own sender thread, which loops until running is cleared in
@@ -154,7 +157,12 @@ public class SettingFragment extends Fragment {
         switch (requestCode)
         {
         case REQUEST_SELECT_DEVICE://处理设备列表Activity返回的连接的设备信息
-            if (resultCode == Activity.RESULT_OK && data != null)
+            if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("address"))
+            {
+                // a remote phone (the list returns it under "address"): its camera is steered from RemoteControlActivity
+                startActivity(new Intent(getActivity(), RemoteControlActivity.class).putExtra("address", data.getStringExtra("address")));
+            }
+            else if (resultCode == Activity.RESULT_OK && data != null)
             {
                 // The device list returns the MAC address as a string under EXTRA_DEVICE, and that
                 // address is used both for lookup and to connect.
@@ -209,6 +217,13 @@ public class SettingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_setting, null);
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        DeviceManageService.registerEventHandler(replaced);
     }
 
     /**
@@ -314,6 +329,7 @@ public class SettingFragment extends Fragment {
             m_button_connect_ble.setText(R.string.connect_device);
         }
 
+        replaced = DeviceManageService.getEventHandler();
         DeviceManageService.registerEventHandler(new DeviceManageService.eventHandler() {
             @Override
             public void eventReport(String event) {

@@ -1,8 +1,11 @@
 package com.alnovel.android.smoothcam.fragment.setting;
 
 import static com.alnovel.android.smoothcam.activity.ConnectedGimbal.await;
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,14 +15,17 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.activity.DeviceListActivity;
@@ -45,8 +51,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * The factory panel that the Me tab's menu item "setting" puts in place of its list (the item is
- * handed over as the options menu would: MainActivity's window shows no menu).
+ * The factory panel that the Me tab's menu item "setting" (in the main screen's toolbar) puts in
+ * place of its list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
@@ -59,23 +65,35 @@ public class SettingFragmentTest {
     @Before
     public void openThePanel() {
         link = new GimbalOnShadows(app);
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_ADVERTISE);
         // the service MainActivity starts
         service = Robolectric.buildService(DeviceManageService.class).create();
+        main = openThePanel(app);
+    }
+
+    /** Starts the main screen, taps the Me tab, then "setting" in the toolbar's menu, which shows it only on that tab. */
+    public static ActivityController<MainActivity> openThePanel(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_ADVERTISE);
         SPUtil.getInstance(app).notFirstUsrApp();
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(R.id.id_indicator_four).performClick();
-        shadowOf(main.get()).clickMenuItem(R.id.setting);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        ShadowLooper.idleMainLooper(100, MILLISECONDS);
+        assertNull(menu.findItem(R.id.setting));
+        main.findViewById(R.id.id_indicator_four).performClick();
+        ShadowLooper.idleMainLooper(100, MILLISECONDS);
+        assertNotNull(menu.findItem(R.id.setting));
+        menu.performIdentifierAction(R.id.setting, 0);
         ShadowLooper.idleMainLooper();
-        assertEquals(View.GONE, main.get().findViewById(R.id.rl_recycle).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.rl_recycle).getVisibility());
+        return controller;
     }
 
     @After
     public void close() {
-        service.get().disconnectBleDevice();
-        shadowOf(main.get()).clickMenuItem(R.id.close);
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, main.get().findViewById(R.id.rl_recycle).getVisibility());
+        if (DeviceManageService.isConnected()) {
+            service.get().disconnectBleDevice();
+            ShadowLooper.idleMainLooper();
+        }
         main.pause().stop().destroy();
         service.destroy();
         Device.setBluetoothDevice(null);
@@ -127,6 +145,18 @@ public class SettingFragmentTest {
         main.get().findViewById(R.id.button_save_acc_bias).performClick();
         ((SeekBar) main.get().findViewById(R.id.seekBar_acc_roll_change)).setProgress(80);
         await(() -> link.gimbal.factory()[0] == 7 && link.gimbal.factory()[1] == 30);
+
+        // closed, the panel leaves the link's events to the device tab again
+        ((Toolbar) main.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.close, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.rl_recycle).getVisibility());
+        main.get().findViewById(R.id.id_indicator_one).performClick();
+        // once the device tab's own first search is over, a disconnect makes it search again and list the gimbal
+        ShadowLooper.idleMainLooper(3500, MILLISECONDS);
+        service.get().disconnectBleDevice();
+        ShadowLooper.idleMainLooper(3500, MILLISECONDS);
+        assertFalse(DeviceManageService.isConnected());
+        assertEquals(app.getString(R.string.yisouduodao), ((TextView) main.get().findViewById(R.id.tv_hint)).getText().toString());
     }
 
     @Test
