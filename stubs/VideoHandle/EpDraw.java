@@ -2,9 +2,8 @@ package VideoHandle;
 
 /**
  * Replacement for the EpMedia library's picture overlay (not served by any registry): a picture
- * file to draw at x, y with a size, from second start to second end. STAND-IN: EpEditor can't
- * draw into the picture of a video without re-encoding it, so it keeps the video as it is and
- * logs the overlay it left out.
+ * file that EpEditor draws into the video at x, y with a size, from second start to second end
+ * (animation is left out: the picture is drawn still).
  */
 public class EpDraw {
     final String picPath;
@@ -20,11 +19,5 @@ public class EpDraw {
         this.animation = animation;
         this.start = start;
         this.end = end;
-    }
-
-    @Override
-    public String toString() {
-        return picPath + " at " + x + "," + y + " (" + width + "x" + height + ") from " + start + " s to " + end
-                + " s" + (animation ? ", animated" : "");
     }
 }

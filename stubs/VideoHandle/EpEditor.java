@@ -3,49 +3,44 @@ package VideoHandle;
 import android.content.Context;
 import android.util.Log;
 
-import org.mp4parser.muxer.Movie;
-import org.mp4parser.muxer.Track;
-import org.mp4parser.muxer.builder.DefaultMp4Builder;
-import org.mp4parser.muxer.container.mp4.MovieCreator;
-import org.mp4parser.muxer.tracks.AppendTrack;
-import org.mp4parser.muxer.tracks.ClippedTrack;
-
+import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import ws.schild.jave.process.ffmpeg.DefaultFFMPEGLocator;
 
 /**
- * Replacement for the editor of the EpMedia library (FFmpeg-based, not served by any registry),
- * written on mp4parser, which cuts and joins MP4 files and adds audio tracks without decoding
- * them. Each job runs on a thread of its own and tells its listener its progress and then its
- * success, or its failure (an input missing or unreadable, nothing to write), after which no
- * output file is left.
- * What plain muxing can't do, this STAND-IN leaves out:
- * - nothing is re-encoded: OutputOption's bit rate and frame rate are not applied, the output
- *   keeps the inputs' own;
- * - pictures added with EpVideo.addDraw are not drawn into the video, which is kept as it is
- *   (a warning is logged);
- * - a cut starts at the key frame at or before the second asked for and ends at the sample asked
- *   for in decoding order (with B-frames, a frame or two at the end can show out of order);
- * - the inputs' edit lists are not kept (mp4parser writes them wrong), so a B-frame video's
- *   picture starts a frame or two late;
- * - merge joins clips track by track as they are: clips of another codec, picture size or sample
- *   rate than the first give a file that may not play right;
- * - music must be MP4/M4A audio (as the built-in tracks are): an MP3 (as the device's songs are)
- *   fails, mp4parser's MP3 reader writing broken files;
- * - music can't mix two sounds into one: the original sound is dropped when its volume is 0, else
- *   it stays as a second audio track beside the music; each track carries its volume in its
- *   header (players that play one audio track play the music).
+ * Replacement for the editor of the EpMedia library (FFmpeg-based, not served by any registry):
+ * runs the ffmpeg program served for this machine's kind (jave-nativebin-linux64 or -linux-arm64,
+ * found by jave-core's DefaultFFMPEGLocator) with plain argument lists. Each job runs on a thread
+ * of its own and tells its listener its progress (from ffmpeg's reports) and then its success, or
+ * its failure (an input missing or unreadable, ffmpeg failing), after which no output file is left.
+ * - exec and merge re-encode (H.264, AAC): each clip cut as EpVideo asks, its EpDraw pictures drawn
+ *   at their place and size from their start to their end second, every clip fitted (in proportion,
+ *   padded) into the first one's picture size, joined; OutputOption's bit rate and frame rate when set;
+ * - music keeps the picture and puts one sound under it: the music (MP3, AAC or whatever ffmpeg
+ *   reads), looped or cut to the video's length, mixed with the video's own sound at the two volumes.
+ * Left out: EpDraw's animation (the picture is drawn still); a join has sound only when every clip
+ * has; mergeByLc joins as merge does (the library's list-file join copies without re-encoding).
  */
 public class EpEditor {
     private static final String TAG = "EpEditor";
+    private static final Pattern TIME = Pattern.compile("(Duration: |time=)(\\d+):(\\d+):([\\d.]+)");
+    private static final Pattern SIZE = Pattern.compile("Video: .*?, (\\d+)x(\\d+)");
+    private static final Pattern ROTATED = Pattern.compile("rotate +: (90|270)");
+    private static final Pattern SOUND = Pattern.compile("Stream #.*: Audio: ");
+    private static String program;
 
     public static class OutputOption {
         String outPath;
-        /** not applied: see the top of the file */
+        /** frames per second and Mbit/s of the picture; 0 leaves them to ffmpeg */
         public int frameRate, bitRate;
 
         public OutputOption(String outPath) {
@@ -53,36 +48,50 @@ public class EpEditor {
         }
     }
 
-    /** Writes the clip, cut as it asks, to the output. */
+    /** Writes the clip, cut as it asks, with its pictures drawn, to the output. */
     public static void exec(EpVideo video, OutputOption option, OnEditorListener listener) {
         merge(new ArrayList<>(Arrays.asList(video)), option, listener);
     }
 
-    /** Joins the clips, each cut as it asks, one after the other into the output. */
-    public static void merge(final ArrayList<EpVideo> videos, OutputOption option, final OnEditorListener listener) {
-        run(option.outPath, listener, opened -> {
-            List<Movie> movies = new ArrayList<>();
-            for (EpVideo video : videos) {
-                movies.add(read(video, opened));
-                listener.onProgress(0.5f * movies.size() / videos.size());
-            }
-            Movie out = new Movie();
-            // a track of the first clip is joined to the same kind of track of every other clip
-            for (Track first : movies.get(0).getTracks()) {
-                List<Track> parts = new ArrayList<>();
-                for (Movie movie : movies) {
-                    for (Track track : movie.getTracks()) {
-                        if (track.getHandler().equals(first.getHandler())) {
-                            parts.add(track);
-                            break;
-                        }
-                    }
+    /** Joins the clips, each cut as it asks and with its pictures drawn, one after the other into the output. */
+    public static void merge(final ArrayList<EpVideo> videos, final OutputOption option, OnEditorListener listener) {
+        run(option.outPath, listener, length -> {
+            List<String> args = new ArrayList<>();
+            StringBuilder graph = new StringBuilder(), join = new StringBuilder();
+            String size = null;
+            boolean sound = true;
+            int input = 0;
+            for (int i = 0; i < videos.size(); i++) {
+                EpVideo video = videos.get(i);
+                String info = probe(video.path);
+                double seconds = seconds(info) - video.clipStart;
+                if (video.clipDuration >= 0) {
+                    Collections.addAll(args, "-ss", "" + video.clipStart, "-t", "" + video.clipDuration);
+                    seconds = Math.min(seconds, video.clipDuration);
                 }
-                if (parts.size() == movies.size()) {
-                    out.addTrack(parts.size() == 1 ? first : new AppendTrack(parts.toArray(new Track[0])));
+                length[0] += seconds;
+                Collections.addAll(args, "-i", video.path);
+                String picture = "[" + input + ":v]", clipSound = "[" + input++ + ":a]";
+                for (EpDraw draw : video.draws) {
+                    Collections.addAll(args, "-i", draw.picPath);
+                    graph.append("[" + input + ":v]scale=" + draw.width + ":" + draw.height + "[s" + input + "];" + picture
+                            + "[s" + input + "]overlay=" + draw.x + ":" + draw.y + ":enable='between(t," + draw.start + ","
+                            + draw.end + ")'[d" + input + "];");
+                    picture = "[d" + input++ + "]";
                 }
+                if (size == null) size = size(info);
+                graph.append(picture + "scale=" + size + ":force_original_aspect_ratio=decrease,pad=" + size + ":-1:-1,setsar=1[v" + i + "];");
+                join.append("[v" + i + "]" + clipSound);
+                sound &= SOUND.matcher(info).find();
             }
-            return out;
+            graph.append(sound ? join : join.toString().replaceAll("\\[\\d+:a]", ""));
+            graph.append("concat=n=" + videos.size() + ":v=1:a=" + (sound ? "1[v][a]" : "0[v]"));
+            Collections.addAll(args, "-filter_complex", graph.toString(), "-map", "[v]", "-c:v", "libx264", "-pix_fmt", "yuv420p");
+            if (sound) Collections.addAll(args, "-map", "[a]", "-c:a", "aac");
+            if (option.bitRate > 0) Collections.addAll(args, "-b:v", option.bitRate + "M");
+            // without a frame rate the frames keep their times (clips of other rates: a constant one repeats frames without end)
+            Collections.addAll(args, option.frameRate > 0 ? "-r" : "-vsync", option.frameRate > 0 ? "" + option.frameRate : "vfr");
+            return args;
         });
     }
 
@@ -92,71 +101,39 @@ public class EpEditor {
     }
 
     /**
-     * Puts the music (the sound of an MP4/M4A file) under the video, looped or cut to the video's
-     * length, at audioVolume; the video's own sound stays at videoVolume, or goes at 0.
+     * Puts the music under the video, looped or cut to the video's length, at audioVolume, mixed
+     * with the video's own sound at videoVolume (none at 0) into one sound; the picture is kept.
      */
     public static void music(final String videoIn, final String audioIn, String output, final float videoVolume,
                              final float audioVolume, final OnEditorListener listener) {
-        run(output, listener, opened -> {
-            Movie video = read(new EpVideo(videoIn), opened);
-            Movie out = new Movie();
-            List<Track> sounds = new ArrayList<>();
-            double length = 0;
-            for (Track track : video.getTracks()) {
-                if (track.getHandler().equals("vide")) {
-                    out.addTrack(track);
-                    length = seconds(track, track.getSamples().size());
-                } else if (track.getHandler().equals("soun") && videoVolume > 0) {
-                    track.getTrackMetaData().setVolume(videoVolume);
-                    sounds.add(track);
-                }
-            }
-            listener.onProgress(0.25f);
-            Track music = null;
-            for (Track track : open(audioIn, opened).getTracks()) {
-                if (track.getHandler().equals("soun")) music = track;
-            }
-            double musicLength = music == null ? 0 : seconds(music, music.getSamples().size());
-            if (length == 0 || musicLength == 0) throw new IOException("no video or no music in " + videoIn + ", " + audioIn);
-            Track[] loops = new Track[(int) Math.ceil(length / musicLength)];
-            Arrays.fill(loops, music);
-            Track looped = clip(loops.length == 1 ? music : new AppendTrack(loops), 0, length);
-            looped.getTrackMetaData().setVolume(audioVolume);
-            out.addTrack(looped);
-            for (Track sound : sounds) out.addTrack(sound);
-            listener.onProgress(0.5f);
-            return out;
+        run(output, listener, length -> {
+            String info = probe(videoIn);
+            length[0] = seconds(info);
+            boolean mix = videoVolume > 0 && SOUND.matcher(info).find();
+            String graph = "[1:a]volume=" + audioVolume
+                    + (mix ? "[m];[0:a]volume=" + videoVolume + "[o];[o][m]amix=inputs=2:duration=longest:normalize=0" : "") + "[a]";
+            return new ArrayList<>(Arrays.asList("-i", videoIn, "-stream_loop", "-1", "-i", audioIn, "-filter_complex", graph,
+                    "-map", "0:v", "-map", "[a]", "-c:v", "copy", "-c:a", "aac", "-t", "" + length[0]));
         });
     }
 
     private interface Job {
-        /** the movie to write; every input track it opens goes into opened, to be closed after */
-        Movie build(List<Track> opened) throws Exception;
+        /** ffmpeg's arguments up to the output; the output's length in seconds goes into length[0] */
+        List<String> args(double[] length) throws Exception;
     }
 
     private static void run(final String output, final OnEditorListener listener, final Job job) {
         new Thread(() -> {
-            List<Track> opened = new ArrayList<>();
             boolean done = false;
             try {
-                Movie movie = job.build(opened);
-                for (Track track : movie.getTracks()) {
-                    if (track.getSamples().isEmpty()) throw new IOException("nothing to write of " + track);
-                }
-                if (movie.getTracks().isEmpty()) throw new IOException("no track to write");
-                try (FileOutputStream out = new FileOutputStream(output)) {
-                    new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
-                }
+                double[] length = {0};
+                List<String> args = job.args(length);
+                Collections.addAll(args, "-y", "-f", "mp4", output);
+                ffmpeg(args, listener, length[0]);
                 done = true;
             } catch (Exception e) {
                 Log.e(TAG, "can't write " + output, e);
                 if (output != null) new File(output).delete();
-            }
-            for (Track track : opened) {
-                try {
-                    track.close();
-                } catch (IOException ignored) {
-                }
             }
             if (done) {
                 listener.onProgress(1);
@@ -167,66 +144,57 @@ public class EpEditor {
         }, TAG).start();
     }
 
-    private static Movie open(String path, List<Track> opened) throws IOException {
-        Movie movie = MovieCreator.build(path);
-        opened.addAll(movie.getTracks());
-        return movie;
-    }
-
     /**
-     * The clip's movie, cut as it asks (from a key frame of its video) or whole; its tracks lose
-     * their edit lists, which mp4parser writes wrong.
+     * Runs ffmpeg, telling the listener (if any) the part of length (seconds) written; what it
+     * printed. With a listener, an exit code other than 0 throws.
      */
-    private static Movie read(EpVideo video, List<Track> opened) throws IOException {
-        Movie movie = open(video.path, opened);
-        for (EpDraw draw : video.draws) {
-            Log.w(TAG, "not drawn into " + video.path + ": " + draw);
-        }
-        double start = 0, end = Double.MAX_VALUE;
-        if (video.clipDuration >= 0) {
-            end = video.clipStart + video.clipDuration;
-            for (Track track : movie.getTracks()) {
-                long[] sync = track.getSyncSamples();
-                if (sync == null || sync.length == 0) continue;
-                // the last key frame (sync samples count from 1) at or before the start asked for
-                for (int i = sync.length - 1; i >= 0; i--) {
-                    if (seconds(track, (int) sync[i] - 1) <= video.clipStart || i == 0) {
-                        start = seconds(track, (int) sync[i] - 1);
-                        break;
-                    }
+    private static String ffmpeg(List<String> args, OnEditorListener listener, double length) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList(program(), "-nostdin", "-hide_banner"));
+        command.addAll(args);
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        StringBuilder out = new StringBuilder();
+        try (BufferedReader lines = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+            // its progress lines end in \r, which ends a line here too
+            for (String line; (line = lines.readLine()) != null; ) {
+                out.append(line).append('\n');
+                Matcher time = TIME.matcher(line);
+                if (listener != null && length > 0 && time.find() && time.group(1).equals("time=")) {
+                    listener.onProgress((float) Math.min(1, seconds(time) / length));
                 }
             }
         }
-        List<Track> cut = new ArrayList<>();
-        for (Track track : movie.getTracks()) {
-            cut.add(clip(track, start, end));
-        }
-        movie.setTracks(cut);
-        return movie;
+        if (process.waitFor() != 0 && listener != null) throw new IOException("ffmpeg " + args + " failed:\n" + out);
+        return out.toString();
     }
 
-    /** The time at which sample number index (from 0) starts, in seconds. */
-    private static double seconds(Track track, int index) {
-        long[] durations = track.getSampleDurations();
-        long time = 0;
-        for (int i = 0; i < index; i++) time += durations[i];
-        return (double) time / track.getTrackMetaData().getTimescale();
+    /** The path of ffmpeg, put in place by jave at the first call. */
+    private static synchronized String program() {
+        if (program == null) program = new DefaultFFMPEGLocator().getExecutablePath();
+        return program;
     }
 
-    /** The samples of the track that start from start (inclusive) to end (exclusive), in seconds. */
-    private static Track clip(Track track, double start, double end) {
-        long[] durations = track.getSampleDurations();
-        double scale = track.getTrackMetaData().getTimescale();
-        int from = durations.length, to = durations.length;
-        double time = 0;
-        for (int i = 0; i < durations.length; i++) {
-            if (from == durations.length && time >= start - 1e-6) from = i;
-            if (time >= end - 1e-6) {
-                to = i;
-                break;
-            }
-            time += durations[i] / scale;
-        }
-        return new ClippedTrack(track, from, Math.max(from, to));
+    /** What ffmpeg tells of the file's streams; throws when it can't read the file. */
+    private static String probe(String path) throws Exception {
+        String info = ffmpeg(Arrays.asList("-i", path), null, 0);
+        if (!info.contains("Duration: ")) throw new IOException("can't read " + path + ": " + info);
+        return info;
+    }
+
+    /** The file's length in seconds from what ffmpeg tells of it (0 if unknown). */
+    private static double seconds(String info) {
+        Matcher time = TIME.matcher(info);
+        return time.find() ? seconds(time) : 0;
+    }
+
+    private static double seconds(Matcher time) {
+        return Integer.parseInt(time.group(2)) * 3600 + Integer.parseInt(time.group(3)) * 60 + Double.parseDouble(time.group(4));
+    }
+
+    /** The shown picture size of the file's video as "width:height", made even for H.264; throws without video. */
+    private static String size(String info) throws IOException {
+        Matcher size = SIZE.matcher(info);
+        if (!size.find()) throw new IOException("no video: " + info);
+        int width = Integer.parseInt(size.group(1)) / 2 * 2, height = Integer.parseInt(size.group(2)) / 2 * 2;
+        return ROTATED.matcher(info).find() ? height + ":" + width : width + ":" + height;
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Replacement for the EpMedia library's input clip (not served by any registry): a video file,
- * cut to a part of it or whole, with the pictures to draw on it (see EpDraw: not drawn).
+ * cut to a part of it or whole, with the pictures to draw on it (see EpDraw).
  */
 public class EpVideo {
     final String path;

@@ -13,8 +13,8 @@ import utils.video.gpufilter.helper.MagicFilterType;
 /**
  * Cuts a part of an MP4 video into a new file, on a thread of its own, and tells the listener when
  * it is done. STAND-IN for the filter: drawing it into the picture takes decoding and re-encoding
- * through a GL renderer, which is not rebuilt here; the cut is made by EpEditor (mp4parser) without
- * re-encoding, so the output keeps the picture as it is.
+ * through a GL renderer, which is not rebuilt here; the cut is made by EpEditor, so the output
+ * keeps the picture as it is.
  */
 public class VideoClipper {
     private static final String TAG = "VideoClipper";

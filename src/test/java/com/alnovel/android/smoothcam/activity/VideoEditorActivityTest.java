@@ -1,6 +1,7 @@
 package com.alnovel.android.smoothcam.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -95,6 +96,13 @@ public class VideoEditorActivityTest {
         Intent result = shadowOf(screen).getResultIntent();
         String trimmed = result.getStringExtra("VideoPath");
         assertEquals(5000, EditorClips.describe(trimmed), 100);
+        // the text is drawn in red over the middle of the picture: pixels red where the clip's own (at 3 s) aren't
+        byte[] drawn = EditorClips.frame(trimmed, 1), own = EditorClips.frame(clip, 3);
+        int red = 0;
+        for (int i = 0; i < drawn.length; i += 3) {
+            if (red(drawn, i) && !red(own, i)) red++;
+        }
+        assertTrue("red pixels: " + red, red > 30);
         assertEquals(0, new File(screen.getFilesDir(), "temp").list().length);
 
         shadowOf(main.get()).receiveResult(request, shadowOf(screen).getResultCode(), result);
@@ -102,6 +110,10 @@ public class VideoEditorActivityTest {
         assertEquals(1, main.get().infoList.size());
         assertEquals(trimmed, main.get().infoList.get(0).path);
         assertEquals(trimmed, main.get().info.path);
+    }
+
+    private static boolean red(byte[] rgb, int i) {
+        return (rgb[i] & 255) > 160 && (rgb[i + 1] & 255) < 100 && (rgb[i + 2] & 255) < 100;
     }
 
     /** Taps a tool of the editor's list: 0 none, 1 trim, 2 text. */

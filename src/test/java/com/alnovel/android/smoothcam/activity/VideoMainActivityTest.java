@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.mp4parser.muxer.Movie;
 import org.mp4parser.muxer.Track;
 import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.robolectric.Robolectric;
@@ -133,47 +132,46 @@ public class VideoMainActivityTest {
         original.performClick();
         assertFalse(original.isChecked());
 
-        Movie saved = MovieCreator.build(saveVideo().getPath());
-        List<String> kinds = new ArrayList<>();
-        for (Track track : saved.getTracks()) kinds.add(track.getHandler());
-        assertEquals(Arrays.asList("vide", "soun"), kinds);
-        assertEquals(0.5f, saved.getTracks().get(1).getTrackMetaData().getVolume(), 0.01);
+        String saved = saveVideo().getPath();
+        assertEquals(Arrays.asList("vide", "soun"), tracks(saved));
+        assertEquals(0.5, EditorClips.share(EditorClips.sound(saved), EditorClips.sound("src/main/res/raw/m1.m4a")), 0.1);
     }
 
-    /** Device songs are MP3 files, which the editor's stand-in can't join: saving fails, the code says so. */
+    /** Two clips and a song of the device (an MP3), mixed with their own sound: one sound, the length shown in the library. */
     @Test
-    public void musicFromTheDeviceFailsToJoin() throws Exception {
-        // a song in the device's media store (Robolectric's), which gives it a file
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Audio.Media.DISPLAY_NAME, "Singer-Song.mp3");
-        values.put(MediaStore.Audio.Media.ARTIST, "Singer");
-        values.put(MediaStore.Audio.Media.DURATION, 1000);
-        // a song's size (the list shows only songs over 800 kB), not this short file's
-        values.put(MediaStore.Audio.Media.SIZE, 3_000_000);
-        Uri uri = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-        File song;
-        try (Cursor row = app.getContentResolver().query(uri, new String[]{MediaStore.Audio.Media.DATA}, null, null, null)) {
-            row.moveToFirst();
-            song = new File(row.getString(0));
-        }
-        song.getParentFile().mkdirs();
-        Files.copy(new File("src/test/resources/editor/song.mp3").toPath(), song.toPath());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+    public void aDeviceSongMixedWithTheOriginalSoundOfTwoClips() throws Exception {
         open(clip);
-        tap(R.id.radio_music, R.id.recycler_music, 0, R.id.icon_music);
+        addClip(EditorClips.copy(EditorClips.CLIP, newerName()));
+        File song = deviceSong();
+        // a second of a 1 kHz tone (the clips' own sound is a lower one)
+        EditorClips.ffmpeg("-f", "lavfi", "-i", "sine=frequency=1000:duration=1", "-ar", "8000", "-c:a", "libmp3lame", "-y", song.getPath());
+        pickDeviceSong(song);
+        ((SeekBar) main.get().findViewById(R.id.seek_bar)).setProgress(50);
+        main.get().<CheckBox>findViewById(R.id.checkbox).performClick();
 
-        Intent request = shadowOf(main.get()).getNextStartedActivityForResult().intent;
-        ActivityController<VideoMusicActivity> pick = Robolectric.buildActivity(VideoMusicActivity.class, request).setup();
-        RecyclerView songs = pick.get().findViewById(R.id.recyclerView);
-        assertEquals(1, songs.getAdapter().getItemCount());
-        songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_picture).performClick();
-        pick.get().findViewById(R.id.iv_sure).performClick();
-        shadowOf(main.get()).receiveResult(request, shadowOf(pick.get()).getResultCode(), shadowOf(pick.get()).getResultIntent());
-        pick.pause().stop().destroy();
+        String saved = saveVideo().getPath();
+        assertEquals(Arrays.asList("vide", "soun"), tracks(saved));
+        short[] sound = EditorClips.sound(saved);
+        assertEquals(0.5, EditorClips.share(sound, EditorClips.sound(song.getPath())), 0.1);
+        assertEquals(1, EditorClips.share(sound, EditorClips.sound(clip)), 0.15);
+        for (AlbumPhotoBean bean : CameraConstants.getAllMediaFiles(app)) {
+            if (bean.getFilePath().equals(saved)) assertEquals("00:04", bean.getVideoDuration());
+        }
+    }
+
+    /** A device song that can't be read: saving fails, the code says so, and no file is left. */
+    @Test
+    public void anUnreadableDeviceSongFailsToSave() throws Exception {
+        open(clip);
+        File song = deviceSong();
+        Files.write(song.toPath(), new byte[1000]);
+        pickDeviceSong(song);
+        List<File> old = EditorClips.folder();
 
         main.get().findViewById(R.id.iv_sure).performClick();
         idleUntil(() -> main.get().isFinishing());
         assertEquals(app.getString(R.string.video_save_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals(old, EditorClips.folder());
         assertEquals(Arrays.asList(clip), library());
     }
 
@@ -244,6 +242,44 @@ public class VideoMainActivityTest {
         shadowOf(main.get()).receiveResult(request, shadowOf(choose.get()).getResultCode(), shadowOf(choose.get()).getResultIntent());
         choose.pause().stop().destroy();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** A song in the device's media store (Robolectric's), which gives it a file; its file, to be written. */
+    private File deviceSong() {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.DISPLAY_NAME, "Singer-Song.mp3");
+        values.put(MediaStore.Audio.Media.ARTIST, "Singer");
+        values.put(MediaStore.Audio.Media.DURATION, 1000);
+        // a song's size (the list shows only songs over 800 kB), not this short file's
+        values.put(MediaStore.Audio.Media.SIZE, 3_000_000);
+        Uri uri = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        try (Cursor row = app.getContentResolver().query(uri, new String[]{MediaStore.Audio.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            File song = new File(row.getString(0));
+            song.getParentFile().mkdirs();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+            return song;
+        }
+    }
+
+    /** Music → local music: picks the device's song in VideoMusicActivity. */
+    private void pickDeviceSong(File song) {
+        tap(R.id.radio_music, R.id.recycler_music, 0, R.id.icon_music);
+        Intent request = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        ActivityController<VideoMusicActivity> pick = Robolectric.buildActivity(VideoMusicActivity.class, request).setup();
+        RecyclerView songs = pick.get().findViewById(R.id.recyclerView);
+        assertEquals(1, songs.getAdapter().getItemCount());
+        songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_picture).performClick();
+        pick.get().findViewById(R.id.iv_sure).performClick();
+        shadowOf(main.get()).receiveResult(request, shadowOf(pick.get()).getResultCode(), shadowOf(pick.get()).getResultIntent());
+        pick.pause().stop().destroy();
+    }
+
+    /** The kinds of the tracks of an MP4 file. */
+    private static List<String> tracks(String path) throws Exception {
+        List<String> kinds = new ArrayList<>();
+        for (Track track : MovieCreator.build(path).getTracks()) kinds.add(track.getHandler());
+        return kinds;
     }
 
     /** Drags a clip of the strip onto another's place: a long press, then a move over the other. */

@@ -82,7 +82,8 @@ public class MediaStandIn {
         }
         try (IsoFile iso = new IsoFile(path)) {
             MovieHeaderBox header = iso.getMovieBox().getMovieHeaderBox();
-            long ms = header.getDuration() * 1000 / header.getTimescale();
+            // mp4parser reads a version 0 duration (unsigned 32 bits) as a signed int
+            long ms = (header.getVersion() == 0 ? header.getDuration() & 0xffffffffL : header.getDuration()) * 1000 / header.getTimescale();
             keys.put(MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
             keys.put(MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
             keys.put(MediaMetadataRetriever.METADATA_KEY_BITRATE, String.valueOf(new File(path).length() * 8000 / Math.max(ms, 1)));

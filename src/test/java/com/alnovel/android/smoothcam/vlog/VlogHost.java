@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.activity.CameraActivity;
 import com.alnovel.android.smoothcam.activity.ConnectedGimbal;
+import com.alnovel.android.smoothcam.activity.EditorClips;
 import com.alnovel.android.smoothcam.bean.AlbumPhotoBean;
 import com.alnovel.android.smoothcam.config.CameraConstants;
 import com.alnovel.android.smoothcam.standin.CameraStandIn;
@@ -23,9 +24,6 @@ import com.alnovel.android.smoothcam.standin.GimbalOnShadows;
 import com.alnovel.android.smoothcam.standin.MediaStandIn;
 import com.ixnono.magicfilter.encoder.video.TextureMovieEncoder;
 
-import org.mp4parser.muxer.Movie;
-import org.mp4parser.muxer.Track;
-import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.util.DataSource;
 import utils.io.FileUtil;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -161,23 +158,11 @@ public class VlogHost {
         return paths;
     }
 
-    /** The bytes of the first sound sample of an MP4 or M4A file, null without sound. */
-    public static ByteBuffer firstSound(String path) throws Exception {
-        Movie movie = MovieCreator.build(path);
-        try {
-            for (Track track : movie.getTracks())
-                if (track.getHandler().equals("soun"))
-                    return track.getSamples().get(0).asByteBuffer();
-            return null;
-        } finally {
-            for (Track track : movie.getTracks())
-                track.close();
-        }
-    }
-
-    /** Asserts the file is a video whose sound starts as the raw music resource does. */
+    /** Asserts the file is a video whose sound is the raw music resource (at volume 2 from the editor, 1 from smart follow's encoder). */
     public static void assertVideoWithMusic(String path, String rawMusic) throws Exception {
         assertTrue(path + " missing", new File(path).isFile());
-        assertTrue(path + ": not the template's music", firstSound("src/main/res/raw/" + rawMusic).equals(firstSound(path)));
+        assertTrue(path + ": no picture", EditorClips.frame(path, 0).length > 0);
+        double share = EditorClips.share(EditorClips.sound(path), EditorClips.sound("src/main/res/raw/" + rawMusic));
+        assertTrue(path + ": not the template's music (" + share + ")", share > 0.8);
     }
 }
