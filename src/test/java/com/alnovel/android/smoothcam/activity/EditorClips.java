@@ -104,13 +104,13 @@ public final class EditorClips {
      */
     public static double share(short[] a, short[] b) {
         int n = Math.min(8000, Math.min(b.length, a.length - 400));
-        double best = 0;
+        double best = 0, bb = 0;
+        for (int i = 0; i < n; i++)
+            bb += b[i] * b[i];
         for (int late = 0; late <= 400; late++) {
-            double ab = 0, bb = 0;
-            for (int i = 0; i < n; i++) {
+            double ab = 0;
+            for (int i = 0; i < n; i++)
                 ab += a[i + late] * b[i];
-                bb += b[i] * b[i];
-            }
             best = Math.max(best, ab / bb);
         }
         return best;
