@@ -22,6 +22,14 @@ public class BasicActivity extends BaseActivity implements NetworkReceiver.NetEv
     }
 
     @Override
+    public void onDestroy() {
+        if (NetworkReceiver.event == this) {
+            NetworkReceiver.event = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onNetChange(boolean isNetConnect) {
         if (isNetConnect) {
             ToastUtil.show(this, "网络已连接");
