@@ -28,6 +28,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableBoolean;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -684,7 +685,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     private void leaveSlowMotion() {
         isSlowMotion = false;
-        getSupportFragmentManager().beginTransaction().remove(Camera2VideoFragment.newInstance()).commitNow();
+        Fragment slowMotionFragment = getSupportFragmentManager().findFragmentById(R.id.camera2_container);
+        if (slowMotionFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(slowMotionFragment).commitNow();
+        }
         binding.camera2Container.setVisibility(View.GONE);
         separationAPI.setVisibility(View.VISIBLE);
         openCamera();
