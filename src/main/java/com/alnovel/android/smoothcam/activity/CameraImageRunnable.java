@@ -17,6 +17,5 @@ public final class CameraImageRunnable implements Runnable {
    @Override
    public final void run() {
       activity.updateImageView(imageView);
-      throw null;
    }
 }
