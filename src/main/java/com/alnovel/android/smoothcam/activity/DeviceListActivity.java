@@ -201,6 +201,7 @@ public class DeviceListActivity extends BaseActivity {
             ivSearch.setVisibility(View.GONE);
         } else {
             mScanning = false;
+            mHandler.removeCallbacksAndMessages(null);
             mBluetoothAdapter.stopLeScan(mLeScanCallback);
         }
         Log.d(TAG,"scanLeDevice function exit");
@@ -300,7 +301,7 @@ public class DeviceListActivity extends BaseActivity {
         RxTimerUtil.interval(100, 5);
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getRefreshedSignal(TimerIntervalEvent event){
         // Only handles ticks with mode 5, the value RefreshSignal passes to RxTimerUtil.interval.
         if(event.getMode() == 5){
@@ -319,8 +320,8 @@ public class DeviceListActivity extends BaseActivity {
                 if(value > 30){
                     if(object instanceof BluetoothDevice){
                         iterator.remove();
-                        // This subscriber runs on a background thread, so the adapter is refreshed
-                        // on the UI thread.
+                        // This subscriber runs on the UI thread, and the adapter is refreshed
+                        // there too.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
