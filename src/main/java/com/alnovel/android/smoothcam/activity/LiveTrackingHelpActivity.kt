@@ -37,7 +37,7 @@ class LiveTrackingHelpActivity : BaseActivity() {
             start = text.indexOf(";", 0) + 1
             end = text.lastIndexOf("& \u2027\u2027;")
         } else if (language.contains("ko")) {
-            start = text.indexOf("\'", 0)
+            start = text.indexOf("\'", 0) + 1
             end = text.lastIndexOf("\'")
         } else {
             start = text.indexOf("\"", 0) + 1
