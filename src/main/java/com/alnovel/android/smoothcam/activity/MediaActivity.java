@@ -155,7 +155,8 @@ public class MediaActivity extends BaseActivity implements MediaFragment.MediaRe
         // Window features must be requested before any content is set. So this runs before
         // super.onCreate and setContentView.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState);
+        // The tab fragments are always built fresh in initView, so saved fragments are not restored.
+        super.onCreate(null);
             // setStatusBarColor exists only from API 21.
             if (Build.VERSION.SDK_INT >= 21){
                 Window window = getWindow();
