@@ -17,7 +17,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -132,7 +131,7 @@ public class PlayMediaActivity extends AppCompatActivity implements View.OnClick
                             needsReset = true;
 
                             // The text falls back to the last duration computed by a timer tick.
-                            countDownText.setText(durationSeconds < 10 ? "00:0" + durationSeconds : "00:" + durationSeconds);
+                            countDownText.setText(String.format(Locale.CHINA, "%02d:%02d", durationSeconds / 60, durationSeconds % 60));
                             if (timer != null) {
                                 timer.cancel();
                                 timer = null;
@@ -161,9 +160,9 @@ public class PlayMediaActivity extends AppCompatActivity implements View.OnClick
                     positionSeconds = new BigDecimal(videoView.getCurrentPosition() / 1000.0).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
                     progressBar.setMax(videoView.getDuration());
                     progressBar.setProgress(videoView.getCurrentPosition());
-                    // The minutes field is always "00". A single-digit value is padded, so 7 shows
-                    // as "00:07" and 42 as "00:42".
-                    countDownText.setText(positionSeconds < 10 ? String.format(Locale.CHINA,"00:0%d",positionSeconds) : String.format(Locale.CHINA,"00:%d",positionSeconds));
+                    // Minutes and seconds are each padded to two digits, so 7 shows as "00:07"
+                    // and 75 as "01:15".
+                    countDownText.setText(String.format(Locale.CHINA, "%02d:%02d", positionSeconds / 60, positionSeconds % 60));
 
                     // A tick that finds the video stopped with a known length pins the bar at its
                     // end and stops further ticks.
@@ -255,41 +254,30 @@ public class PlayMediaActivity extends AppCompatActivity implements View.OnClick
                 if (!videoView.isPlaying()) {
                     videoView.seekTo(i);
                     positionSeconds = new BigDecimal(videoView.getCurrentPosition() / 1000.0).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-                    countDownText.setText(positionSeconds < 10 ? "00:0" + positionSeconds : "00:" + positionSeconds);
+                    countDownText.setText(String.format(Locale.CHINA, "%02d:%02d", positionSeconds / 60, positionSeconds % 60));
                     return;
                 }
-                // Each progress change during playback replaces the touch listener. The seek
-                // target is therefore the progress value from the latest change, captured as i.
-                // Dragging stops the refresh timer so ticks don't move the bar back; lifting the
-                // finger restarts it.
-                progressBar.setOnTouchListener(new View.OnTouchListener() {
-                    @Override
-                    public boolean onTouch(View view, MotionEvent motionEvent) {
-                        switch (motionEvent.getAction()) {
-                            case MotionEvent.ACTION_MOVE:
-                                if (timer != null) {
-                                    timer.cancel();
-                                    timer = null;
-                                }
-                                videoView.seekTo(i);
-                                break;
-                            case MotionEvent.ACTION_UP:
-                                startProgressTimer();
-                                break;
-                        }
-                        return false;
-                    }
-                });
+                // During playback a change made by the user seeks to its value. Touching the bar
+                // stops the refresh timer so ticks don't move the bar back; lifting the finger
+                // restarts it.
+                if (fromUser) {
+                    videoView.seekTo(i);
+                }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-
+                if (videoView.isPlaying()) {
+                    startProgressTimer();
+                }
             }
         });
 
@@ -330,6 +318,12 @@ public class PlayMediaActivity extends AppCompatActivity implements View.OnClick
                         imageView.setImageBitmap(mmr.getFrameAtTime());
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            mmr.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
@@ -439,6 +433,12 @@ public class PlayMediaActivity extends AppCompatActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -475,11 +475,10 @@ public class PlayMediaActivity extends AppCompatActivity implements View.OnClick
                             if (mediaPaths.size() > 0) {
                                 currentPath = mediaPaths.get(currentIndex);
                                 if (currentPath.endsWith("mp4")) {
-                                    // This reloads the video from startIndex, not currentIndex, so
-                                    // the loaded video can differ from currentPath. When the list
+                                    // This reloads the video from currentPath. When the list
                                     // becomes empty the activity closes, since the pager has
                                     // nothing left to show.
-                                    videoView.setVideoPath(mediaPaths.get(startIndex));
+                                    videoView.setVideoPath(currentPath);
                                     playButton.setVisibility(View.VISIBLE);
                                 } else {
                                     playButton.setVisibility(View.GONE);
@@ -526,5 +525,15 @@ public class PlayMediaActivity extends AppCompatActivity implements View.OnClick
         initViews();
         loadMediaList();
         initListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        progressHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
