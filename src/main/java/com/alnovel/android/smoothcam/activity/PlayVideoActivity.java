@@ -107,6 +107,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             } catch (RuntimeException ex) {
             }
         }
+        try { retr.release(); } catch (Exception ex) { }
         return mime;
     }
 
@@ -378,6 +379,8 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             ex.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try { retr.release(); } catch (Exception e) { }
         }
     }
 
@@ -437,7 +440,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                     }
                     currentProgress = i;
                     if (!videoViewShow.isPlaying()) {
-                        currentTime = new BigDecimal(videoViewShow.getCurrentPosition() / 1000.0).setScale(0,
+                        currentTime = new BigDecimal(i / 1000.0).setScale(0,
                                 BigDecimal.ROUND_HALF_UP).intValue();
                         textViewCountDown.setText(DateUtil.secondsToMin(currentTime));
                     }
@@ -447,6 +450,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 Log.i("videoControl","start");
+                currentProgress = seekBar.getProgress();
                 startMove = true;
             }
 
@@ -599,9 +603,9 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         else {
             imageSize.setImageResource(R.drawable.icon_quanping_suoxiao);
         }
-        videoViewShow.seekTo(currentTime);
+        videoViewShow.seekTo(currentTime * 1000);
         progressVideo.setProgress(0);
-        progressVideo.setMax(time);
+        progressVideo.setMax(time * 1000);
         textViewCountDown.setText("00:00");
         Log.i("videoControl",""+currentTime);
     }
