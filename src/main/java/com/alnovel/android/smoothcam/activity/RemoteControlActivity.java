@@ -77,6 +77,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
 	 */
 	private int mode = 1;
 	private Timer timerVideo;
+	private JoystickTouch joystickTouch;
 	/**
 	 * Cleared by handleClick for 1 s to debounce repeated taps.
 	 */
@@ -191,7 +192,8 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		viewJoystick.setLayoutParams(layoutParams);
-		viewJoystick.setJoystickEvent(new JoystickTouch());
+		joystickTouch = new JoystickTouch();
+		viewJoystick.setJoystickEvent(joystickTouch);
 
 		wvShow = findViewById(R.id.wv_show);
 		WebSettings wvSettings = wvShow.getSettings();
@@ -296,8 +298,8 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
 		timerVideo = new Timer();
 		tvShotTime.setVisibility(View.VISIBLE);
 		ElapsedTimeTask task = new ElapsedTimeTask(this);
-		// Ticks every 1200 ms, and each tick adds one second to the display.
-		timerVideo.schedule(task,0,1200);
+		// Ticks every 1000 ms, and each tick adds one second to the display.
+		timerVideo.schedule(task,0,1000);
 	}
 
 	/**
@@ -430,6 +432,9 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timerVideo != null) {
+			timerVideo.cancel();
+		}
 		wvShow.destroy();
 		EventBus.getDefault().unregister(this);
 	}
@@ -494,5 +499,16 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (joystickTouch != null && !flag_run) {
+			joystickTouch.worker.interrupt();
+			try {
+				joystickTouch.worker.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			flag_run = true;
+			joystickTouch.worker = joystickTouch.new pushThread();
+			joystickTouch.worker.start();
+		}
 	}
 }
