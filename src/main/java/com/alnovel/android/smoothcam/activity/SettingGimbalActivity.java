@@ -68,6 +68,7 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
     private TextView tvFinish;
     private Switch swPanReverse;//游戏杆水平方向设置
     private Switch swTiltReverse;//游戏杆垂直方向设置
+    private boolean read_switch;
     ProtocolService.cmdHandler handler = null;
 
     private SharedPreferences sp;
@@ -111,6 +112,7 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
         swPanReverse.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (read_switch) return;
                 Log.i("settinggimbal", String.valueOf("write swPanReverse " + isChecked));
                 // A failed write flips the switch back. That setChecked fires this listener again,
                 // which tries to write the previous value.
@@ -123,6 +125,7 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
         swTiltReverse.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (read_switch) return;
                 Log.i("settinggimbal", String.valueOf("write swTiltReverse " + isChecked));
                 if (!setGimbalParam(isChecked? 1:0, 8))
                     swTiltReverse.setChecked(!isChecked);
@@ -515,9 +518,11 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
             int rvesePan = (int)cmd_userpara.data[0] &0xFF;
             Log.i(TAG, "USER_PARAM_INDEX_JOYSTICK_INV_YAW = " + rvesePan);
             runOnUiThread(() -> {
-                // The switches have no read flag, so when this changes the switch state the
-                // listener fires and writes the value back to the gimbal.
+                // read_switch keeps the listener from writing the value just read back to the
+                // gimbal.
+                read_switch = true;
                 swPanReverse.setChecked(rvesePan == 1? true:false);
+                read_switch = false;
                 editor.putInt(eqPanReverse, rvesePan);
             });
         }
@@ -527,7 +532,9 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
             int rvesePan = (int)cmd_userpara.data[0] &0xFF;
             Log.i(TAG, "USER_PARAM_INDEX_JOYSTICK_INV_PITCH = " + rvesePan);
             runOnUiThread(() -> {
+                read_switch = true;
                 swTiltReverse.setChecked(rvesePan == 1? true:false);
+                read_switch = false;
                 editor.putInt(eqTiltReverse, rvesePan);
             });
         }
@@ -536,11 +543,13 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
         if (cmd_userpara != null) {
             // Set before the check is posted, so the listener already sees it and does not write
             // the value just read back to the gimbal. The listener clears it one second after the
-            // change it swallows.
+            // change it swallows, or it is cleared here when the group already shows the value.
             read_hv_mode = true;
             int hv_mode = (int)cmd_userpara.data[0] & 0xFF;
             Log.i(TAG, "USER_PARAM_INDEX_JOYSTICK_CONTROL_MODE = " + hv_mode);
             runOnUiThread(()->{
+                if (segmentedHvMode.getCheckedRadioButtonId() == (hv_mode == 0 ? R.id.button_hv_mode_free : R.id.button_hv_mode_hv))
+                    read_hv_mode = false;
                 segmentedHvMode.check(hv_mode == 0 ? R.id.button_hv_mode_free : R.id.button_hv_mode_hv);
                 editor.putInt(eqSegmentedHvMode, hv_mode);
             });
@@ -557,6 +566,8 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
                     // Reads come back unsigned, so each of the three written bytes lands in its
                     // own band: 255 is above 160 (quick), 153 is in 78..160 (medium), and 77 is at
                     // or below 77 (slow). Both speed groups below use the same thresholds.
+                    if (segmentedRapidConfig.getCheckedRadioButtonId() == (speedy > 160 ? R.id.button_rapid_config_quick : speedy > 77 ? R.id.button_rapid_config_medium : R.id.button_rapid_config_slow))
+                        read_config = false;
                     if (speedy > 160) {
                         segmentedRapidConfig.check(R.id.button_rapid_config_quick);
                     } else if (speedy > 77) {
@@ -578,6 +589,8 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (segmentedSpeedHor.getCheckedRadioButtonId() == (speedYaw > 160 ? R.id.button_speed_quick_hor : speedYaw > 77 ? R.id.button_speed_medium_hor : R.id.button_speed_slow_hor))
+                        read_speed_hor = false;
                     if (speedYaw > 160) {
                         segmentedSpeedHor.check(R.id.button_speed_quick_hor);
                     } else if (speedYaw > 77) {
@@ -599,6 +612,8 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (segmentedSpeedVer.getCheckedRadioButtonId() == (speedPitch > 160 ? R.id.button_speed_quick_ver : speedPitch > 77 ? R.id.button_speed_medium_ver : R.id.button_speed_slow_ver))
+                        read_speed_ver = false;
                     if (speedPitch > 160) {
                         segmentedSpeedVer.check(R.id.button_speed_quick_ver);
                     } else if (speedPitch > 77) {
@@ -685,6 +700,7 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
             }
         };
         byte[] bt_data = {0x01};
+        final boolean[] calibrationDone = {false};
         // Handles incoming frames with command id 22; each body is read as an acaProgressPush.
         handler = new ProtocolService.cmdHandler(22, 0) {
             @Override
@@ -693,6 +709,7 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (calibrationDone[0]) return;
                         timeoutHandler.removeCallbacks(timeoutTask);
                         //任务超时，认为任务失败
                         timeoutHandler.postDelayed(timeoutTask, 1000L);
@@ -706,6 +723,8 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
                                 // success text is shown, the dialog closed, indices 19 and 20
                                 // restored and listening stopped.
                                 if (progress > 95) {
+                                    calibrationDone[0] = true;
+                                    timeoutHandler.removeCallbacks(timeoutTask);
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
