@@ -105,6 +105,8 @@ public class VersionActivity extends BaseActivity {
         appBarLayout.setBackgroundColor(Color.parseColor("#000000"));
         if (android.os.Build.VERSION.SDK_INT >= 21)
             getWindow().setStatusBarColor(Color.parseColor("#000000"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+            getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setTextColor(Color.parseColor("#ffffff"));
 
