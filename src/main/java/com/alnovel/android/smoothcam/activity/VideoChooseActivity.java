@@ -36,6 +36,7 @@ public class VideoChooseActivity extends BaseActivity {
     private MediaGridViewAdapter mMediaAdapter;  //媒体资源列表
     private AlbumPhotoBean mCurCheckBean; //当前点击的数据bean
     private RelativeLayout rlTip;
+    private Disposable mDisposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -50,6 +51,9 @@ public class VideoChooseActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
     }
 
     @Override
@@ -99,7 +103,7 @@ public class VideoChooseActivity extends BaseActivity {
                 .subscribe(new Observer<ArrayList<AlbumPhotoBean>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        mDisposable = d;
                     }
 
                     @Override
@@ -119,7 +123,7 @@ public class VideoChooseActivity extends BaseActivity {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        rlTip.setVisibility(View.VISIBLE);
                     }
 
                     @Override
