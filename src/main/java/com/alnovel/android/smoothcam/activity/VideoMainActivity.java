@@ -189,11 +189,16 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
             // A false return means the clipper could not start on this input, so the screen is
             // closed instead of waiting for a finish flag that will not be set.
             if (!startMediacodec) {
+                timerUtil.cancel();
+                dialog.dismiss();
                 ToastUtil.show(this, getString(R.string.format_not_supported));
                 finish();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            timerUtil.cancel();
+            dialog.dismiss();
+            Toast.makeText(VideoMainActivity.this, R.string.video_save_failure, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -281,6 +286,9 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
         dialog = new ProgressAlertDialog(VideoMainActivity.this);
         dialog.show();
         setEditorPasuing();
+        allPosition = 0;
+        currentPosition = 0;
+        saveProgress = 0;
         // allPosition counts the stages for the progress bar. Effects add two because they take a
         // filter pass and a mirror pass. Example: two clips, music and effects give 1 + 1 + 2 = 4.
         if (infoList.size() > 1) {
@@ -340,7 +348,18 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
 
                 @Override
                 public void onFailure() {
-
+                    VideoMainActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            File file1 = new File(output1);
+                            if (file1.exists()) {
+                                file1.delete();
+                            }
+                            dialog.dismiss();
+                            Toast.makeText(VideoMainActivity.this, R.string.video_save_failure, Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
+                    });
                 }
 
                 @Override
@@ -446,7 +465,7 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
         // Final stage: re-encodes output3 into a new file with the first clip's bit rate and frame
         // rate. output3 is removed once this succeeds.
         EpVideo epVideo = new EpVideo(output3);
-        String output = CameraConstants.getNewOutputMediaFile(2);
+        final String output = CameraConstants.getNewOutputMediaFile(2);
         EpEditor.OutputOption outputOption = new EpEditor.OutputOption(output);
         outputOption.bitRate = info.bitRate;
         outputOption.frameRate = info.frameRate;
@@ -461,6 +480,13 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
                         if (file3.exists()) {
                             file3.delete();
                         }
+                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                        intent.setData(Uri.fromFile(new File(output)));
+                        Context mContext = GimbalApplication.getApplication().getApplicationContext();
+                        if (mContext != null) {
+                            Log.d("sendBroadcast", "VideoMainActivity ACTION_MEDIA_SCANNER_SCAN_FILE,path = " + output);
+                            mContext.sendBroadcast(intent);
+                        }
                         dialog.dismiss();
                         Toast.makeText(VideoMainActivity.this, R.string.video_save_success, Toast.LENGTH_SHORT).show();
                         finish();
@@ -471,6 +497,18 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
             @Override
             public void onFailure() {
                 Log.d("VideoMainActivity", "onFailure: ");
+                VideoMainActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        File file3 = new File(output3);
+                        if (file3.exists()) {
+                            file3.delete();
+                        }
+                        dialog.dismiss();
+                        Toast.makeText(VideoMainActivity.this, R.string.video_save_failure, Toast.LENGTH_SHORT).show();
+                        finish();
+                    }
+                });
             }
 
             @Override
