@@ -3,6 +3,7 @@ package com.alnovel.android.smoothcam.activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -61,6 +62,13 @@ public class VideoMusicActivity extends BaseActivity
         }
         catch (Exception e)
         {
+            Log.e("VideoMusicActivity", "Cannot play " + musicPath, e);
+            if (musicPlayer != null)
+            {
+                musicPlayer.release();
+                musicPlayer = null;
+            }
+            musicPath = "";
         }
     }
 
