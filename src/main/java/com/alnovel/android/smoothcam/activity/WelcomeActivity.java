@@ -339,7 +339,7 @@ public class WelcomeActivity extends BaseActivity {
         {
             logoLayout = (ViewGroup) findViewById(R.id.start_bark_pic);
             logoLayout.setBackgroundResource(Style.welcome_icon);
-            logoLayout.postDelayed(new Runnable()
+            handler.postDelayed(new Runnable()
             {
                 @Override
                 public void run()
@@ -388,7 +388,8 @@ public class WelcomeActivity extends BaseActivity {
 
         }
         else {
-            if (getAllSdPaths(this).length <= 1) {
+            String[] sdPaths = getAllSdPaths(this);
+            if (sdPaths == null || sdPaths.length <= 1) {
                 default_path = customPath;
             } else {
                 String     path = WelcomeActivity.getExternalFileDir(WelcomeActivity.getAllSdPaths(this)[1], this);
@@ -478,5 +479,14 @@ public class WelcomeActivity extends BaseActivity {
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        handler.removeCallbacksAndMessages(null);
+        if (gifView != null) {
+            gifView.addframeAnimation(null);
+        }
+        super.onBackPressed();
     }
 }
