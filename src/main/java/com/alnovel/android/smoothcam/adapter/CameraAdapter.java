@@ -247,6 +247,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraHold
                                 break;
                         }
                     } catch (Exception e) {
+                        Log.e(TAG, "onCheckedChanged: failed to apply setting", e);
                     }
 
 
