@@ -84,11 +84,15 @@ public class DeviceInfoAdapter extends BaseAdapter {
            holder.imuVerValue.setText(deviceCode);
 
             holder.imuTitle.setText(R.string.device_heading_code);
+            holder.imuVerValue.setVisibility(View.VISIBLE);
+            holder.imuVer.setVisibility(View.VISIBLE);
+            holder.versionList.setVisibility(View.GONE);
         }else {
             // Row 1 hides its own value fields and shows the nested detail list instead.
             holder.imuTitle.setText(R.string.app_vision);
             holder.imuVerValue.setVisibility(View.GONE);
             holder.imuVer.setVisibility(View.GONE);
+            holder.versionList.setVisibility(View.VISIBLE);
             holder.versionList.setAdapter(detailsAdapter);
 
         }
