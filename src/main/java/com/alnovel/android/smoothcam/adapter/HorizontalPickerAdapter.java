@@ -83,7 +83,7 @@ public class HorizontalPickerAdapter extends RecyclerView.Adapter<HorizontalPick
     }
 
     public String getListPositionInfo() {
-        return mList.get(mHighlight);
+        return mList.get(mHighlight - 4);
     }
 
     /**
