@@ -64,6 +64,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
                 // Redraws the old row before the index moves, so that row loses its check mark.
                 notifyItemChanged(mSelectPosition);
                 mSelectPosition = position;
+                notifyItemChanged(position);
             }
         });
     }
