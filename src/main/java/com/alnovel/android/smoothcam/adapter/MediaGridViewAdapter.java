@@ -1,6 +1,7 @@
 package com.alnovel.android.smoothcam.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,10 +75,12 @@ public class MediaGridViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             // 图片或视频
             case 2:
-                if (itemData.getFormatDate() != null) {
+                if (!TextUtils.isEmpty(itemData.getVideoDuration())) {
                     AlbumPhotoImgHolder photoImgHolder =  (AlbumPhotoImgHolder) holder;
                     photoImgHolder.mVideoDurationTv.setVisibility(View.VISIBLE);
                     photoImgHolder.mVideoDurationTv.setText(itemData.getVideoDuration());
+                } else {
+                    ((AlbumPhotoImgHolder) holder).mVideoDurationTv.setVisibility(View.GONE);
                 }
                 Glide.with(mContext).load(itemData.getFilePath()).into(((AlbumPhotoImgHolder) holder).mAlbumImgIv);
                 // Both visibility states are set because holders are reused across items.
