@@ -43,4 +43,9 @@ public class BluetoothListBean {
         BluetoothListBean that = (BluetoothListBean) o;
         return Objects.equals(address, that.address);
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(address);
+    }
 }
