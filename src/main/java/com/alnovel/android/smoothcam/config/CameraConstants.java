@@ -301,23 +301,32 @@ public class CameraConstants {
             public int compare(AlbumPhotoBean acc, AlbumPhotoBean o) {
                 String[] materials = acc.getFileName().split("_");
                 String[] materialso = o.getFileName().split("_");
-                // A second part shorter than six characters, or a key that fails to parse, makes
-                // the comparison return 1 rather than throw, whichever side is bad.
+                // A second part shorter than six characters, or a key that fails to parse, sorts
+                // that name after the good ones rather than throw.
                 if (materials[1].length() < 6 || materialso[1].length() < 6) {
-                    return 1;
+                    return Boolean.compare(materials[1].length() < 6, materialso[1].length() < 6);
                 }
                 try {
                     Long aTime = null;
-                    if (acc.getFileName().startsWith("JCR")) {
-                        aTime = Long.valueOf(materials[1] + materials[2].substring(0, 6));
-                    } else {
-                        aTime = Long.valueOf(materials[0] + materials[1].substring(0, 6));
+                    try {
+                        if (acc.getFileName().startsWith("JCR")) {
+                            aTime = Long.valueOf(materials[1] + materials[2].substring(0, 6));
+                        } else {
+                            aTime = Long.valueOf(materials[0] + materials[1].substring(0, 6));
+                        }
+                    } catch (Exception ignored) {
                     }
                     Long bTime = null;
-                    if (o.getFileName().startsWith("JCR")) {
-                        bTime = Long.valueOf(materialso[1] + materialso[2].substring(0, 6));
-                    } else {
-                        bTime = Long.valueOf(materialso[0] + materialso[1].substring(0, 6));
+                    try {
+                        if (o.getFileName().startsWith("JCR")) {
+                            bTime = Long.valueOf(materialso[1] + materialso[2].substring(0, 6));
+                        } else {
+                            bTime = Long.valueOf(materialso[0] + materialso[1].substring(0, 6));
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    if (aTime == null || bTime == null) {
+                        return Boolean.compare(aTime == null, bTime == null);
                     }
                     return bTime.compareTo(aTime);
                 } catch (Exception e) {
@@ -1323,7 +1332,7 @@ public class CameraConstants {
                 return context.getDrawable(R.drawable.icon_photo_resolution_720);
             case 2:
                 if (length >= 2300) {
-                    return context.getDrawable(R.drawable.icon_video_resolution_1080p_60);
+                    return context.getDrawable(R.drawable.icon_video_resolution_4k_30);
                 }
                 if (length >= 2100) {
                     return context.getDrawable(R.drawable.icon_video_resolution_4k_30);
