@@ -111,6 +111,7 @@ public class CameraManager {
         CameraManager.sharedPref = sharedPref;
         Log.d("setOrder","setBackParameters");
         try {
+            setBackPictureSize(sharedPref.getString("back_picture_size", "1920x1080"));
             setBackVideoSize (sharedPref.getString("back_video_size", "1920x1080"));
             setJpegQuality (sharedPref.getString("jpeg_quality", "100"));
             setGpsData(sharedPref.getBoolean("gps_data",false));
@@ -231,12 +232,12 @@ public class CameraManager {
     // ---------------------------------------------------- 都需要实现的设置 -------------------------------------------------
 
     public static  Size choosePreviewSize(){
-        // An empty list makes this open the camera and call itself again. It does not return while
-        // the engine keeps reporting no sizes.
+        // An empty list makes this open the camera and call itself again once sizes are reported.
+        // It returns null when the engine still reports no sizes.
         List<Size> list = CameraEngine.getSupportedPreSizes();
         if(list.size() == 0){
             CameraEngine.getCamera(" CameraManager choosePreviewSize");
-            Size size = choosePreviewSize();
+            Size size = CameraEngine.getSupportedPreSizes().size() == 0 ? null : choosePreviewSize();
             Log.d(TAG, "choosePreviewSize: "+size);
             return size;
         }else {
