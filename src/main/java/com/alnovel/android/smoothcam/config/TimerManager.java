@@ -24,14 +24,14 @@ public class TimerManager {
     }
 
     public static   void releaseIntervals(){
-        // Disposed entries stay in the list. A repeated call skips them because isDisposed is then
-        // true, and null entries are skipped as well.
+        // Entries are removed from the list once released, and null entries are skipped.
         for (Disposable chageIntervalDisposable:intervals){
             if(chageIntervalDisposable != null && !chageIntervalDisposable.isDisposed()){
                 chageIntervalDisposable .dispose();
                 LogUtil.e("====定时器取消======");
             }
         }
+        intervals.clear();
     }
 
     public static   void releaseTimers(){
@@ -41,6 +41,7 @@ public class TimerManager {
                 LogUtil.e("====定时器取消======");
             }
         }
+        timers.clear();
     }
 
 }
