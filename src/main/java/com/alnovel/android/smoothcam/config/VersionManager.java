@@ -81,6 +81,7 @@ public class VersionManager {
         setCompare();
         // 已连接、未比较且线程未运行时读取设备信息
         if (DeviceManageService.isConnected() && !hasCompared && !threadRunning) {
+            threadRunning = true;
             new UpdateDeviceInfoThread(updateListener).start();
         }
     }
@@ -270,9 +271,10 @@ public class VersionManager {
                     updateListener.onUpdated();
                 }
 
-                threadRunning = false;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                threadRunning = false;
             }
         }
     }
