@@ -137,8 +137,8 @@ public class VideoManager {
     private  boolean slowMotionMediaRecorder() {
     try {
         mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+        mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         CamcorderProfile camcorderProfile=null;
         // If the high-speed profile cannot be fetched, QUALITY_HIGH is used instead.
         try {
@@ -198,13 +198,12 @@ public class VideoManager {
                 mMediaRecorder.setPreviewDisplay(null);
                 try {
                     // stop() throws a RuntimeException when no valid data was recorded, for
-                    // example when stopping right after start. The recorder is then replaced by a
-                    // fresh instance, which finally releases.
+                    // example when stopping right after start. The recorder is then reset, and
+                    // finally released.
                     mMediaRecorder.stop();
                 } catch (RuntimeException e) {
                     e.printStackTrace();
-                    mMediaRecorder = null;
-                    mMediaRecorder = new MediaRecorder();
+                    mMediaRecorder.reset();
                 } finally {
                     if (mMediaRecorder != null) {
                         mMediaRecorder.release();
@@ -288,8 +287,8 @@ public boolean startRecording(boolean isSlow) {
     } catch (IOException e) {
         Log.e(TAG, "IOException preparing MediaRecorder: ", e);
         releaseMediaRecorder(true);
-        // Only the IOException path tries to re-lock the camera, and any failure while doing so is
-        // ignored.
+        // The IOException and generic paths try to re-lock the camera, and any failure while doing
+        // so is ignored.
         try {
             mCamera.lock();
         }catch (Exception ex) {}
@@ -297,6 +296,10 @@ public boolean startRecording(boolean isSlow) {
         return false;
     }catch (Exception e) {
         Log.e(TAG, "Exception preparing MediaRecorder: ", e);
+        releaseMediaRecorder(false);
+        try {
+            mCamera.lock();
+        }catch (Exception ex) {}
         return false;
     }
 }
