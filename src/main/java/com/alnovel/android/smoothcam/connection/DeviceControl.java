@@ -272,10 +272,11 @@ public class DeviceControl {
     }
 
     /**
-     * Sends one full mode-5 point. This method never clears isRecord, so a rejected or missing
-     * reply returns whatever value an earlier call left there.
+     * Sends one full mode-5 point. isRecord is cleared first, so a rejected or missing reply
+     * returns false.
      */
     public static boolean movingPointSet(int euler_pitch, int euler_yaw, int relative_roll, int rotate_speed, int delay_time, final int index) {
+        isRecord = false;
         Log.i("movingPointRecord", "euler_pitch:" + euler_pitch + "/euler_yaw:" + euler_yaw
                 + "/rotate_speed:" + rotate_speed + "/delay_time:" + delay_time + "/index:" + index);
         final Semaphore semaphore = new Semaphore(0);
