@@ -64,6 +64,10 @@ public class RemoteConnection
     public void finish()
     {
         running = false;
+        if (serverSocket != null) {
+            serverSocket.close();
+            serverSocket = null;
+        }
     }
     //服务器接收
     public void serverReceiver() {
