@@ -68,8 +68,8 @@ public class EditorMusicFragment extends EditorBaseFragment {
 		ArrayList<File> notExistsList = new ArrayList<>();
 		for (int i = 0; i < 9; i++) {
 			File file = new File(base, names.get(i));
-			// Every call appends all nine paths again, so after a recursive pass paths holds
-			// duplicates; initData reads only indices 0 to 8, which are the same files each time.
+			// Every call appends all nine paths again, so repeated calls leave duplicates in
+			// paths; initData reads only indices 0 to 8, which are the same files each time.
 			paths.add(file.getAbsolutePath());
 			if (!file.exists()) {
 				notExistsList.add(file);
@@ -79,8 +79,13 @@ public class EditorMusicFragment extends EditorBaseFragment {
 			return true;
 		} else {
 			copyRaw2Dir(notExistsList);
-			// Recurses to re-check that the copies now exist.
-			return checkBuildInMusic();
+			// Re-checks once that the copies now exist.
+			for (File file : notExistsList) {
+				if (!file.exists()) {
+					return false;
+				}
+			}
+			return true;
 		}
 	}
 
@@ -109,6 +114,7 @@ public class EditorMusicFragment extends EditorBaseFragment {
 			outputStream.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			target.delete();
 		} finally {
 			try {
 				inputStream.close();
@@ -197,9 +203,9 @@ public class EditorMusicFragment extends EditorBaseFragment {
 						} else {
 							path = (item.picture);
 							activity.setRawMusic(item.picture, item.path);
-							// Shows Volume, which this class never changes from 100; the seek bar
+							// Shows the seek bar's current progress; the seek bar
 							// position is not touched.
-							tvSeekbar.setText(String.valueOf(Volume));
+							tvSeekbar.setText(String.valueOf(seekBar.getProgress()));
 							notifyDataSetChanged();
 
 						}
