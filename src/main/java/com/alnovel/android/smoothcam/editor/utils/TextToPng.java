@@ -30,8 +30,11 @@ public class TextToPng {
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            if (b.compress(Bitmap.CompressFormat.PNG, 90, out)) {
-                out.flush();
+            try {
+                if (b.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                    out.flush();
+                }
+            } finally {
                 out.close();
             }
         } catch (FileNotFoundException e) {
