@@ -31,8 +31,12 @@ public class VideoUtils {
 
     public static Bitmap getFirstBitmap(String path) {
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(path);
-        return retr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+        try {
+            retr.setDataSource(path);
+            return retr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+        } finally {
+            try { retr.release(); } catch (IOException ignored) { }
+        }
     }
 
     /**
