@@ -64,8 +64,8 @@ public class ColorSeekBar extends View {
                     Path path = new Path();
                     // Closes a small triangle under the preview box whose tip sits 12px lower,
                     // pointing at the selected block.
-                    path.moveTo(vars[i] + length * 1 / 2, getHeight() * 1 / 2 - 20);
-                    path.lineTo(vars[i] + length * 2 / 5, getHeight() * 1 / 2 - 8);
+                    path.moveTo(vars[i] + length * 1 / 4, getHeight() * 1 / 2 - 20);
+                    path.lineTo(vars[i] + length * 1 / 2, getHeight() * 1 / 2 - 8);
                     path.lineTo(vars[i] + length * 3 / 4, getHeight() * 1 / 2 - 20);
                     path.close();
                     canvas.drawPath(path, colorPaint);
