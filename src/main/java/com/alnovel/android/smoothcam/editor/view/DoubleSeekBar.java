@@ -218,11 +218,11 @@ public class DoubleSeekBar extends View {
                 // onStart and onStop are called on every down and up, so the listener must be set
                 // before the view receives touches.
                 onRangeListener.onStart();
-                // Grab zone is four thumb widths either side. The low thumb is tested first, so it
-                // wins when both thumbs are within reach.
+                // Grab zone is four thumb widths either side. When both thumbs are within reach,
+                // the nearer one is grabbed.
                 isTouch = Math.abs(x - slideLowX) < bitmapWidth * 4;
                 boolean isTouchBig = Math.abs(x - slideBigX) < bitmapWidth * 4;
-                if (isTouch) {
+                if (isTouch && (!isTouchBig || Math.abs(x - slideLowX) <= Math.abs(x - slideBigX))) {
                     isLowerMoving = true;
                 } else if (isTouchBig) {
                     isUpperMoving = true;
