@@ -102,7 +102,8 @@ public class SignSeekBar extends View {
             case MotionEvent.ACTION_UP:
                 // Only release reports a time, as x / width * max. For example, width 500, max 60
                 // and x 250 give 30. The listener must be set.
-                signTouchListener.onUp(event.getX()/getWidth()*max);
+                float upX = Math.max(0, Math.min(event.getX(), getWidth()));
+                signTouchListener.onUp(upX/getWidth()*max);
                 break;
         }
         return true;
