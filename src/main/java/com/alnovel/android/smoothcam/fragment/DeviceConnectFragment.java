@@ -199,7 +199,19 @@ public class DeviceConnectFragment extends Fragment
         }
     };
     /**
-     * Set by connectBLE and cleared on the "Ble device connected." event. While it is true, "Ble
+     * Stops the scan; posted by scanBLeDevice and removed in onPause.
+     */
+    private final Runnable stopScanRunnable = new Runnable()
+    {
+        @Override
+        public void run()
+        {
+            scanBLeDevice(false); //stop the scan after 3s
+        }
+    };
+    /**
+     * Set by connectBLE and cleared on the "Ble device connected." event, a refused connect or the
+     * connect timeout. While it is true, "Ble
      * device disconnected." events are ignored, so the disconnect of the previous device does not
      * start a rescan while a new connection is pending.
      */
@@ -548,7 +560,7 @@ public class DeviceConnectFragment extends Fragment
                     {
                         // Devices named exactly "STABILIZER_HID" are never listed. The adapter is
                         // still notified either way.
-                        if (!device.getName().equals("STABILIZER_HID"))
+                        if (!"STABILIZER_HID".equals(device.getName()))
                         {
                             deviceList.add(device);
                             updateDeviceNum();
@@ -660,7 +672,7 @@ public class DeviceConnectFragment extends Fragment
         if (Style.style != Style.styles.KB) {
             searchAinaAction(1);
         }
-        if (isAdded()) {
+        if (isAdded() && tvHint != null) {
             tvHint.setText(getHintText(2));
         }
         if (devicesListView != null)
@@ -808,7 +820,7 @@ public class DeviceConnectFragment extends Fragment
                 disConnectBtn.setBackgroundResource(R.drawable.button_shape_red);
             }
             // The disconnect button is bound here only for styles other than UA2. The UA2 popup
-            // binds its own local button.
+            // binds its own button.
             disConnectBtn.setOnClickListener(v -> onDisconnectClick(v));
         }
         tvEnterCamera.setOnClickListener(v -> onEnterCameraClick(v));
@@ -950,7 +962,7 @@ public class DeviceConnectFragment extends Fragment
         });
 
         name = (TextView) ua2_view.findViewById(R.id.name);
-        Button disConnectBtn = (Button) ua2_view.findViewById(R.id.disconnect);
+        disConnectBtn = (Button) ua2_view.findViewById(R.id.disconnect);
         disConnectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1288,14 +1300,7 @@ public class DeviceConnectFragment extends Fragment
                     mBleScanner.startScan(mScanCallback);
                 }
                 // Stops scanning after a pre-defined scan period.
-                mHandler.postDelayed(new Runnable()
-                {
-                    @Override
-                    public void run()
-                    {
-                        scanBLeDevice(false); //stop the scan after 3s
-                    }
-                }, 3000);
+                mHandler.postDelayed(stopScanRunnable, 3000);
             } else
             {// stops scanning
                 scanFinished();
@@ -1322,7 +1327,8 @@ public class DeviceConnectFragment extends Fragment
         butSearchAgain.setVisibility(View.VISIBLE);
         updateDeviceNum();
 
-        devicesListView.setVisibility(View.VISIBLE);
+        if (devicesListView != null)
+            devicesListView.setVisibility(View.VISIBLE);
         if (!DeviceManageService.isConnected())
         {
             tvEnterCamera.setVisibility(View.VISIBLE);
@@ -1434,8 +1440,11 @@ public class DeviceConnectFragment extends Fragment
             return;
         }
 
-        mConnectedItemView.setVisibility(View.VISIBLE);
-        connectedL7proViewChange();
+        if (mConnectedItemView != null)
+        {
+            mConnectedItemView.setVisibility(View.VISIBLE);
+            connectedL7proViewChange();
+        }
         if (name != null)
             name.setText(Device.getDevice().getName());
         if (tvHint != null && isAdded())
@@ -1604,6 +1613,7 @@ public class DeviceConnectFragment extends Fragment
         inFragment = false;
         scanBLeDevice(false);
         mHandler.removeCallbacks(scanRunnable);
+        mHandler.removeCallbacks(stopScanRunnable);
         updateDeviceNum();
         searchAinaAction(5);
     }
@@ -1642,9 +1652,10 @@ public class DeviceConnectFragment extends Fragment
         }
         // A refused connect request shows a toast. Otherwise the loading dialog with its 10 s
         // timeout is shown.
-        if (Device.getDevice() != null
-                && !DeviceManageService.getService().connectBLEDevice(Device.getDevice().getAddress()))
+        if (Device.getDevice() != null && (DeviceManageService.getService() == null
+                || !DeviceManageService.getService().connectBLEDevice(Device.getDevice().getAddress())))
         {
+            isConnecting = false;
             Toast.makeText(getActivity(), R.string.connect_fail, Toast.LENGTH_SHORT).show();
         } else
         {
@@ -2169,6 +2180,10 @@ public class DeviceConnectFragment extends Fragment
             tips = new LoadingDialog().builder(getActivity());
         }
         tips.show();
+        if (timer != null)
+        {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask()
         {
@@ -2177,6 +2192,7 @@ public class DeviceConnectFragment extends Fragment
             {
                 if (tips.isShowing())
                 {
+                    isConnecting = false;
                     tips.dismiss();
                     if (getActivity() != null)
                     {
