@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -44,6 +45,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -66,6 +69,7 @@ public class DeviceListFragment extends DialogFragment {
   private BluetoothAdapter mBluetoothAdapter;
   private boolean mScanning;
   private Handler mHandler;
+  private final Object scanStopToken = new Object();
   /**
    * Delay in milliseconds before the scan stops by itself: 1,000,000 ms is about 16.7 minutes.
    * onPause and onStop stop the scan earlier if they run first.
@@ -185,6 +189,7 @@ public class DeviceListFragment extends DialogFragment {
               // HID entries are kept out of the list, but they still hide the empty-list text.
               if (!d.getName().equals("STABILIZER_HID") && !d.getName().endsWith("HID")) {
                 deviceList.add(d);
+                deviceAdapter.notifyDataSetChanged();
               }
               mEmptyList.setVisibility(View.GONE);
             }
@@ -215,13 +220,16 @@ public class DeviceListFragment extends DialogFragment {
 
     // compute the average RSSI
     int avgRssi;
-    if (this.devRssiValues.containsKey(device.getAddress())) {
-      // Moving average weighted 92% to the old value. For example, old -60 and new -80 give -61.6,
-      // which the cast truncates to -61.
-      avgRssi = (int) (0.92 * this.devRssiValues.get(device.getAddress()) + 0.08 * rssi);
-      this.devRssiValues.put(device.getAddress(), avgRssi);
-    } else { //add new entry in the avg rssi list
-      this.devRssiValues.put(device.getAddress(), rssi); //use the first rssi as the average
+    synchronized (this.devRssiValues) {
+      Integer oldRssi = this.devRssiValues.get(device.getAddress());
+      if (oldRssi != null) {
+        // Moving average weighted 92% to the old value. For example, old -60 and new -80 give -61.6,
+        // which the cast truncates to -61.
+        avgRssi = (int) (0.92 * oldRssi + 0.08 * rssi);
+        this.devRssiValues.put(device.getAddress(), avgRssi);
+      } else { //add new entry in the avg rssi list
+        this.devRssiValues.put(device.getAddress(), rssi); //use the first rssi as the average
+      }
     }
 
     if (getActivity() == null)
@@ -232,7 +240,7 @@ public class DeviceListFragment extends DialogFragment {
         @Override
         public void run() {
           // Only the exact name STABILIZER_HID is excluded here.
-          if (!"STABILIZER_HID".equals(device.getName())) {
+          if (!"STABILIZER_HID".equals(device.getName()) && !deviceList.contains(device)) {
             deviceList.add(device);
           }
           mEmptyList.setVisibility(View.GONE);
@@ -332,9 +340,9 @@ public class DeviceListFragment extends DialogFragment {
    */
   private void populateList() {
     Log.d(TAG, "populateList");
-    this.deviceList = new ArrayList<BluetoothDevice>();
-    this.devRssiValues = new HashMap<String, Integer>();
-    this.timeOutValues = new HashMap<String, Integer>();
+    this.deviceList = new CopyOnWriteArrayList<BluetoothDevice>();
+    this.devRssiValues = new ConcurrentHashMap<String, Integer>();
+    this.timeOutValues = new ConcurrentHashMap<String, Integer>();
     this.deviceAdapter = new DeviceAdapter(this.getContext(), this.deviceList);
     this.newDevicesListView = (ListView) view.findViewById(R.id.new_devices);
     this.newDevicesListView.setAdapter(this.deviceAdapter);
@@ -352,13 +360,14 @@ public class DeviceListFragment extends DialogFragment {
 
   /**
    * With true, this posts the automatic stop after SCAN_PERIOD and then starts the scan. With
-   * false, the scan stops at once. Each enabling call posts its own stop, and earlier ones are not
-   * removed.
+   * false, the scan stops at once. Each enabling call replaces any pending stop, and disabling
+   * removes it.
    */
   private void scanLeDevice(final boolean enable) {
     Log.d(TAG, "scanLeDevice  " + enable);
     if (enable) {
-      mHandler.postDelayed(new Runnable() {
+      mHandler.removeCallbacksAndMessages(scanStopToken);
+      mHandler.postAtTime(new Runnable() {
         @Override
         public void run() {
           mScanning = false;
@@ -371,10 +380,11 @@ public class DeviceListFragment extends DialogFragment {
             mEmptyList.setVisibility(View.GONE);
           }
         }
-      }, SCAN_PERIOD);
+      }, scanStopToken, SystemClock.uptimeMillis() + SCAN_PERIOD);
       mScanning = true;
       mBluetoothAdapter.startLeScan(mLeScanCallback);
     } else {
+      mHandler.removeCallbacksAndMessages(scanStopToken);
       mScanning = false;
       mBluetoothAdapter.stopLeScan(mLeScanCallback);
     }
@@ -477,8 +487,8 @@ public class DeviceListFragment extends DialogFragment {
   }
 
   /**
-   * Cancels the timer, the scan and the pending refresh callback. The automatic stop posted by
-   * scanLeDevice stays queued.
+   * Cancels the timer, the scan, the pending refresh callback and the automatic stop posted by
+   * scanLeDevice.
    */
   @Override
   public void onStop() {
@@ -488,6 +498,7 @@ public class DeviceListFragment extends DialogFragment {
     }
     mBluetoothAdapter.stopLeScan(mLeScanCallback);
     mHandler.removeCallbacks(runnable);
+    mHandler.removeCallbacksAndMessages(scanStopToken);
   }
 
   public void setOnConnectingListener(OnConnectingListener onConnectingListener) {
