@@ -42,9 +42,12 @@ public class MyFragment extends Fragment{
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        // One instance is created per fragment and reused, so "setting" and "close" always act on
-        // the same child fragment.
-        settingFragment = new SettingFragment();
+        // One instance is created per fragment (or the restored one is taken back) and reused, so
+        // "setting" and "close" always act on the same child fragment.
+        Fragment restored = savedInstanceState != null
+                ? getChildFragmentManager().findFragmentById(R.id.setting_container) : null;
+        settingFragment = restored instanceof SettingFragment
+                ? (SettingFragment) restored : new SettingFragment();
     }
 
     @Override
