@@ -60,6 +60,8 @@ public class Camera2VideoFragment extends Fragment {
     private boolean recording;
     private boolean hdr;
     private String whiteBalance = "auto";
+    private SurfaceTexture previewTexture;
+    private Surface previewSurface;
 
     public static Camera2VideoFragment newInstance() {
         if (fragment == null) {
@@ -109,6 +111,11 @@ public class Camera2VideoFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (previewSurface != null) {
+            previewSurface.release();
+            previewSurface = null;
+            previewTexture = null;
+        }
         if (fragment == this) {
             fragment = null;
         }
@@ -198,7 +205,14 @@ public class Camera2VideoFragment extends Fragment {
         if (textureView != null && textureView.isAvailable()) {
             SurfaceTexture texture = textureView.getSurfaceTexture();
             texture.setDefaultBufferSize(VIDEO_WIDTH, VIDEO_HEIGHT);
-            surfaces.add(new Surface(texture));
+            if (texture != previewTexture) {
+                if (previewSurface != null) {
+                    previewSurface.release();
+                }
+                previewTexture = texture;
+                previewSurface = new Surface(texture);
+            }
+            surfaces.add(previewSurface);
         }
         if (recorderSurface != null) {
             surfaces.add(recorderSurface);
