@@ -127,11 +127,11 @@ public class CameraSettingFragment extends DialogFragment implements View.OnClic
 
         if (preference.getBoolean(KEY_PREF_GRIDDING_STATUS,false)) {
             btGriddingOn.setBackgroundResource(R.drawable.button_dialog_select);
-            CameraManager.setSceneMode("hdr");
+            CameraManager.setSceneMode(mode);
         }
         else {
             btGriddingOff.setBackgroundResource(R.drawable.button_dialog_select);
-            CameraManager.setSceneMode("auto");
+            CameraManager.setSceneMode(mode);
         }
 
         //初始化面部识别
