@@ -100,6 +100,9 @@ public class GimbalCalibrationFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (calibrationHandler != null) {
+            ProtocolService.getService().removeCmdHandler(calibrationHandler);
+        }
         final byte[] data = {1};
         //监听状态
         calibrationHandler = new ProtocolService.cmdHandler(22, 0) {
@@ -159,5 +162,13 @@ public class GimbalCalibrationFragment extends DialogFragment {
         }
         ProtocolService.getService().addCmdHandler(calibrationHandler);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (calibrationHandler != null) {
+            ProtocolService.getService().removeCmdHandler(calibrationHandler);
+        }
+        super.onDestroy();
     }
 }
