@@ -337,8 +337,7 @@ public class MediaFragment extends Fragment {
 
     public void initAlbumBeanData() {
         Log.d(TAG, "initAlbumBeanData: ");
-        // Runs on an io thread and refills mAlbumPhotoBeanList in place, then delivers that same
-        // list on the main thread.
+        // Builds a new list on an io thread, then makes it mAlbumPhotoBeanList on the main thread.
         Observable.create(new ObservableOnSubscribe<ArrayList<AlbumPhotoBean>>() {
                     @Override
                     public void subscribe(@NonNull ObservableEmitter<ArrayList<AlbumPhotoBean>> emitter) {
@@ -361,12 +360,9 @@ public class MediaFragment extends Fragment {
                             default:
                                 throw new Resources.NotFoundException("unknown media type");
                         }
-                        if (mAlbumPhotoBeanList == null) {
-                            mAlbumPhotoBeanList = new ArrayList<>();
-                        }
-                        mAlbumPhotoBeanList.clear();
+                        ArrayList<AlbumPhotoBean> beanList = new ArrayList<>();
                         if (items.isEmpty()) {
-                            mAlbumPhotoBeanList.clear();
+                            beanList.clear();
                         } else {
                             for (int i = 0; i < items.size(); i++) {
                                 // Inserts a date header (item type 1) before the first item of
@@ -377,14 +373,14 @@ public class MediaFragment extends Fragment {
                                     AlbumPhotoBean formatBean = new AlbumPhotoBean();
                                     formatBean.setFormatDate(items.get(i).getFormatDate());
                                     formatBean.setItemType(1);
-                                    mAlbumPhotoBeanList.add(formatBean);
-                                    Log.d("debugggg", "removeMediaByName mAlbumPhotoBeanList.add:" + mCurMediaType + " size = " + mAlbumPhotoBeanList.size());
+                                    beanList.add(formatBean);
+                                    Log.d("debugggg", "removeMediaByName mAlbumPhotoBeanList.add:" + mCurMediaType + " size = " + beanList.size());
                                 }
                                 items.get(i).setItemType(2);
-                                mAlbumPhotoBeanList.add(items.get(i));
+                                beanList.add(items.get(i));
                             }
                         }
-                        emitter.onNext(mAlbumPhotoBeanList);
+                        emitter.onNext(beanList);
                         emitter.onComplete();
                     }
                 }).subscribeOn(Schedulers.io())
@@ -397,10 +393,13 @@ public class MediaFragment extends Fragment {
 
                     @Override
                     public void onNext(@NonNull ArrayList<AlbumPhotoBean> albumPhotoBeans) {
-                        if (albumPhotoBeans.isEmpty()) {
-                            rlTip.setVisibility(View.VISIBLE);
-                        } else {
-                            rlTip.setVisibility(View.GONE);
+                        mAlbumPhotoBeanList = albumPhotoBeans;
+                        if (rlTip != null) {
+                            if (albumPhotoBeans.isEmpty()) {
+                                rlTip.setVisibility(View.VISIBLE);
+                            } else {
+                                rlTip.setVisibility(View.GONE);
+                            }
                         }
                         // Null when data arrives before onCreateView; initRecyclerView then hands
                         // the list over.
@@ -582,7 +581,9 @@ public class MediaFragment extends Fragment {
                     if ((i > 0) && (mAlbumPhotoBeanList.get(i - 1).getItemType() == 1)
                             && (i == mAlbumPhotoBeanList.size() || mAlbumPhotoBeanList.get(i).getItemType() == 1)) {
                         mAlbumPhotoBeanList.remove(i - 1);
-                        mAlbumAdapter.notifyItemRemoved(i - 1);
+                        if(mAlbumAdapter!=null){
+                            mAlbumAdapter.notifyItemRemoved(i - 1);
+                        }
                     }
                     // Steps back so the entry shifted into slot i is checked on the next pass.
                     i--;
