@@ -51,14 +51,15 @@ public class SettingFragment extends Fragment {
     private Button m_button_connect_ble = null;    //连接BLE设备的按钮
     // the link events' handler the panel takes over while it shows (the device tab's), handed back when it closes
     private DeviceManageService.eventHandler replaced;
+    private myJoystickEvent joystick_event;
 
     /**
      * Creating this event starts its own sender thread, which loops until running is cleared in
-     * finalize. A new thread is started each time the view is created.
+     * onDestroyView. A new thread is started each time the view is created.
      */
     class myJoystickEvent extends ViewJoystick.JoystickEvent {
 
-        boolean running = false;
+        volatile boolean running = false;
         pushThread pusher = null;
 
         myJoystickEvent(){
@@ -78,7 +79,7 @@ public class SettingFragment extends Fragment {
         private boolean joystick_val_update = false;
 
         @Override
-        public void onJoystickChanged(float power, float direction)
+        public synchronized void onJoystickChanged(float power, float direction)
         {
             // Direction is in radians, and the int cast truncates toward zero. For example, power
             // 50 at direction 0 gives x = 50 and y = 0, while power 10 at direction 2.0 gives x =
@@ -96,10 +97,17 @@ public class SettingFragment extends Fragment {
                     // Send every 100 ms while either axis is off-centre, even with no new event,
                     // so a held stick keeps streaming. The update flag also lets the single return
                     // to zero go out once, and then sending stops.
-                    if(joystick_val_update || joystick_val_y != 0 || joystick_val_x != 0){
+                    int x, y;
+                    boolean update;
+                    synchronized (myJoystickEvent.this) {
+                        x = joystick_val_x;
+                        y = joystick_val_y;
+                        update = joystick_val_update;
                         joystick_val_update = false;
+                    }
+                    if(update || y != 0 || x != 0){
                         CommProtocolCmd.customControl control =
-                                new CommProtocolCmd.customControl(0,-joystick_val_y,joystick_val_x,1);
+                                new CommProtocolCmd.customControl(0,-y,x,1);
                         CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
                         frame.body = control.getBytes();
                         frame.cmd_type = 0;
@@ -108,7 +116,7 @@ public class SettingFragment extends Fragment {
                         frame.id_sender = 0;
                         ProtocolService.getService().sendCmd(frame);
 
-                        Log.d("Joystick_event", "x = " + joystick_val_x + "  y = " + joystick_val_y);
+                        Log.d("Joystick_event", "x = " + x + "  y = " + y);
                     }}try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
@@ -224,6 +232,9 @@ public class SettingFragment extends Fragment {
     {
         super.onDestroyView();
         DeviceManageService.registerEventHandler(replaced);
+        if (joystick_event != null) {
+            joystick_event.running = false;
+        }
     }
 
     /**
@@ -380,7 +391,8 @@ public class SettingFragment extends Fragment {
 
         //摇杆设置
         ViewJoystick js_right = (ViewJoystick) view.findViewById(R.id.view_joystick);
-        js_right.setJoystickEvent(new myJoystickEvent());
+        joystick_event = new myJoystickEvent();
+        js_right.setJoystickEvent(joystick_event);
 
         //关节角度保存按钮
         Button button_save_joint_angle = (Button) view.findViewById(R.id.button_save_joint_angle);
