@@ -96,10 +96,10 @@ public class TimeDelayed {
                 // Runs on the Timer's own background thread, not the UI thread.
                 back.arrival_time(type,id);
             }
-        }, delayed);
+        }, delayed, period);
     }
     /**
-     * One-shot timer: after the callback it cancels itself and drops its list entry, so a later
+     * One-shot timer: before the callback it cancels itself and drops its list entry, so a later
      * cancelTimer(id) finds nothing.
      */
     private static void timerDelay(int delayed,final int type,final int id){
@@ -107,9 +107,9 @@ public class TimeDelayed {
         addTimer(timer1,type,id);
         timer1.schedule(new TimerTask() {
             public void run() {
-                back.arrival_time(type, id);
                 timer1.cancel();
                 removeTimerById(id);
+                back.arrival_time(type, id);
 
             }
         }, delayed);
