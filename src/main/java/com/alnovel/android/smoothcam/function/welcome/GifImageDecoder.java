@@ -287,6 +287,7 @@ public class GifImageDecoder {
      */
     public int read(InputStream is) throws IOException {
         reset();
+        mOffset = 0;
         if (is != null) {
             byte[] bytes = streamToBytes(is);
             mGifHeader = self.new GifHeader(bytes, mOffset);
@@ -306,7 +307,6 @@ public class GifImageDecoder {
                         mImageBlock = self.new ImageBlock(bytes, mOffset);
                         mOffset += mImageBlock.size;
                         frameCount++;
-                        image = extractImage();
                         if (previousDisposal > 0) {
                             switch (previousDisposal) {
                                 case 3:
@@ -321,6 +321,7 @@ public class GifImageDecoder {
                                     break;
                             }
                         }
+                        image = extractImage();
                         // delay comes from the control extension read before this image, already
                         // converted to ms.
                         GifFrame frame = new GifFrame(image, delay);
@@ -458,7 +459,7 @@ public class GifImageDecoder {
         }
 
         public void setTransparentColorFlagTrue() {
-            int value = getReserved() | getDisposalMothod() | getUserInputFlag() | 0x01;
+            int value = (getReserved() << 5) | (getDisposalMothod() << 2) | (getUserInputFlag() << 1) | 0x01;
             bytes[3] = (byte) Integer.parseInt(toHex(value, 2), 16);
         }
     }
