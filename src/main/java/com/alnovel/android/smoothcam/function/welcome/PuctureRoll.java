@@ -130,7 +130,7 @@ public class PuctureRoll extends View {
                 c.setRx(width / 2 + w / 2 + space);
             }
             else {
-                c.setRx(width / 2 + w / 2 + (i - center) * (w + space));
+                c.setRx(width / 2 - w / 2 + (i - center) * (w + space));
             }
             clist.add(c);
 
@@ -497,6 +497,7 @@ public class PuctureRoll extends View {
                         rback.click(0);//作相应事件
                     }
                     click = false;
+                    touching = false;
                     break;
                 }
                 // Any value other than "left" or "right" selects the snap-back branch in onDraw.
@@ -547,8 +548,14 @@ public class PuctureRoll extends View {
                 currentoffset = (int) event.getX() - origin;
                 invalidate();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                click = false;
+                direction = "null";
+                touching = false;
+                invalidate();
+                break;
             default:
-                // Other actions, such as cancel or unmasked multi-pointer actions, are not
+                // Other actions, such as unmasked multi-pointer actions, are not
                 // consumed.
                 return false;
         }
