@@ -122,7 +122,7 @@ public class PuctureRollUA2 extends View {
                 c.setRx(width / 2 + w / 2 + space);
             }
             else {
-                c.setRx(width / 2 + w / 2 + (i - center) * (w + space));
+                c.setRx(width / 2 - w / 2 + (i - center) * (w + space));
             }
             clist.add(c);
 
@@ -462,8 +462,14 @@ public class PuctureRollUA2 extends View {
                 currentoffset = (int) event.getX() - origin;
                 invalidate();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                click = false;
+                direction = "null";
+                touching = false;
+                invalidate();
+                break;
             default:
-                // Other actions, such as cancel or unmasked multi-pointer actions, are not
+                // Other actions, such as unmasked multi-pointer actions, are not
                 // consumed.
                 return false;
         }
