@@ -189,9 +189,9 @@ public class BluetoothConnectFragment extends Fragment implements View.OnClickLi
         groupScanResult = (Group) getView().findViewById(R.id.group_scan_result);
         groupSearchAgain = (Group) getView().findViewById(R.id.group_search_again);
         getView().findViewById(R.id.mask).setOnClickListener(this);
-        // Runs only while bluetoothListView is still null, so the listeners are attached once per
-        // fragment instance.
-        if (bluetoothListView == null) {
+        // Runs only while bluetoothListView is not the list view of the current view, so the
+        // listeners are attached once per view.
+        if (bluetoothListView != getView().findViewById(R.id.bluetooth_list_view)) {
             bluetoothListView = getView().findViewById(R.id.bluetooth_list_view);
             bluetoothListView.setOnItemClickListener((parent, view, position, id) -> {
                 onBluetoothItemClick(parent, view, position, id);
@@ -324,6 +324,8 @@ public class BluetoothConnectFragment extends Fragment implements View.OnClickLi
         super.onCreate(savedInstanceState);
         // When already connected, the fragment leaves immediately and none of the prompts below
         // run.
+        // Created in onCreate, so posted work runs on the thread that called onCreate.
+        handler = new Handler();
         if (DeviceManageService.isConnected()) {
             navigateToConnected();
             return;
@@ -340,8 +342,6 @@ public class BluetoothConnectFragment extends Fragment implements View.OnClickLi
                 LocationManager.showLocationDialog(getActivity());
             }
         }
-        // Created in onCreate, so posted work runs on the thread that called onCreate.
-        handler = new Handler();
     }
 
     @Nullable
