@@ -149,6 +149,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 preferences.edit().putString(WelcomeActivity.DEFAULT_FILE_PATH, WelcomeActivity.system_path).apply();
+                tvPath.setText(R.string.system_camera);
                 dialog.dismiss();
             }
         });
