@@ -2,6 +2,7 @@ package com.alnovel.android.smoothcam.language;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 
 import com.alnovel.android.smoothcam.R;
 
@@ -80,6 +81,7 @@ public class LocalManageUtil {
     public static Context setLocal(Context context) {
         Locale locale = getSetLanguageLocale(context);
         if (locale == null) {
+            Locale.setDefault(Resources.getSystem().getConfiguration().locale);
             return context;
         }
         Locale.setDefault(locale);
