@@ -43,6 +43,8 @@ public class ByteBuffer {
 		} else {
 			System.arraycopy(m_buf, m_rp, buf, 0, len);
 			m_rp += len;
+			if (m_rp >= m_buf.length)
+				m_rp = 0;
 		}
 		return buf;
 	}
@@ -74,6 +76,8 @@ public class ByteBuffer {
 		} else {
 			System.arraycopy(buf, 0, m_buf, m_wp, len);
 			m_wp += len;
+			if (m_wp >= m_buf.length)
+				m_wp = 0;
 		}
 		return true;
 	}
