@@ -22,6 +22,9 @@ public class CameraTool {
 		double mathY = Math.abs(startYall - endYall);
 
 		double xxx = Math.sqrt(mathP * mathP + mathY * mathY);
+		if (xxx == 0) {
+			return 0;
+		}
 
 		double p;
 		double y;
