@@ -36,7 +36,7 @@ public class VersionManager {
     public  boolean canUpdate = true;
     private  static  VersionManager versionManager;   //单例模式
     private  CommProtocolCmd.statusRequestAck status;
-    private  int serial_number = 0;
+    private  long serial_number = 0;
     private   int firmware_app = 0;
 
     private   int bootloader;
@@ -279,7 +279,7 @@ public class VersionManager {
         }
     }
 
-    public int getSerial_number() {
+    public long getSerial_number() {
         return serial_number;
     }
 

@@ -250,7 +250,7 @@ public class CommProtocolCmd {
      * @param data 请求返回的字节码
      * @return 返回的序列号
      */
-    public static int getserial_number(byte[] data) {
+    public static long getserial_number(byte[] data) {
         String s1 = parseByte2HexStr(data);
         //获取需要的字符
         String s2 = s1.substring(34, 42);
@@ -259,9 +259,9 @@ public class CommProtocolCmd {
         String a3 = s2.substring(1 * 2, 2 * 2);
         String a4 = s2.substring(0, 1 * 2);
         String a = a1 + a2 + a3 + a4;
-        int result = 0;
+        long result = 0;
         try {
-            result = Integer.parseInt(a, 16);
+            result = Long.parseLong(a, 16);
         } catch (Exception e) {
             result = 0;
         }
@@ -654,7 +654,7 @@ public class CommProtocolCmd {
     public static class statusRequestAck {
         public int firmware_app = 0;
         public int firmware_bootloader = 0;
-        public int serial_number = 0;
+        public long serial_number = 0;
         public byte[] firmware_code = new byte[4];
         public byte[] bootloader_code = new byte[4];
         public byte[] product_code = new byte[4];
@@ -758,9 +758,9 @@ public class CommProtocolCmd {
             // filled, and the other group keeps its defaults.
             if (CameraConstants.isS7pro) {
                 modeThreeHits = (data[0] & 0x01) == 1;
-                photoDoubleClick = ((data[0] >> 1) == 1);
-                photoThreeHits = ((data[0] >> 2) == 1);
-                isSleepState = ((data[0] >> 3) == 1);
+                photoDoubleClick = (((data[0] >> 1) & 0x01) == 1);
+                photoThreeHits = (((data[0] >> 2) & 0x01) == 1);
+                isSleepState = (((data[0] >> 3) & 0x01) == 1);
 
             } else {
                 option_photo = (data[0] & 0x03);
@@ -779,7 +779,7 @@ public class CommProtocolCmd {
             // gives level 5, charging 1.
             battery_level = (data[3] & 0x7F);
             battery_charging = ((data[3] >> 7) & 0x01);
-            sequnce = (data[4] | (data[5] << 8));
+            sequnce = ((data[4] & 0xff) | ((data[5] & 0xff) << 8));
             if (data.length > 7) {
                 return_center = (data[5] & 0x01) == 1;
                 mode_changeing = ((data[5] >> 1) & 0x01) == 1;
