@@ -74,4 +74,11 @@ public class BodyAttitude implements SensorEventListener {
     public void setListener(BodyAttitudeListener listener) {
         this.listener = listener;
     }
+
+    /**
+     * Stops sensor updates; call when the owning component is destroyed.
+     */
+    public void unregister() {
+        mSensorManager.unregisterListener(this);
+    }
 }
