@@ -64,6 +64,8 @@ public class DeviceManageService extends Service {
     //本地的串口服务
     private UartService m_uart_service = null;
 
+    private BodyAttitude body_attitude;
+
     private static boolean new_device_avilable = false;
     public static String device;
     public static boolean isFirstConnect =false;
@@ -371,7 +373,8 @@ public class DeviceManageService extends Service {
         m_device_manage_service = this;
         initService();
         // The phone's attitude, which the gimbal reads with cmd 26 (HeartBeatConnection answers it).
-        new BodyAttitude(this).setListener(new BodyAttitude.BodyAttitudeListener() {
+        body_attitude = new BodyAttitude(this);
+        body_attitude.setListener(new BodyAttitude.BodyAttitudeListener() {
             @Override
             public void onBodyAttitudeChanged(Quaternion attitude) {
                 HeartBeatConnection.phoneQuaternion = attitude;
@@ -389,12 +392,14 @@ public class DeviceManageService extends Service {
         super.onDestroy();
         Log.w(TAG, "in onDestroy");
         m_device_manage_service = null;
+        body_attitude.unregister();
         // Clearing the field turns later status callbacks and port calls into no-ops.
         if(m_uart_service != null) {
             m_uart_service.disconnect();
             m_uart_service.close();
             m_uart_service = null;
         }
+        ble_device_connect_state = BLE_DEVICE_DISCONNECTED;
     }
 
     /*
