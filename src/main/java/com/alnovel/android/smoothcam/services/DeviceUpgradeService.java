@@ -88,9 +88,9 @@ public class DeviceUpgradeService {
 
         @Override
         public void run() {
-            // The loop ends only after safeStop or finalize clears flag_run. An interrupt during
-            // the sleep is logged and the loop goes on.
-            while (flag_run)
+            // The loop ends after safeStop or finalize clears flag_run, or once a newer worker
+            // replaces this one. An interrupt during the sleep is logged and the loop goes on.
+            while (flag_run && this == service_thread)
             {
                 gimbalUpgradeProcess();
                 try {
@@ -214,6 +214,7 @@ public class DeviceUpgradeService {
         // The first 64 bytes of the file are not sent to the device.
         firmware_size = firmware.length()-64;
         Log.e("DeviceUpgradeService", "Firmware size = "+firmware_size);
+        firmwareClose();
         try {
             stream_firmware = new FileInputStream(m_firmware_path);
         } catch (FileNotFoundException e) {
@@ -233,6 +234,19 @@ public class DeviceUpgradeService {
         }
 
         return (stream_firmware != null);
+    }
+
+    private void firmwareClose()
+    {
+        if(stream_firmware != null)
+        {
+            try {
+                stream_firmware.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            stream_firmware = null;
+        }
     }
 
     private byte[] firmwareRead()
@@ -432,7 +446,7 @@ public class DeviceUpgradeService {
         return requestAck;
     }
 
-    public boolean startUpgrade(int id , String firmware_path)
+    public synchronized boolean startUpgrade(int id , String firmware_path)
     {
         // A new upgrade is accepted only from IDLE or ERR. Otherwise false is returned and the
         // running upgrade is left alone.
@@ -613,6 +627,7 @@ public class DeviceUpgradeService {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                firmwareClose();
                 upgrade_step = upgradeStep.UPGAREDE_IDLE;
 
             }break;
@@ -622,14 +637,19 @@ public class DeviceUpgradeService {
                 Log.d("DeviceUpgradeService", "UPGRADE_STEP_ERR");
                 m_event_handler.statusReport(upgradeStep.UPGRADE_STEP_ERR,1000);
 
-                upgrade_step = upgradeStep.UPGAREDE_IDLE;
+                synchronized (this) {
+                    if (Thread.currentThread() == service_thread) {
+                        firmwareClose();
+                        upgrade_step = upgradeStep.UPGAREDE_IDLE;
+                    }
+                }
             }break;
 
             // IDLE is the only state that stops the worker, so both a finished upgrade and an
             // error stop the thread one pass after they reach IDLE.
             case UPGAREDE_IDLE:{
                 m_event_handler.statusReport(upgradeStep.UPGAREDE_IDLE,1000);
-                service_thread.safeStop();
+                ((serviceThread) Thread.currentThread()).safeStop();
             }break;
             default:break;
         }
