@@ -98,14 +98,17 @@ public class FTPService {
         boolean flag;
         InputStream inputStream = new BufferedInputStream(new FileInputStream(file));
         ProgressInputStream progressInput = new ProgressInputStream(inputStream, listener, file);
-        flag = ftpClient.storeFile(file.getName(), progressInput);
-        inputStream.close();
+        try {
+            flag = ftpClient.storeFile(file.getName(), progressInput);
+        } finally {
+            inputStream.close();
+        }
         return flag;
     }
 
     /**
-     * On connect failure this returns without throwing, after telling the listener
-     * FTP_CONNECT_FAIL.
+     * On connect failure this tells the listener FTP_CONNECT_FAIL and then rethrows the
+     * IOException.
      */
     private void uploadBeforeOperate(String remotePath, UploadProgressListener listener) throws IOException {
         try {
@@ -118,7 +121,7 @@ public class FTPService {
             if (listener != null) {
                 listener.onUploadProgress(FTP_CONNECT_FAIL, 0, null);
             }
-            return;
+            throw e;
         }
 
         // 设置传输模式
@@ -274,6 +277,7 @@ public class FTPService {
             if (listener != null) {
                 listener.onDeleteProgress(FTP_FILE_NOTEXISTS);
             }
+            closeConnect();
             return;
         }
         boolean flag = ftpClient.deleteFile(filePath);
@@ -326,6 +330,7 @@ public class FTPService {
         // name, so it has to end with "/".
         if (files.length == 0) {
             Log.e(LOG_TAG ,"file not exist,exit.");
+            closeConnect();
             return statusString;
         }
         FTPFile fileNeedDownload = null;
@@ -338,6 +343,7 @@ public class FTPService {
         }
         if (fileNeedDownload == null) {
             Log.e(LOG_TAG ,"file not exist,exit.");
+            closeConnect();
             return statusString;
         }
         Log.i(LOG_TAG ,"file exist.");
@@ -350,20 +356,28 @@ public class FTPService {
         //用服务器路径字符串远程文件被下载
         ftpClient.setRestartOffset(sourceFileOffsetLength);
         InputStream fin = ftpClient.retrieveFileStream(serverPath + fileNeedDownload.getName());
+        if (fin == null) {
+            Log.e(LOG_TAG ,"read faild.");
+            closeConnect();
+            return statusString;
+        }
         /**
          * 逐行读取文件内容
          */
         String templine = "";
         // Uses the platform default charset.
         BufferedReader br = new BufferedReader(new InputStreamReader(fin));
-        while((templine = br.readLine()) != null){
-            // Line breaks are dropped, so "a\nb" comes back as "ab". Returns "" on connect failure
-            // or when the file is missing.
-            sb.append(templine);
+        try {
+            while((templine = br.readLine()) != null){
+                // Line breaks are dropped, so "a\nb" comes back as "ab". Returns "" on connect failure
+                // or when the file is missing.
+                sb.append(templine);
+            }
+        } finally {
+            fin.close();
+            closeConnect();
         }
-        fin.close();
         Log.i(LOG_TAG ,"read success.");
-        closeConnect();
         return sb.toString();
     }
 
@@ -398,6 +412,7 @@ public class FTPService {
          */
         FTPFile[] files = ftpClient.listFiles(serverPath);
         if (files.length == 0) {
+            closeConnect();
             if (listener != null) {
                 listener.onDownLoadProgress(FTP_FILE_NOTEXISTS, 0, null);
             }
@@ -412,6 +427,7 @@ public class FTPService {
             }
         }
         if (fileNeedDownload == null) {
+            closeConnect();
             if (listener != null) {
                 listener.onDownLoadProgress(FTP_FILE_NOTEXISTS, 0, null);
             }
@@ -445,33 +461,46 @@ public class FTPService {
         Log.i(LOG_TAG, "begin download file.");
         //用完整的本地文件路径打开文件输出流
         outputStream = new FileOutputStream(localFile, true);
-        //用服务器路径字符串远程文件被下载
-        ftpClient.setRestartOffset(totalFileLength);
-        InputStream fin = ftpClient.retrieveFileStream(serverPath + fileNeedDownload.getName());
-        byte[] buffer = new byte[1024];
-        int length = 0;
-        long currentPercent = 0;
-        long lastPercent = 0;
-        while ((length = fin.read(buffer)) != -1) {
-            // 将本次下载的数据写入到本地
-            outputStream.write(buffer, 0, length);
-            totalFileLength += length;
-            // 进度按千分比计算
-            currentPercent = ((totalFileLength * 1000) / fileSize);
-            // Clamped in case more bytes arrive than the listed size.
-            if (currentPercent > 1000) {
-                currentPercent = 1000;
+        InputStream fin = null;
+        try {
+            //用服务器路径字符串远程文件被下载
+            ftpClient.setRestartOffset(totalFileLength);
+            fin = ftpClient.retrieveFileStream(serverPath + fileNeedDownload.getName());
+            if (fin == null) {
+                throw new IOException("retrieve fail: " + ftpClient.getReplyCode());
             }
-            // The listener is called only when the thousandth changes, not on every 1024-byte
-            // read.
-            if (lastPercent != currentPercent) {
-                lastPercent = currentPercent;
-                if (listener != null) {
-                    listener.onDownLoadProgress(FTP_DOWN_LOADING, currentPercent, null);
+            byte[] buffer = new byte[1024];
+            int length = 0;
+            long currentPercent = 0;
+            long lastPercent = 0;
+            while ((length = fin.read(buffer)) != -1) {
+                // 将本次下载的数据写入到本地
+                outputStream.write(buffer, 0, length);
+                totalFileLength += length;
+                // 进度按千分比计算
+                currentPercent = ((totalFileLength * 1000) / fileSize);
+                // Clamped in case more bytes arrive than the listed size.
+                if (currentPercent > 1000) {
+                    currentPercent = 1000;
+                }
+                // The listener is called only when the thousandth changes, not on every 1024-byte
+                // read.
+                if (lastPercent != currentPercent) {
+                    lastPercent = currentPercent;
+                    if (listener != null) {
+                        listener.onDownLoadProgress(FTP_DOWN_LOADING, currentPercent, null);
+                    }
                 }
             }
+            outputStream.flush();
+        } catch (IOException e) {
+            outputStream.close();
+            if (fin != null) {
+                fin.close();
+            }
+            closeConnect();
+            throw e;
         }
-        outputStream.flush();
         outputStream.close();
         fin.close();
         Log.i(LOG_TAG, "Download file success.");
@@ -489,7 +518,7 @@ public class FTPService {
         }
         closeConnect();
         if (listener != null) {
-            listener.onDownLoadProgress(FTP_DOWN_SUCCESS, 1000, null);
+            listener.onDownLoadProgress(flag ? FTP_DOWN_SUCCESS : FTP_DISCONNECT_SUCCESS, 1000, null);
         }
 
         // Returns true once the file was found, whether or not the transfer reply was positive.
