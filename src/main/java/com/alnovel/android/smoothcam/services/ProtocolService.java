@@ -393,6 +393,10 @@ public class ProtocolService {
         requestDeviceStatus.cmd_id = 4;
         requestDeviceStatus.id_receiver = device_id;
         requestDeviceStatus.id_sender = 0;
+        if (m_protocol_service.m_device_port == null) {
+            Log.d(LOG_TAG, "getDeviceStatus: no device port registered");
+            return null;
+        }
         m_protocol_service.requestCmd(requestDeviceStatus, new ProtocolService.cmdRequestHandler() {
             public int handle(CommProtocol.cmdFrame frame, int result1) {
                 result[0] = result1;
