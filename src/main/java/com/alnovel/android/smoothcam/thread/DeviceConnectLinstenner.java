@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 public class DeviceConnectLinstenner extends Thread{
 
-    private static Handler hand;
+    private static volatile Handler hand;
     private static Thread thread;
     private Handler handler;
 
@@ -29,10 +29,11 @@ public class DeviceConnectLinstenner extends Thread{
     /**
      * The first call starts the thread. Later calls rearm the 5 s message that interrupts it.
      */
-    public static void startlisten(){
+    public static synchronized void startlisten(){
         if(getInstance().isAlive()){
             weakup();
         }else {
+            hand=((DeviceConnectLinstenner)getInstance()).new Mhandler(Looper.getMainLooper());
             getInstance().start();
         }
     }
@@ -47,9 +48,6 @@ public class DeviceConnectLinstenner extends Thread{
 
     @Override
     public void run() {
-        Looper.prepare();
-        hand=new Mhandler();
-        Looper.loop();
         while (!Thread.interrupted()){
 
             try {
@@ -65,6 +63,14 @@ public class DeviceConnectLinstenner extends Thread{
     }
 
     public class  Mhandler extends Handler{
+        public Mhandler(){
+            super();
+        }
+
+        Mhandler(Looper looper){
+            super(looper);
+        }
+
         @Override
         public void handleMessage(Message msg) {
             if(msg.what==0){
