@@ -105,6 +105,7 @@ public static CommProtocolCmd.INDEX_NUMBER getIndexnumber(int type){
             try {
                 TimeUnit.SECONDS.sleep(2);
             } catch (InterruptedException e) {
+                CameraActivity.walk=null;
                 return true;
             }
         }
@@ -188,10 +189,11 @@ public static CommProtocolCmd.INDEX_NUMBER getIndexnumber(int type){
                 MobileTimeDelayMessige moblie=MobileTimeDelayMessige.getInstance();
                 // Timing uses the list held by MobileTimeDelayMessige, not locationlist.
                 List<Location> list=moblie.getList();
-                // Fewer than two points posts what 1 with no text. The end message 0 is then
-                // scheduled after the move time from the last to the first point plus 500 ms.
+                // Fewer than two points posts what 1 with no text and ends the run. Otherwise the
+                // end message 0 is scheduled after the move time from the last to the first point plus 500 ms.
                 if(list.size()<2){
                     hand.sendEmptyMessage(1);
+                    return;
                 } 
                 //计算移动时间
                 double moveTime=CameraTool.getMoveTime(list.get(list.size()-1),list.get(0),2);
