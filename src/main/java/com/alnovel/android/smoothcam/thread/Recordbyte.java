@@ -70,7 +70,7 @@ public class Recordbyte {
         // BufferUnderflowException.
         buffer.clear();
         if (executorService != null) {
-            executorService.execute(new Record(buffer, bytelist.get(number())));
+            executorService.execute(new Record(buffer.duplicate(), bytelist.get(number())));
         }
 
 
@@ -110,6 +110,9 @@ public class Recordbyte {
      */
     public void startThread() {
         start = true;
+        if (executorService != null) {
+            executorService.shutdown();
+        }
         init();
     }
 
