@@ -41,7 +41,7 @@ public class CTAG
     {
         // split takes a regex, so the dot is escaped. "com.alnovel.android.smoothcam.tool.CTAG" gives
         // "CTAG".
-        String[] arrClassName = C().split("\\.");
+        String[] arrClassName = Thread.currentThread().getStackTrace()[originStackIndex].getClassName().split("\\.");
         if (arrClassName.length > 0)
         {
             return arrClassName[arrClassName.length - 1];
