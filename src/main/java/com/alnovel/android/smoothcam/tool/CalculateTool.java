@@ -39,12 +39,12 @@ public class CalculateTool {
         private int m_raw_val=0;
         private int m_raw_val_last=0;
         private float m_raw_k=1;
-        private double m_physical_val=0;
-        private double m_logical_val=0;
+        private volatile double m_physical_val=0;
+        private volatile double m_logical_val=0;
         private double m_filter_k=0.7f;
         private int frequnce=0;
         private int delta_t=0;
-        private boolean running=false;
+        private volatile boolean running=false;
         public myThread(int raw_val,int frequnce) {
             this.frequnce=frequnce;
             // This is the tick period in ms; frequnce 50 gives 20.
