@@ -81,6 +81,7 @@ public class FileOpration {
 
     public static void saveString(String filePath, String data) {
         File file = null;
+        BufferedWriter bufferedWriter = null;
         try {
             file = new File(filePath);
             if (!file.exists()) {
@@ -89,12 +90,16 @@ public class FileOpration {
             // The file is opened in append mode. Any IOException or NullPointerException is
             // swallowed, so callers get no sign of a failed write.
             FileWriter writer = new FileWriter(file.getAbsoluteFile(), true);
-            BufferedWriter bufferedWriter = new BufferedWriter(writer);
+            bufferedWriter = new BufferedWriter(writer);
             bufferedWriter.append(data);
             bufferedWriter.close();
             writer.close();
         }catch (IOException | NullPointerException e){
 
+        } finally {
+            if (bufferedWriter != null) {
+                try { bufferedWriter.close(); } catch (IOException ignored) { }
+            }
         }
     }
     public static final String ACTION_MEDIA_SCANNER_SCAN_DIR = "android.intent.action.MEDIA_SCANNER_SCAN_DIR";
