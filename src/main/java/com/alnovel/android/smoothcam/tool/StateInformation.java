@@ -391,8 +391,8 @@ public class StateInformation {
             // Here country is the raw locale code; only the text report maps it to a name.
             jsonObject.put("country",country);
             jsonObject.put("address",address);
-            jsonObject.put("locationX",String.format("%.6f",Longitude));
-            jsonObject.put("locationY",String.format("%.6f",Latitude));
+            jsonObject.put("locationX",String.format(Locale.US,"%.6f",Longitude));
+            jsonObject.put("locationY",String.format(Locale.US,"%.6f",Latitude));
             jsonObject.put("deviceID",""+VersionManager.getInstance().getSerial_number());
             jsonObject.put("version_app",getBootLoader(Integer.toString(vapp,16)));
             jsonObject.put("bootloader",getBootLoader(Integer.toString(VersionManager.getInstance().getBootloader(),16)));
