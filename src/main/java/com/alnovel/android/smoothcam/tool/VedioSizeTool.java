@@ -112,8 +112,9 @@ public class VedioSizeTool {
      * 读取上次选择的分辨率
      */
     public Size loadPhotoSize() {
-        // vidvalue is a field, so when the key is missing the last value read by either load
-        // method is reused. Only an empty value falls back to 1920x1080.
+        // vidvalue is a field, so it is cleared first and a missing key leaves it empty. Only an
+        // empty value falls back to 1920x1080.
+        vidvalue = "";
         if (isFront()) {
             if (preference.getString("front_picture_size", null) != null) {
                 vidvalue = preference.getString("front_picture_size", null);
