@@ -154,8 +154,9 @@ class BackgroundFaceDetect(val activity: Activity) {
             Log.i(LOG_TAG, "onDestroy")
             try {
                 if(captureThread.isAlive) {
-                    captureThread.interrupt()
+                    captureThread.quitSafely()
                 }
+                if (::imageReader.isInitialized) imageReader.close()
             } catch (e: Exception) {
                 //ignore
             }
@@ -293,8 +294,9 @@ class BackgroundFaceDetect(val activity: Activity) {
 
 
         private fun stopCapture() {
-            captureThread.interrupt()
+            captureThread.quitSafely()
             virtualDisplay?.release()
+            if (::imageReader.isInitialized) imageReader.close()
             mediaProjection?.stop()
             stopSelf()
             ObjectTrackingManager.isBackGround = false
@@ -305,8 +307,9 @@ class BackgroundFaceDetect(val activity: Activity) {
         }
 
         private  fun stopCaptureNoNotification() {
-            captureThread.interrupt()
+            captureThread.quitSafely()
             virtualDisplay?.release()
+            if (::imageReader.isInitialized) imageReader.close()
             mediaProjection?.stop()
             stopSelf()
             ObjectTrackingManager.isBackGround = false
