@@ -43,6 +43,7 @@ public class MediaInfoUtil {
             return "15000";
         }
         duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try { mediaMetadataRetriever.release(); } catch (IOException ignored) { }
         if (duration == null) {
             duration = "15000";
         }
@@ -119,7 +120,7 @@ public class MediaInfoUtil {
             String imageWidth = exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);
             String imageLength = exifInterface.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
             if (imageWidth != null && imageLength != null) {
-                list.add(new MediaInfoItem(context.getString(R.string.photo_resolution), imageLength + "x" + imageWidth));
+                list.add(new MediaInfoItem(context.getString(R.string.photo_resolution), imageWidth + "x" + imageLength));
             }
             // ISO is read here but added after the time row, so it shows below it.
             String iso = exifInterface.getAttribute(ExifInterface.TAG_ISO); //感光度ISO
@@ -197,6 +198,7 @@ public class MediaInfoUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        try { mediaMetadataRetriever.release(); } catch (IOException ignored) { }
         return list;
     }
 }
