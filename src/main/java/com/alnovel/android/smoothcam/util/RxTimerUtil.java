@@ -33,7 +33,7 @@ public class RxTimerUtil {
     private static final HashMap<Integer, Disposable> sIntervalDisMap = new HashMap<>();
     private static int currentMode =0;
     /**
-     * Last tick of mode 1. It is the start value whenever an interval starts, so a paused count
+     * Last tick of mode 1. It is the start value whenever mode 1 starts, so a paused count
      * resumes. cancelInterval() resets it to 0.
      */
     private static long playRecordNumber = 0l;
@@ -172,9 +172,9 @@ public class RxTimerUtil {
         if (disposable != null && !disposable.isDisposed()) {
             return;
         }
-        // Every mode starts counting at playRecordNumber. The first value is emitted immediately,
-        // with no initial delay, and up to Integer.MAX_VALUE values follow.
-        Observable.intervalRange(playRecordNumber, Integer.MAX_VALUE, 0, interval,
+        // Mode 1 starts counting at playRecordNumber, other modes at 0. The first value is emitted
+        // immediately, with no initial delay, and up to Integer.MAX_VALUE values follow.
+        Observable.intervalRange(mode == 1 ? playRecordNumber : 0L, Integer.MAX_VALUE, 0, interval,
                 TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
