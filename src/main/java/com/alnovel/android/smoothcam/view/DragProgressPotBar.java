@@ -261,9 +261,10 @@ public class DragProgressPotBar extends View {
             }
             break;
         }
-        // MOVE and UP only arrive if DOWN was consumed. View.onTouchEvent does that only when the
-        // view is clickable.
-        return super.onTouchEvent(event);
+        // MOVE and UP only arrive if DOWN was consumed, so the event is always consumed here,
+        // whether or not the view is clickable.
+        super.onTouchEvent(event);
+        return true;
     }
 
     public void setOnValueChangeListener(OnValueChangeListener valueChangeListener) {
