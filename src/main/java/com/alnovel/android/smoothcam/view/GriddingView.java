@@ -65,7 +65,7 @@ public class GriddingView extends View {
         //计算录制效果图宽高
             screenWidth=((ViewGroup)getParent()).getWidth();
             screenHeight=((ViewGroup)getParent()).getHeight();
-            isFullScreen = !(screenHeight / screenWidth == (16.0f / 9.0f));
+            isFullScreen = screenHeight * 9 > screenWidth * 16;
             // Integer arithmetic. For example, 1080x2340 gives (2340 - 1920) / 2 = 210 px cut off
             // top and bottom.
             missdistance = isFullScreen ? (screenHeight - screenWidth * 16 / 9) / 2 : 0;
