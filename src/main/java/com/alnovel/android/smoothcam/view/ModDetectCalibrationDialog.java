@@ -149,6 +149,8 @@ public class ModDetectCalibrationDialog extends ConstraintLayout implements View
     @SuppressLint("LongLogTag")
     @Override
     public void onClick(View v) {
+        // Snap to the nearest step inside -30 to 30 so a value read from the device lines up with a tick.
+        calibrationData = Math.max(-30, Math.min(30, Math.round(calibrationData / 6f) * 6));
         switch (v.getId()) {
             case R.id.iv_left_btn:
                 // Steps only while the value is strictly above -30, so -30 is the floor. The
@@ -612,8 +614,8 @@ public class ModDetectCalibrationDialog extends ConstraintLayout implements View
 
                 // Unlike the exact match in onClick, these branches are ranges around the tick
                 // values. Negative side: -3 to 3 is tick 1, -9 to -4 tick 2, -15 to -10 tick 3,
-                // -21 to -16 tick 4, -24 to -22 tick 5, and -25 or lower tick 6. For example, -5
-                // lights tick 2, -23 tick 5 and -25 tick 6.
+                // -21 to -16 tick 4, -27 to -22 tick 5, and -28 or lower tick 6. For example, -5
+                // lights tick 2, -23 tick 5 and -28 tick 6.
                 if(calibrationData >= -3 && calibrationData <= 3){
                     detectgridTv1.setBackgroundColor(Color.parseColor("#02B9FF"));
                     detectgridTv1.setWidth(12);
@@ -754,7 +756,7 @@ public class ModDetectCalibrationDialog extends ConstraintLayout implements View
                     detectgridTv11.setWidth(12);
                     detectgridTv11.setHeight(24);
 
-                }else if(calibrationData < -21 && calibrationData >= -24) {
+                }else if(calibrationData < -21 && calibrationData >= -27) {
                     detectgridTv1.setBackgroundColor(Color.WHITE);
                     detectgridTv1.setWidth(12);
                     detectgridTv1.setHeight(24);
@@ -789,7 +791,7 @@ public class ModDetectCalibrationDialog extends ConstraintLayout implements View
                     detectgridTv11.setWidth(12);
                     detectgridTv11.setHeight(24);
 
-                }else if(calibrationData < -24) {
+                }else if(calibrationData < -27) {
                     detectgridTv1.setBackgroundColor(Color.WHITE);
                     detectgridTv1.setWidth(12);
                     detectgridTv1.setHeight(24);
@@ -1003,10 +1005,13 @@ public class ModDetectCalibrationDialog extends ConstraintLayout implements View
 
             }
             else{
-                // A failed read leaves calibrationData and the drawing untouched. The counter for
-                // this type has already reached 1, so the next refresh with the same type moves it
-                // to 2 and does not read again.
+                // A failed read leaves calibrationData and the drawing untouched. All counters are
+                // reset, so the next refresh reads again.
                 Log.d(TAG, "获取云台校准数据失败");
+                getUserParamCount = 0;
+                getUserParamCount1 = 0;
+                getUserParamCount2 = 0;
+                getUserParamCount3 = 0;
             }
         }
     }
