@@ -30,7 +30,7 @@ public class ModDetectCalibrationVerticalDialog extends ConstraintLayout impleme
     private TextView detectgridTv1,detectgridTv2,detectgridTv3,detectgridTv4,detectgridTv5,detectgridTv6;
     private TextView detectgridTv7,detectgridTv8,detectgridTv9,detectgridTv10,detectgridTv11;
     /**
-     * Arrow clicks keep this on multiples of 6 from -30 to 30 only while it starts on one. A
+     * Arrow clicks snap this to a multiple of 6 from -30 to 30 before stepping. A
      * successful read replaces it with whatever the device returns.
      */
     private int calibrationDataY = 0;
@@ -110,12 +110,12 @@ public class ModDetectCalibrationVerticalDialog extends ConstraintLayout impleme
     @SuppressLint("LongLogTag")
     @Override
     public void onClick(View view) {
+        // Snap to the nearest step inside -30 to 30 so a value read from the device lines up with a cell.
+        calibrationDataY = Math.max(-30, Math.min(30, Math.round(calibrationDataY / 6f) * 6));
         switch (view.getId()) {
             case R.id.iv_vertical_left_btn:
                 int value1= calibrationDataY;
-                // The limit is tested before the step. From a multiple of 6 the value stops at
-                // -30. From a value read off the device it can pass the limit: -27 becomes -33,
-                // and then no cell below matches it.
+                // The limit is tested before the step, so the value stops at -30.
                 if(value1>-30){
                     calibrationDataY = value1-6;
                 }
@@ -125,8 +125,7 @@ public class ModDetectCalibrationVerticalDialog extends ConstraintLayout impleme
                 break;
             case R.id.iv_vertical_right_btn:
                 int value2= calibrationDataY;
-                // Same rule as the left guard: from a multiple of 6 the value stops at 30, while
-                // 27 would become 33.
+                // Same rule as the left guard: the value stops at 30.
                 if(value2<30){
                     calibrationDataY = value2+6;
                 }
@@ -581,8 +580,8 @@ public class ModDetectCalibrationVerticalDialog extends ConstraintLayout impleme
             }
             if(ack2 != null && ack2.status == 0){
                 // The raw device value replaces the stepped value, so it need not be a multiple of
-                // 6. Arrow clicks then step from it. For example, 5 becomes 11 or -1, neither
-                // matches an exact case in onClick, and the highlight set here stays.
+                // 6. Arrow clicks first snap it to the nearest step. For example, 5 becomes 12
+                // or 0.
                 calibrationDataY = (int)ack2.data[0];
                 Log.e(TAG,"获取云台校准数据成功Y: "+ calibrationDataY);
                 // Unlike onClick, these ranges together cover every int, so a successful read
@@ -728,7 +727,7 @@ public class ModDetectCalibrationVerticalDialog extends ConstraintLayout impleme
                     detectgridTv11.setBackgroundColor(Color.WHITE);
                     detectgridTv11.setWidth(24);
                     detectgridTv11.setHeight(12);
-                }else if(calibrationDataY<-21&&calibrationDataY>=-24){
+                }else if(calibrationDataY<-21&&calibrationDataY>=-27){
                     detectgridTv1.setBackgroundColor(Color.WHITE);
                     detectgridTv1.setWidth(24);
                     detectgridTv1.setHeight(12);
@@ -762,7 +761,7 @@ public class ModDetectCalibrationVerticalDialog extends ConstraintLayout impleme
                     detectgridTv11.setBackgroundColor(Color.WHITE);
                     detectgridTv11.setWidth(24);
                     detectgridTv11.setHeight(12);
-                }else if(calibrationDataY<-24){
+                }else if(calibrationDataY<-27){
                     detectgridTv1.setBackgroundColor(Color.WHITE);
                     detectgridTv1.setWidth(24);
                     detectgridTv1.setHeight(12);
@@ -974,9 +973,12 @@ public class ModDetectCalibrationVerticalDialog extends ConstraintLayout impleme
                 }
             }else{
                 // On failure calibrationDataY keeps its previous value, and later arrow clicks
-                // step from it. The counter stays at 1, so the next call with the same type makes
-                // it 2 and does not retry the read.
+                // step from it. All counters are reset, so the next call reads again.
                 Log.d(TAG,"获取云台校准数据失败");
+                getUserParamCount = 0;
+                getUserParamCount1 = 0;
+                getUserParamCount2 = 0;
+                getUserParamCount3 = 0;
             }
         }
     }
