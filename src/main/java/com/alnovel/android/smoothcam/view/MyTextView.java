@@ -38,12 +38,12 @@ public class MyTextView extends TextView {
         //缩进2格
         if (isFirstLineOfParagraph(line_start, line)) {
             // A paragraph's first line starts with two spaces. They are drawn, then the first
-            // three characters are removed before spacing the rest.
+            // two characters are removed before spacing the rest.
             String blanks = "  ";
             canvas.drawText(blanks, x_coord, mLineY, getPaint());
             float bw = StaticLayout.getDesiredWidth(blanks, getPaint());
             x_coord += bw;
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
 //      通过view的宽度，每行文字的宽度 计算每两个字之间的间隔
