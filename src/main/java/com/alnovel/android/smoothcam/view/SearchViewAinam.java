@@ -250,6 +250,11 @@ public class SearchViewAinam extends SearchViewAnimation {
         invalidate();
     }
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
+    }
+    @Override
     public void onPause() {
         handler.removeMessages(0);
         // These end values make the next mode 0 or 1 draw reset and stop instead of asking for
