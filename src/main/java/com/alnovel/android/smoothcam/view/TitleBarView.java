@@ -155,6 +155,8 @@ public class TitleBarView extends RelativeLayout {
 
     public TitleBarView(Context context) {
         super(context);
+        LayoutInflater.from(context).inflate(R.layout.view_title_bar, this);
+        initView();
     }
 
     public TitleBarView(Context context, AttributeSet attrs) {
@@ -228,7 +230,7 @@ public class TitleBarView extends RelativeLayout {
                       mRightTv.setTextColor(ta.getColor(attr,getResources().getColor(R.color.black)));
                       break;
                 case 13:
-                     mRightTv.setTextSize(ta.getDimension(attr,16));
+                     mRightTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,ta.getDimension(attr,16));
                      break;
                 case 14:
                      if (ta.getBoolean(attr,true))
@@ -244,5 +246,7 @@ public class TitleBarView extends RelativeLayout {
 
     public TitleBarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(R.layout.view_title_bar, this);
+        initView();
     }
 }
