@@ -1,6 +1,7 @@
 package com.alnovel.android.smoothcam.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -125,6 +126,7 @@ public class TrackingView extends View {
         super.onDraw(canvas);
         this.canvas = canvas;
         int offsety = 0;
+        int left = this.left, right = this.right, top = this.top, bottom = this.bottom;
 
         if (Build.MODEL.equals("ELS-AN00")) {
             left -= 70;
@@ -186,7 +188,7 @@ public class TrackingView extends View {
         if (rect.x == 0 && rect.y == 0 && rect.width == 0 && rect.hight == 0) {
             showObject = false;
         } else {
-            if (force == false) {
+            if (force == false && showObject) {
                 if (Math.abs(left - rect.x) < 15 && Math.abs(top - (rect.y + offsetY)) < 15) {
                     return;
                 }
@@ -207,8 +209,28 @@ public class TrackingView extends View {
         postInvalidate();
     }
 
-    public TrackingView(Activity context, AttributeSet attrs) {
+    public TrackingView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        strokePaint.setColor(Color.parseColor("#EEEEEE"));
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setStrokeWidth(5);
+
+        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        fillPaint.setColor(Color.parseColor("#4D0988B3"));
+        fillPaint.setStrokeWidth(5);
+        fillPaint.setStyle(Paint.Style.FILL);
+
+        cornerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        cornerPaint.setColor(Color.parseColor("#02b9ff"));
+        cornerPaint.setStrokeWidth(20);
+        cornerPaint.setStyle(Paint.Style.STROKE);
+        cornerPaint.setStrokeCap(Paint.Cap.ROUND);
+
+        accentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        accentPaint.setColor(Color.parseColor("#00D641"));
+        accentPaint.setStrokeWidth(5);
+        accentPaint.setStyle(Paint.Style.STROKE);
         screenHeight = ScreenUtil.getScreenHeight();
         isFullScreen = screenHeight / screenWidth != 16 / 9f ? true : false;
         missdistance = isFullScreen ? (int) ((screenHeight - screenWidth * 16 / 9f) / 2) : 0;
