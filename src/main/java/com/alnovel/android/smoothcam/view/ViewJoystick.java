@@ -19,9 +19,9 @@ public class ViewJoystick extends SurfaceView implements SurfaceHolder.Callback,
     private Paint paint;
     private Canvas canvas;
 
-    private boolean flag;
+    private volatile boolean flag;
     private Thread th;
-    private boolean update_event = false;
+    private volatile boolean update_event = false;
 
     private int RockerCircleX = 100;            //摇杆外圆x坐标
     private int RockerCircleY = 100;            //摇杆外圆y坐标
