@@ -27,6 +27,7 @@ public class BaseDialog extends Dialog {
 
     public BaseDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        mContext=context;
     }
 
     @Override
