@@ -59,10 +59,9 @@ public class DoubleBtnDialog extends BaseDialog {
             mDialogTitleTv.setVisibility(View.GONE);
         }
 
-        // A title resource is written into the content TextView, not the title TextView.
+        // A title resource takes precedence over a title string.
         if (mTitleTextRes!=-1){
-            mDialogContentTv.setVisibility(View.VISIBLE);
-            mDialogContentTv.setText(mTitleTextRes);
+            mDialogTitleTv.setText(mTitleTextRes);
         }else {
             if (mTitleTextStr!=null){
                 mDialogTitleTv.setText(mTitleTextStr);
