@@ -438,7 +438,11 @@ public class PhotographyFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onFailure() {
                     Log.e(TAG, "onFailure: compositeMusic failure");
-                    handler.post(() -> hideLoading());
+                    handler.post(() -> {
+                        hideLoading();
+                        currentPosition = POSITION_FULL_PREVIEW;
+                        enableReturn();
+                    });
                     // On failure, the unmixed recording becomes finalVideo, so back() and "reshoot
                     // and delete" still remove it.
                     finalVideo = new File(videoPath);
@@ -1042,6 +1046,7 @@ public class PhotographyFragment extends Fragment implements View.OnClickListene
         hideFullPreview();
         ivReturn.setVisibility(View.VISIBLE);
         isHitchcock = false;
+        isInception = false;
         hitchcockSettingView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         ivShoot.setVisibility(View.GONE);
@@ -1641,7 +1646,7 @@ public class PhotographyFragment extends Fragment implements View.OnClickListene
         detailedPreviewList.clear();
         detailedPreviewList.add(new VlogPreviewBean(R.string.vlog_inception, R.string.vlog_inception_hint, R.raw.inception, true));
         detailedPreviewList.add(new VlogPreviewBean(R.string.vlog_hitchcock, R.string.vlog_hitchcock_hint, R.raw.hitchcock, true));
-        detailedPreviewList.add(new VlogPreviewBean(R.string.vlog_hitchcock, R.string.vlog_hitchcock_hint, R.raw.fasttransition, true));
+        detailedPreviewList.add(new VlogPreviewBean(R.string.fast_transition, R.string.vlog_hitchcock_hint, R.raw.fasttransition, true));
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             detailedPreviewList.add(new VlogPreviewBean(R.string.smart_follow, R.string.vlog_smart_follow_hint, R.raw.smart_shoot, true));
         }
