@@ -20,6 +20,7 @@ import com.alnovel.android.smoothcam.vlog.widget.DetailedVlogView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Locale;
 
 /**
  * Portrait detailed list. Entries with titleId -1 are masks, and position 2 shows the transition
@@ -86,9 +87,10 @@ public class DetailedPreviewAdapter
 
             if (bean.duration == null) {
                 Uri uri = Uri.parse("android.resource://" + ContextUtils.getPackageName() + "/" + bean.videoRawId);
-                // Milliseconds are turned into whole seconds after "00:". For example, 15000 gives
-                // "00:15" and 5000 gives "00:5".
-                bean.duration = "00:" + Integer.valueOf(MediaInfoUtil.getDuration(holder.itemView.getContext(), uri)) / 1000;
+                // Milliseconds are turned into whole seconds and shown as mm:ss. For example, 15000 gives
+                // "00:15" and 5000 gives "00:05".
+                int seconds = Integer.valueOf(MediaInfoUtil.getDuration(holder.itemView.getContext(), uri)) / 1000;
+                bean.duration = String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
             }
             holder.detailedVlogView.setTvTime(bean.duration);
 
