@@ -19,6 +19,7 @@ import com.alnovel.android.smoothcam.vlog.widget.DetailedLandVlogView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Locale;
 
 /**
  * Landscape version of DetailedPreviewAdapter. It keeps the default view type, so holders are
@@ -78,6 +79,7 @@ public class DetailedPreviewLandAdapter
             holder.detailedLandVlogView.setMaskVisibility(View.VISIBLE);
         } else {
             // 这表明是正常的视频
+            holder.detailedLandVlogView.setMaskVisibility(View.GONE);
             holder.detailedLandVlogView.setTitle(bean.titleId);
             holder.detailedLandVlogView.setDescription(bean.descriptionId);
             // The same start listener is attached to every normal item on each bind.
@@ -93,9 +95,10 @@ public class DetailedPreviewLandAdapter
             if (bean.duration == null) {
                 Uri uri = Uri.parse("android.resource://" + ContextUtils.getPackageName() + "/" + bean.videoRawId);
 
-                // Milliseconds become whole seconds after "00:". For example, 12000 gives "00:12"
-                // and 8000 gives "00:8".
-                bean.duration = "00:" + Integer.valueOf(MediaInfoUtil.getDuration(holder.itemView.getContext(), uri)) / 1000;
+                // Milliseconds become whole seconds shown as mm:ss. For example, 12000 gives "00:12"
+                // and 8000 gives "00:08".
+                int seconds = Integer.valueOf(MediaInfoUtil.getDuration(holder.itemView.getContext(), uri)) / 1000;
+                bean.duration = String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
             }
             holder.detailedLandVlogView.setTvTime(bean.duration);
             holder.detailedLandVlogView.setThumb(bean.videoCover);
