@@ -60,7 +60,7 @@ public class Inception {
                 // Estimate from z at start speed, e.g. portrait 1300/600 ≈ 2.17.
                 float timer=Math.abs(z*1f/ROLL_TO_START_SPEED);//秒为单位
                 try {
-                    Thread.sleep((long) timer*1000);//转起始位需要时间
+                    Thread.sleep((long) (timer*1000));//转起始位需要时间
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
