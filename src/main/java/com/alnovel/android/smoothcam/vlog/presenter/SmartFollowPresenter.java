@@ -77,6 +77,9 @@ public class SmartFollowPresenter
         }
 
         if (null == bmp) {
+            if (view != null) {
+                view.compositionFailed();
+            }
             return;
         }
         encoderVideo(bmp.getWidth(), bmp.getHeight());
@@ -196,7 +199,11 @@ public class SmartFollowPresenter
             @Override
             public void onRecordFinish(boolean success) {
                 if (view != null) {
-                    view.makeVideoCompleted();
+                    if (success) {
+                        view.makeVideoCompleted();
+                    } else {
+                        view.compositionFailed();
+                    }
                 }
             }
         });
