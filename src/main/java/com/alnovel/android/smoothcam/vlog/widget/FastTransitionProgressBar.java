@@ -94,8 +94,8 @@ public class FastTransitionProgressBar extends RelativeLayout implements View.On
         @Override
         public void run() {
             // finishRunnable is posted before scene1 runs, so its 900 ms counts from here however
-            // long scene1 takes to return. In scene 1 the stop comes 2400 + 900 = 3300 ms after
-            // recording starts, while the bar fills in 2900 ms.
+            // long scene1 takes to return. In scene 1 the stop comes 2000 + 900 = 2900 ms after
+            // recording starts, the same span the bar fills in.
             postDelayed(finishRunnable, 900);
             FastTransition.scene1(executorService);
         }
@@ -285,7 +285,7 @@ public class FastTransitionProgressBar extends RelativeLayout implements View.On
 
     private void startScene1() {
         VideoManager.getInstance().start(width, height, startDegree, false);
-        postDelayed(scene1Runnable, 2400);
+        postDelayed(scene1Runnable, 2000);
         startProgress(2900);
     }
 
@@ -313,9 +313,11 @@ public class FastTransitionProgressBar extends RelativeLayout implements View.On
 
     public void clipIfTooLong(String pathNotRender, final Handler handler, final Runnable successRunnable, final Runnable failureRunnable) {
         final VideoInfo videoInfo = VideoUtils.getVideoInfo(pathNotRender);
-        // When getVideoInfo returns null, neither runnable is posted and the caller gets no
-        // answer.
-        if (videoInfo == null) return;
+        // When getVideoInfo returns null, failureRunnable is posted.
+        if (videoInfo == null) {
+            handler.post(failureRunnable);
+            return;
+        }
         // Longer videos are cut with clip(0, 10) before successRunnable runs; shorter ones go
         // straight to success. Every outcome is posted to the caller's handler.
         if (videoInfo.duration > 10499) {
@@ -510,10 +512,13 @@ public class FastTransitionProgressBar extends RelativeLayout implements View.On
             setPath(null, i);
         }
         updateItemSelected(0);
-        // Only the progress tick is cancelled here, so pending scene timers keep running;
-        // resetCurrent cancels them all. The loop covers the list only, so path5 is not cleared
-        // while bar5 is hidden.
+        // The progress tick and all pending scene timers are cancelled here. The loop covers the
+        // list only, so path5 is not cleared while bar5 is hidden.
         removeCallbacks(progressRunnable);
+        removeCallbacks(scene1Runnable);
+        removeCallbacks(scene2Runnable);
+        removeCallbacks(scene4Runnable);
+        removeCallbacks(finishRunnable);
         outputNoMusic = null;
         output1 = null;
     }
@@ -550,9 +555,10 @@ public class FastTransitionProgressBar extends RelativeLayout implements View.On
         bar5.setVisibility(visibility);
         if (visible) {
             bar4.setRadiusType(0);
-            // Each call adds or removes bar5 once. Two calls with true leave it in the list twice,
-            // and one call with false takes out only one copy.
-            textProgressBars.add(bar5);
+            // bar5 is added only if it is not already in the list.
+            if (!textProgressBars.contains(bar5)) {
+                textProgressBars.add(bar5);
+            }
         } else {
             bar4.setRadiusType(2);
             textProgressBars.remove(bar5);
