@@ -17,6 +17,10 @@ public class LoadingView extends ConstraintLayout {
 
     public LoadingView(Context context) {
         super(context);
+
+        inflate(context, R.layout.widget_vlog_loading, this);
+
+        tv = findViewById(R.id.tv_description);
     }
 
     public LoadingView(Context context, AttributeSet attrs) {
