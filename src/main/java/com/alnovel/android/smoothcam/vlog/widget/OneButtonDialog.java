@@ -17,7 +17,7 @@ public class OneButtonDialog extends ConstraintLayout implements View.OnClickLis
     private TextView tvBtn;
 
     public OneButtonDialog(Context context) {
-        super(context);
+        this(context, null, 0);
     }
 
     public OneButtonDialog(Context context, AttributeSet attrs) {
