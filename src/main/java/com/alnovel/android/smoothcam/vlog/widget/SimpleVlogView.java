@@ -27,7 +27,7 @@ public class SimpleVlogView extends ConstraintLayout {
     private TextView tvTime;
 
     public SimpleVlogView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SimpleVlogView(Context context, AttributeSet attrs) {
