@@ -23,6 +23,8 @@ class SlidePreview(context: Context?, attrs: AttributeSet?) : ConstraintLayout(c
 
     private var phoneAnimCount = 0
     private var distance = 0
+    private var animGeneration = 0
+    private var animCamera: MagicCameraView? = null
 
     companion object {
         private const val TAG = "SlidePreview"
@@ -48,11 +50,14 @@ class SlidePreview(context: Context?, attrs: AttributeSet?) : ConstraintLayout(c
         ivPreview.setImageBitmap(c)
         // A zero delay re-posts each frame to the main-thread queue instead of recursing directly,
         // so layout and drawing run between steps.
+        val gen = animGeneration
         handler.postDelayed({
+            if (gen != animGeneration) return@postDelayed
             phoneAnimCount++
             if (phoneAnimCount > TOTAL_COUNT) {
                 stopPhoneAnimationInternal()
                 b.needCaptureBitmap = false
+                ivPreview.setImageBitmap(null)
                 c?.recycle()
             } else {
                 internalStart(b)
@@ -70,8 +75,9 @@ class SlidePreview(context: Context?, attrs: AttributeSet?) : ConstraintLayout(c
         phoneAnimCount = 0
         tv.visibility = View.VISIBLE
         iv.visibility = View.GONE
+        val gen = animGeneration
         handler.postDelayed({
-            visibility = View.GONE
+            if (gen == animGeneration) visibility = View.GONE
         }, 1000)
     }
 
@@ -82,6 +88,8 @@ class SlidePreview(context: Context?, attrs: AttributeSet?) : ConstraintLayout(c
     }
 
     fun startPhoneAnimation(b: MagicCameraView, currentRotation: Int) {
+        animGeneration++
+        animCamera = b
         tv.visibility = View.GONE
         visibility = View.VISIBLE
         iv.visibility = View.VISIBLE
@@ -94,10 +102,13 @@ class SlidePreview(context: Context?, attrs: AttributeSet?) : ConstraintLayout(c
         ivPreview.setImageBitmap(c)
 
         // The first frame is held for one second before sliding begins.
-        handler.postDelayed({ internalStart(b) }, 1000)
+        val gen = animGeneration
+        handler.postDelayed({ if (gen == animGeneration) internalStart(b) }, 1000)
     }
 
     fun stopPhoneAnimation() {
+        animGeneration++
+        animCamera?.needCaptureBitmap = false
         phoneAnimCount = 0
         visibility = View.GONE
     }
