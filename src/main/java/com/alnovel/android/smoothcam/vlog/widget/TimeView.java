@@ -54,6 +54,20 @@ public class TimeView extends ConstraintLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == VISIBLE && !animation.isStarted()) {
+            animation.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animation.end();
+        super.onDetachedFromWindow();
+    }
+
     public TimeView(Context context, AttributeSet attrs) {
         this(context, attrs, -1);
     }
