@@ -24,12 +24,8 @@ public class FrameData {
 
     // 锁住
     public void lock(){
-        try {
-            // If the wait is interrupted, this returns without holding the permit.
-            sema.acquire();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        // Waits until the permit is held, even if the thread is interrupted meanwhile.
+        sema.acquireUninterruptibly();
     }
 
     // 尝试获取锁，如果获取到锁返回true，没有获取到锁返回false
