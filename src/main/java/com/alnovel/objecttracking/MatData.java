@@ -33,6 +33,8 @@ public class MatData {
             sema.acquire();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            sema.acquireUninterruptibly();
+            Thread.currentThread().interrupt();
         }
     }
 
