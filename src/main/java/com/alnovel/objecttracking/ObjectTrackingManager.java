@@ -61,6 +61,7 @@ public class ObjectTrackingManager {
     //人脸模型变量st
     private TensorFlowLiteObjectDetector tfLiteDetector = null;
     private MLFaceAnalyzer analyzer = null;
+    private Thread modelLoadThread = null;
     private FaceAnalyzeInfo faceAnalyzeInfo = null;
     private final int NO_ROTATE = -1;
     private boolean isFront = true;
@@ -86,7 +87,7 @@ public class ObjectTrackingManager {
         // tryLock never blocks the camera thread. If a worker holds the frame, this frame is
         // dropped and only logged.
         if (frame_data.tryLock()) {
-            if (!isBackGround && width != previewWidth || height != previewHeight) {
+            if (!isBackGround && (width != previewWidth || height != previewHeight)) {
                 this.initFaceDetector(width, height);
 
             }
@@ -236,7 +237,7 @@ public class ObjectTrackingManager {
                 // size.
                 if (this.cam_front) {
                     face_rect = new TrackingRect(this.previewWidth - rect.top, this.previewHeight - rect.right,
-                            rect.top - rect.bottom, rect.right - rect.left);
+                            rect.bottom - rect.top, rect.right - rect.left);
                 } else {
                     face_rect = new TrackingRect(rect.top, rect.left, rect.bottom - rect.top, rect.right - rect.left);
                 }
@@ -403,6 +404,7 @@ public class ObjectTrackingManager {
         if (orientation == 90) {
             Mat rotateMatrix = new Mat();
             Core.transpose(bitmap_mat, rotateMatrix);
+            bitmap_mat.release();
             bitmap_mat = rotateMatrix;
         }
         // Detection runs on the full-size image and tracking on this 300 by 400 copy. A 1080 by
@@ -511,6 +513,9 @@ public class ObjectTrackingManager {
                 data_avilable_interface.available(t_rect, this.orientation);
             }
         }
+        frame_bitmap.release();
+        bitmap_mat.release();
+        resizedImage.release();
     }
 
     private boolean cam_front = false;
@@ -747,6 +752,7 @@ public class ObjectTrackingManager {
                         tracking_rect = tracking_rect.Rotate180(thumbnail.width(), thumbnail.height());
 
                         try {
+                            ObjectTracking.stopTracking();
                             ObjectTracking.startTracking(thumbnail, tracking_rect);
                             lastTrackingRect = new TrackingRect(tracking_rect);
                             tracking_rect = null;
@@ -915,27 +921,32 @@ public class ObjectTrackingManager {
 
         // The model loads off the calling thread. tfLiteDetector stays null until then, and
         // foreground detection finds no face meanwhile.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    tfLiteDetector = new TensorFlowLiteObjectDetector(mContext.getAssets(), "model.tflite", "custom_label.txt", 320);
-                    Log.d(TAG, "Tflite model is successfully loaded");
-                } catch (IOException e) {
-                    Log.d(TAG, "Tflite getting some error");
-                    e.printStackTrace();
+        if (tfLiteDetector == null && (modelLoadThread == null || !modelLoadThread.isAlive())) {
+            modelLoadThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        tfLiteDetector = new TensorFlowLiteObjectDetector(mContext.getAssets(), "model.tflite", "custom_label.txt", 320);
+                        Log.d(TAG, "Tflite model is successfully loaded");
+                    } catch (IOException e) {
+                        Log.d(TAG, "Tflite getting some error");
+                        e.printStackTrace();
+                    }
                 }
-            }
-        }).start();
+            });
+            modelLoadThread.start();
+        }
 
-        MLFaceAnalyzerSetting setting =
-                new MLFaceAnalyzerSetting.Factory()
-                        .setFeatureType(1)
-                        .setFeatureType(384)
-                        .setPerformanceType(2)
-                        .setPoseDisabled(true)
-                        .create();
-        this.analyzer = MLAnalyzerFactory.getInstance().getFaceAnalyzer(setting);
+        if (this.analyzer == null) {
+            MLFaceAnalyzerSetting setting =
+                    new MLFaceAnalyzerSetting.Factory()
+                            .setFeatureType(1)
+                            .setFeatureType(384)
+                            .setPerformanceType(2)
+                            .setPoseDisabled(true)
+                            .create();
+            this.analyzer = MLAnalyzerFactory.getInstance().getFaceAnalyzer(setting);
+        }
 
 
     }
@@ -1047,7 +1058,6 @@ public class ObjectTrackingManager {
             final float x_scale = (float) frame_data.width / pw;
             final float y_scale = (float) frame_data.height / ph;
 
-            ObjectTracking.stopTracking();
             this.enableObjectTracking = true;
             this.enableFaceTracking = false;
 
