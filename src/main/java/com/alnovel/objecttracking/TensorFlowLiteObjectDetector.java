@@ -51,7 +51,7 @@ public class TensorFlowLiteObjectDetector {
         options.addDelegate(gpuDelegate);
         options.setNumThreads(1);
         options.setUseXNNPACK(false);
-        interpreter = new Interpreter(loadModelFile(assetManager, modelPath));
+        interpreter = new Interpreter(loadModelFile(assetManager, modelPath), options);
         labelList = loadLabelList(assetManager, labelPath);
     }
 
@@ -95,7 +95,12 @@ public class TensorFlowLiteObjectDetector {
         long declaredLength = assetFileDescriptor.getDeclaredLength();
         // Maps only the asset's own byte range, read-only. The descriptor can cover a larger file
         // that contains the asset.
-        return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        try {
+            return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        } finally {
+            inputStream.close();
+            assetFileDescriptor.close();
+        }
     }
 
     public class ObjectInfo {
@@ -141,6 +146,7 @@ public class TensorFlowLiteObjectDetector {
         // with three channels for this to cover the frame.
         byte[] byteframe = new byte[INPUT_SIZE * INPUT_SIZE * 3];
         mat_orir.get(0,0, byteframe);
+        mat_orir.release();
         inputBuffer.put(byteframe);
 
 
