@@ -181,7 +181,7 @@ public class GestureImpl extends IRemoteGestureDelegate.Stub {
 
       // A log record is started on every detect call. It is ended below only on success, so a
       // failed call leaves its record open.
-      beginHianalyticsLog(context, options.bundle);
+      HianalyticsLog detectLog = newHianalyticsLog(context, options.bundle);
       if (imageData != null) {
         SmartLog.i("Gesture_GestureImpl", "size of input: " + imageData.getWidth() + "  "
             + imageData.getHeight() + " rotation: " + imageData.getRotation());
@@ -195,7 +195,7 @@ public class GestureImpl extends IRemoteGestureDelegate.Stub {
           "gesture detect time of rect and kp(native): " + (end - start) + "; return result:",
           result + "");
 
-      hianalyticsLogProvider.logEnd(hianalyticsLog);
+      HianalyticsLogProvider.getInstance().logEnd(detectLog);
       return toGestureParcels(gestures);
     } catch (RuntimeException e) {
       SmartLog.e("Gesture_GestureImpl", "detect|detect failed." + e.getMessage());
@@ -384,7 +384,11 @@ public class GestureImpl extends IRemoteGestureDelegate.Stub {
    */
   private void beginHianalyticsLog(Context context, Bundle options) {
     hianalyticsLogProvider = HianalyticsLogProvider.getInstance();
-    hianalyticsLog = hianalyticsLogProvider.logBegin(context, options)
+    hianalyticsLog = newHianalyticsLog(context, options);
+  }
+
+  private HianalyticsLog newHianalyticsLog(Context context, Bundle options) {
+    return HianalyticsLogProvider.getInstance().logBegin(context, options)
         .setApiName("MLKitGesture")
         .setModuleName("MLKitGesture")
         .setApkVersion("3.7.0.301");
