@@ -72,6 +72,7 @@ public class BitmapHelper {
             return null;
         }
 
+        mImageUri = null;
         while (cursor.moveToNext()) {
             //获取图片的名称
             String name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
