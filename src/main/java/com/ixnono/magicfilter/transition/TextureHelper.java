@@ -8,6 +8,7 @@ import android.util.Log;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Uploads bitmaps as GL_TEXTURE_2D objects. Every call must run on a thread with a current GL
@@ -23,8 +24,14 @@ public class TextureHelper {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.e(TAG, "loadTexture: ", e);
+            return 0;
         }
         Bitmap bitmap = BitmapFactory.decodeStream(fis);
+        try {
+            fis.close();
+        } catch (IOException e) {
+            Log.e(TAG, "loadTexture: ", e);
+        }
         return loadTextureByBitmap(bitmap);
     }
 
@@ -53,6 +60,8 @@ public class TextureHelper {
         // If the bitmap has been recycled, don't bother to push the image data in.
         if (bitmap.isRecycled()) {
             // -1 keeps this case apart from the 0 returned when generation fails.
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+            GLES20.glDeleteTextures(1, textureObjectIds, 0);
             return -1;
         }
 
