@@ -22,8 +22,8 @@ public class TransitionDrawer extends QuadDrawer {
     }
 
     private final TransitionType type;
-    private final int preTextureId;
-    private final int nextTextureId;
+    private int preTextureId;
+    private int nextTextureId;
 
     /**
      * @param context not needed: the shaders are built in
@@ -69,5 +69,7 @@ public class TransitionDrawer extends QuadDrawer {
     public void release() {
         super.release();
         GLES20.glDeleteTextures(2, new int[]{preTextureId, nextTextureId}, 0);
+        preTextureId = 0;
+        nextTextureId = 0;
     }
 }
