@@ -111,10 +111,10 @@ public class TransitionVideoRender implements GLSurfaceView.Renderer{
                 continue;
             }
             bitmapList.add(portraitBitmap);
-            if (i > 0) {
-                int preTextureId = TextureHelper.loadTextureByBitmap(bitmapList.get(i - 1));
+            if (bitmapList.size() > 1) {
+                int preTextureId = TextureHelper.loadTextureByBitmap(bitmapList.get(bitmapList.size() - 2));
                 int curTextureId = TextureHelper.loadTextureByBitmap(portraitBitmap);
-                encoderDrawerList.add(new TransitionDrawer(mContext, mEncoderTransitionTypes[i - 1], preTextureId, curTextureId));
+                encoderDrawerList.add(new TransitionDrawer(mContext, mEncoderTransitionTypes[bitmapList.size() - 2], preTextureId, curTextureId));
             }
             encoderDrawerList.add(new ImageDrawer(portraitBitmap, TextureHelper.loadTextureByBitmap(portraitBitmap)));
             videoWidth = portraitBitmap.getWidth();
@@ -131,7 +131,12 @@ public class TransitionVideoRender implements GLSurfaceView.Renderer{
      * rebuilt only when timeSections is null, so resetState must run first for a new duration to
      * apply.
      */
-    private void initDrawerList(boolean encoder) {
+    private synchronized void initDrawerList(boolean encoder) {
+        if (mDrawerList != null) {
+            for (IDrawer drawer : mDrawerList) {
+                drawer.release();
+            }
+        }
         mDrawerList = null;
         mDrawerList = new ArrayList<>();
 
@@ -209,21 +214,23 @@ public class TransitionVideoRender implements GLSurfaceView.Renderer{
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                mPortraitBitmapArr[index] = portraitBitmap;
                 Bitmap landBitmap = null;
                 try {
                     landBitmap = BitmapHelper.rotateBitmap(BitmapHelper.decodeBitmap(mContext, 1080, imgPath));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                mLandBitmapArray[index] = landBitmap;
-                mImgPathArray[index] = imgPath;
+                synchronized (TransitionVideoRender.this) {
+                    mPortraitBitmapArr[index] = portraitBitmap;
+                    mLandBitmapArray[index] = landBitmap;
+                    mImgPathArray[index] = imgPath;
+                }
             }
         }).start();
     }
 
     public void generateFrame(long currentPresentationTimeNsec, boolean encoder) {
-        if (timeSections == null) {
+        if (timeSections == null || mDrawerList.isEmpty()) {
             return;
         }
         int nextIndex = 0;
@@ -239,13 +246,11 @@ public class TransitionVideoRender implements GLSurfaceView.Renderer{
                     && currentPresentationTimeNsec < timeSections[nextIndex]) {
                 isFind = true;
                 nextIndex = sectionIndex;
-                mDrawerList.get(0).release();
                 mTransitionProgress = 0f;
                 break;
             }
         }
         if (!isFind) {
-            mDrawerList.get(0).release();
             nextIndex = timeSections.length - 1;
             mTransitionProgress = 0f;
         }
@@ -272,7 +277,7 @@ public class TransitionVideoRender implements GLSurfaceView.Renderer{
     public void onDrawFrame(GL10 gl) {
         // Playback ends one frame past totalDuration. start() then rewinds to 0 and restarts the
         // music, so the sequence loops.
-        if (mCurPlayTime > totalDuration + IDrawer.ONE_BILLION / 30) {
+        if (totalDuration > 0 && mCurPlayTime > totalDuration + IDrawer.ONE_BILLION / 30) {
             isPause = true;
             start();
             if (mRenderPlayerCallback != null) {
@@ -282,7 +287,7 @@ public class TransitionVideoRender implements GLSurfaceView.Renderer{
             generateFrame(mCurPlayTime, false);
             // Taken before the increment, which is why the clock trails frameIndex by one frame.
             long newPresentationTimeNsec = computePresentationTimeNsec(frameIndex);
-            if (!isPause) {
+            if (!isPause && totalDuration > 0) {
                 // 递增frameIndex的前提是不暂停，因为onDrawFrame函数会一直走
                 // 导致暂停状态下同样会进入这个逻辑，如果不暂停的话，就会导致暂停之后再启动，画面和bgm会有一段不同步
                 frameIndex++;
@@ -404,6 +409,7 @@ public class TransitionVideoRender implements GLSurfaceView.Renderer{
             }
         }
         mBgmPlayer = MediaPlayer.create(mContext, mBgmResId);
+        mBgmPlayer.seekTo((int) (mCurPlayTime / (IDrawer.ONE_BILLION / 1000)));
         mBgmPlayer.start();
         isPause = false;
     }
@@ -413,7 +419,9 @@ public class TransitionVideoRender implements GLSurfaceView.Renderer{
      */
     public void stop() {
         isPause = true;
-        resetState();
+        frameIndex = 0;
+        mCurPlayTime = 0;
+        mTransitionProgress = 0f;
         if (mBgmPlayer != null) {
             mBgmPlayer.stop();
         }
