@@ -182,9 +182,11 @@ public class GLVideoEncoder {
         MediaCodec codec = MediaCodec.createByCodecName(codecName);
         MediaExtractor music = openMusic();
         MediaMuxer muxer = null;
+        Surface input = null;
         try {
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-            setUpEgl(codec.createInputSurface());
+            input = codec.createInputSurface();
+            setUpEgl(input);
             codec.start();
             MediaMuxer mp4 = muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             boolean complete = drawFrames(duration, listener, pts -> {
@@ -204,6 +206,9 @@ public class GLVideoEncoder {
             return true;
         } finally {
             codec.release();
+            if (input != null) {
+                input.release();
+            }
             if (music != null) {
                 music.release();
             }
