@@ -268,6 +268,9 @@ public class MagicCameraView extends GLSurfaceView implements GLSurfaceView.Rend
         uScale = GLES20.glGetUniformLocation(program, "uScale");
         uColor = GLES20.glGetUniformLocation(program, "uColor");
         uLift = GLES20.glGetUniformLocation(program, "uLift");
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
         surfaceTexture = new SurfaceTexture(tex[0]);
         surfaceTexture.setOnFrameAvailableListener(this);
         final SurfaceTexture texture = surfaceTexture;
@@ -334,6 +337,9 @@ public class MagicCameraView extends GLSurfaceView implements GLSurfaceView.Rend
             EGLConfig[] configs = new EGLConfig[1];
             int[] count = new int[1];
             EGL14.eglChooseConfig(display, attributes, 0, configs, 0, 1, count, 0);
+            if (encoderSurface != null) {
+                EGL14.eglDestroySurface(display, encoderSurface);
+            }
             encoderSurface = EGL14.eglCreateWindowSurface(display, configs[0], target, new int[]{EGL14.EGL_NONE}, 0);
             encoderTarget = target;
         }
