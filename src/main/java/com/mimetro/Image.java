@@ -122,9 +122,9 @@ public class Image {
         if (inputImageData == null || inputImageData.length == 0) return null;
         if (width == 0 || height == 0) return null;
         if (outWidth == 0 || outHeight == 0) return null;
-        // Only checks the crop origin against the crop size. For example, corpX 10 with corpWidth
-        // 10 returns null. A null return means the input was rejected.
-        if (corpX >= corpWidth || corpY >= corpHeight) return null;
+        // The crop region must lie inside the input image. A null return means the input was
+        // rejected.
+        if (corpX < 0 || corpY < 0 || corpX + corpWidth > width || corpY + corpHeight > height) return null;
         // The native handler is recreated only when the format pair changes. Alternating
         // NV21->RGBA and RGBA->RGBA calls therefore recreates it on every call.
         if (_InputImageFormat != inputImageFormat || _OutputImageFormat != outImageFormat) {
