@@ -139,6 +139,7 @@ public class Face {
         }
 
         public synchronized List<FaceLandmarkInfo> landmark2d() {
+            synchronized (Face.class) {
             if (!KitCore.getInit()) throw new RuntimeException("SDK not init");
             if (!isVaild()) {
                 throw new RuntimeException("Current obj is invaild");
@@ -170,9 +171,11 @@ public class Face {
                 infos.add(info);
             }
             return infos;
+            }
         }
 
         public synchronized List<FaceLandmark3dInfo> landmark3d() {
+            synchronized (Face.class) {
             if (!KitCore.getInit()) throw new RuntimeException("SDK not init");
             if (!isVaild()) {
                 throw new RuntimeException("Current obj is invaild");
@@ -194,6 +197,7 @@ public class Face {
                 infos.add(info);
             }
             return infos;
+            }
         }
 
 
