@@ -127,12 +127,20 @@ public class MediaScanner {
         File file = new File(filePath);
         if (file.isFile()) {
             String path = file.getPath();
-            // From Q onward the file is removed through MediaStore, found by its display name.
+            // From Q onward the file is removed through MediaStore, found by its path.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                Uri table = (path.endsWith("jpg") || path.endsWith("JPG"))
+                        ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                        : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 // A file MediaStore does not list (never scanned, as the panorama's temp pictures)
                 // is deleted from disk.
-                if (!deleteMedia(mContext, file.getName())) {
-                    file.delete();
+                String[] args = new String[]{path};
+                try (Cursor row = mContext.getContentResolver().query(table, null, MediaStore.MediaColumns.DATA + "=?", args, null)) {
+                    if (row != null && row.moveToFirst()) {
+                        mContext.getContentResolver().delete(table, MediaStore.MediaColumns.DATA + "=?", args);
+                    } else {
+                        file.delete();
+                    }
                 }
             } else if (path.endsWith(".mp4")) {
                 if (file.delete()) {
