@@ -51,6 +51,7 @@ public class VideoPreviewView extends GLSurfaceView implements GLSurfaceView.Ren
     private volatile MagicFilterType filter = MagicFilterType.NONE;
     private volatile int rotation;
     private SurfaceTexture texture;
+    private Surface surface;
     private int program;
 
     public VideoPreviewView(Context context, AttributeSet attrs) {
@@ -124,6 +125,12 @@ public class VideoPreviewView extends GLSurfaceView implements GLSurfaceView.Ren
 
     public void onDestroy() {
         mMediaPlayer.release();
+        if (surface != null) {
+            surface.release();
+        }
+        if (texture != null) {
+            texture.release();
+        }
     }
 
     @Override
@@ -132,9 +139,18 @@ public class VideoPreviewView extends GLSurfaceView implements GLSurfaceView.Ren
         GLES20.glGenTextures(1, id, 0);
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, id[0]);
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        Surface oldSurface = surface;
+        SurfaceTexture oldTexture = texture;
         texture = new SurfaceTexture(id[0]);
         texture.setOnFrameAvailableListener(surfaceTexture -> requestRender());
-        mMediaPlayer.setSurface(new Surface(texture));
+        surface = new Surface(texture);
+        mMediaPlayer.setSurface(surface);
+        if (oldSurface != null) {
+            oldSurface.release();
+        }
+        if (oldTexture != null) {
+            oldTexture.release();
+        }
         program = TextureHelper.loadProgram(VERTEX, FRAGMENT);
     }
 
