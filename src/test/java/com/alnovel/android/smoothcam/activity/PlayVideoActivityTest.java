@@ -182,4 +182,39 @@ public class PlayVideoActivityTest {
         assertEquals(emptyList(), shown(page(main.get(), 2)));
         assertEquals(View.VISIBLE, page(main.get(), 2).getView().findViewById(R.id.rl_tip).getVisibility());
     }
+
+    /** Plays the video until its time shows 00:01, then pauses it there. */
+    private VideoView playOneSecondAndPause() throws Exception {
+        VideoView screen = (VideoView) view(R.id.video_show);
+        view(R.id.button_play).performClick();
+        MediaStandIn.showSurface(screen);
+        ShadowLooper.idleMainLooper(800, MILLISECONDS);
+        Library.waitFor("00:01", () -> ((TextView) view(R.id.textView_count_down)).getText().toString());
+        view(R.id.button_play).performClick();
+        assertFalse(screen.isPlaying());
+        return screen;
+    }
+
+    @Test
+    public void whilePausedTheTimeFollowsTheDraggedThumb() throws Exception {
+        playOneSecondAndPause();
+        SeekBar progress = (SeekBar) view(R.id.progressBar_loading);
+        float y = progress.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        progress.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, progress.getPaddingLeft(), y, 0));
+        progress.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, progress.getWidth(), y, 0));
+        assertEquals(progress.getMax(), progress.getProgress());
+        assertEquals("00:02", ((TextView) view(R.id.textView_count_down)).getText().toString());
+        progress.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, progress.getWidth(), y, 0));
+    }
+
+    @Test
+    public void aVideoPausedMidwayGoesOnFromThereWhenTheScreenComesBack() throws Exception {
+        VideoView screen = playOneSecondAndPause();
+        int paused = screen.getCurrentPosition();
+        assertTrue(paused >= 500);
+        player.pause().stop().restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(paused, screen.getCurrentPosition(), 500);
+    }
 }

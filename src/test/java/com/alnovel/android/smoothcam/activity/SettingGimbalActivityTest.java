@@ -166,4 +166,21 @@ public class SettingGimbalActivityTest {
         assertEquals(notConnected, ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void afterAResetThatReadsTheValuesAlreadyShownTheNextChoicesStillReachTheGimbal() {
+        SettingGimbalActivity s = open();
+        prefs().edit().remove("equipVS").commit();
+        s.findViewById(R.id.ll_gimbal_reset).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(() -> prefs().contains("equipVS"));
+        s.findViewById(R.id.button_hv_mode_hv).performClick();
+        s.findViewById(R.id.button_rapid_config_quick).performClick();
+        s.findViewById(R.id.button_speed_slow_hor).performClick();
+        s.findViewById(R.id.button_speed_slow_ver).performClick();
+        assertEquals(1, gimbal.param(MAIN, 10));
+        assertEquals(-1, gimbal.param(MAIN, 7));
+        assertEquals(77, gimbal.param(MAIN, 3));
+        assertEquals(77, gimbal.param(MAIN, 2));
+    }
 }

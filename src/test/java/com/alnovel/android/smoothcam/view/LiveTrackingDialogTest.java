@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
@@ -89,5 +90,15 @@ public class LiveTrackingDialogTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
+    }
+
+    @Test
+    @Config(qualifiers = "ko")
+    public void theKoreanHelpHighlightsTheQuotedButtonNameWithoutItsQuotes() {
+        ActivityController<LiveTrackingHelpActivity> helpScreen = Robolectric.buildActivity(LiveTrackingHelpActivity.class).setup();
+        Spanned text = (Spanned) ((TextView) helpScreen.get().findViewById(R.id.tv_0)).getText();
+        RoundBackgroundColorSpan span = text.getSpans(0, text.length(), RoundBackgroundColorSpan.class)[0];
+        assertEquals(text.toString().split("\"")[1], text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+        helpScreen.pause().stop().destroy();
     }
 }
