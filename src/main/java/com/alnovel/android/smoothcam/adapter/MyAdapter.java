@@ -474,7 +474,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyHolder> {
         systemLayout = view.findViewById(R.id.dialog_system_layout);
         sdLayout = view.findViewById(R.id.sd_linearlayout);
         // With a single volume, only the default and camera options are offered.
-        if (paths.length <= 1) {
+        if (paths == null || paths.length <= 1) {
             sdLayout.setVisibility(View.GONE);
         } else {
             sdLayout.setVisibility(View.VISIBLE);
