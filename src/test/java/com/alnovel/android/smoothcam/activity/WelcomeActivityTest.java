@@ -82,6 +82,19 @@ public class WelcomeActivityTest {
         assertEquals(WelcomeActivity.customPath, TextureMovieEncoder.default_path);
     }
 
+    /** Back during the splash leaves the app: the main screen doesn't open after all. */
+    @Test
+    public void backDuringTheSplashOpensNoMainScreen() {
+        preference.edit().putString("first_entre", "notfirst").commit();
+        controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeActivity welcome = controller.get();
+        new DisplayStandIn(welcome);
+        welcome.onBackPressed();
+        ShadowLooper.idleMainLooper(3000, MILLISECONDS);
+        assertTrue(welcome.isFinishing());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
     private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() * x, view.getHeight() * y, 0));
