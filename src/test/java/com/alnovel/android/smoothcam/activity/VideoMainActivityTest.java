@@ -198,6 +198,22 @@ public class VideoMainActivityTest {
         assertEquals(Arrays.asList(webm.getPath(), clip), library());
     }
 
+    /** A second clip the player reads but the joiner can't: saving fails, the code says so, and no file is left. */
+    @Test
+    public void twoClipsThatCantBeJoinedFailToSave() throws Exception {
+        open(clip);
+        File broken = new File(CameraConstants.MediaFolder(1)[0], newerName());
+        Files.write(broken.toPath(), new byte[1000]);
+        EditorClips.describe(broken.getPath(), 2000, 96, 64);
+        addClip(broken.getPath());
+        List<File> old = EditorClips.folder();
+
+        main.get().findViewById(R.id.iv_sure).performClick();
+        idleUntil(() -> main.get().isFinishing());
+        assertEquals(app.getString(R.string.video_save_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals(old, EditorClips.folder());
+    }
+
     /** The player's edit button opens the editor on the clip. */
     private void open(String path) {
         ActivityController<PlayVideoActivity> play = Robolectric.buildActivity(PlayVideoActivity.class,
