@@ -10,7 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -152,6 +157,30 @@ public class DeviceConnectFragmentTest {
         ShadowLooper.idleMainLooper(1000, MILLISECONDS);
         assertFalse(DeviceManageService.isConnected());
         assertEquals("nothing shown after the refusal", audio, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aGimbalAdvertisingNoNameIsListedToo() {
+        BluetoothDevice nameless = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C0:FF:EE:00:00:5B");
+        byte[] maker = {7, (byte) 0xFF, 89, 0, 'J', 'C', 'S', 'I'};
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(new ScanResult(nameless,
+                ScanRecord.parseFromBytes(maker), -50, SystemClock.elapsedRealtimeNanos()));
+        main.findViewById(R.id.but_search_again).performClick();
+        ShadowLooper.idleMainLooper(3500, MILLISECONDS);
+        assertEquals(2, list.getCount());
+    }
+
+    @Test
+    public void aTapWhileTheLinkServiceIsDownIsToldAsAFailedConnect() {
+        CameraStandIn.install();
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper(1000, MILLISECONDS);
+        assertFalse(DeviceManageService.isConnected());
+        assertEquals(app.getString(R.string.connect_fail), ShadowToast.getTextOfLatestToast());
     }
 
     private String text(int id) {
