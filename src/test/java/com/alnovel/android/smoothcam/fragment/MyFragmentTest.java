@@ -10,8 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnovel.android.smoothcam.BuildConfig;
@@ -126,5 +129,20 @@ public class MyFragmentTest {
         assertEquals(WelcomeActivity.system_path, TextureMovieEncoder.default_path);
         next.destroy();
         TextureMovieEncoder.default_path = recording;
+    }
+
+    @Test
+    public void closeAfterARotationTakesTheSettingsPanelAway() {
+        menu().performIdentifierAction(R.id.setting, 0);
+        ShadowLooper.idleMainLooper();
+        main.recreate();
+        ShadowLooper.idleMainLooper();
+        menu().performIdentifierAction(R.id.close, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((ViewGroup) main.get().findViewById(R.id.setting_container)).getChildCount());
+    }
+
+    private Menu menu() {
+        return ((Toolbar) main.get().findViewById(R.id.toolbar)).getMenu();
     }
 }
