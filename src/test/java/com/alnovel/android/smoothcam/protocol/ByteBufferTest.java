@@ -31,4 +31,16 @@ public class ByteBufferTest {
         assertEquals(7, buffer.used());
         assertNull(buffer.pop(8));
     }
+
+    @Test
+    public void aPushOrPopEndingRightAtTheArrayEndWrapsForTheNextByte() {
+        ByteBuffer buffer = new ByteBuffer(8);
+        assertTrue(buffer.push(new byte[] {1, 2, 3, 4, 5, 6}));
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6}, buffer.pop(6));
+        assertTrue(buffer.push(new byte[] {7, 8}));
+        buffer.pushByte((byte) 9);
+        assertArrayEquals(new byte[] {7, 8}, buffer.pop(2));
+        assertEquals(9, buffer.popByte());
+        assertEquals(0, buffer.used());
+    }
 }

@@ -2,6 +2,10 @@ package com.alnovel.android.smoothcam.protocol;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alnovel.android.smoothcam.config.CameraConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,5 +73,21 @@ public class CommProtocolTest {
         codec.decode(stream);
         assertEquals(1, frames.size());
         assertArrayEquals(good, frames.get(0));
+    }
+
+    @Test
+    public void anS7ProPushReadsEachFlagOfByte0ByItself() {
+        CameraConstants.isS7pro = true;
+        try {
+            byte[] data = new byte[15];
+            // double click and asleep
+            data[0] = (byte) (1 << 1 | 1 << 3);
+            CommProtocolCmd.appPush push = new CommProtocolCmd.appPush(data);
+            assertTrue(push.photoDoubleClick);
+            assertFalse(push.photoThreeHits);
+            assertTrue(push.isSleepState);
+        } finally {
+            CameraConstants.isS7pro = false;
+        }
     }
 }
