@@ -133,4 +133,15 @@ public class TimeLapseTest {
         assertEquals(camera.getString(R.string.device_not_connect), toast(camera));
         assertEquals(0, MobileTimeDelayMessige.getInstance().getList().size());
     }
+
+    @Test
+    public void twoKeyFramesInOnePlaceLastTheirStopsAlone() {
+        clickItem(camera, R.id.rv_mode, 3);
+        addKeyFrame();
+        addKeyFrame();
+        click(camera, R.id.tv_next);
+        // two stops of 5 s, no move between them
+        assertEquals(camera.getString(R.string.move_time_lapse_shoot, "00:00:10"),
+                ((TextView) camera.findViewById(R.id.tv_sustain_time)).getText().toString());
+    }
 }
