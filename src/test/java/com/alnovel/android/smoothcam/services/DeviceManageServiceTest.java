@@ -179,4 +179,17 @@ public class DeviceManageServiceTest {
         assertTrue((System.nanoTime() - start) / 1_000_000 >= 600);
         assertEquals(3, link.gimbal.heard(CommProtocolCmd.PROTOCOL_ID_MOTOR1, CommProtocolCmd.PROTOCOL_CMD_USER_PARAM));
     }
+
+    @Test
+    public void aServiceDestroyedWhileConnectedLeavesTheNextOneFreeToConnect() {
+        controller.destroy();
+        assertFalse(DeviceManageService.isConnected());
+
+        controller = Robolectric.buildService(DeviceManageService.class).create();
+        service = controller.get();
+        events.clear();
+        reconnect();
+        assertEquals(Collections.singletonList(DeviceManageService.BLE_DEVICE_CONNECTED), events);
+        assertTrue(DeviceManageService.isConnected());
+    }
 }
