@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Process;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -106,6 +107,17 @@ public class LanguageActivityTest {
         assertEquals("Language", title(screen));
         list = screen.get().findViewById(R.id.rl_language_view);
         assertTrue(((CheckBox) row(list, "Follow system").itemView.findViewById(R.id.cb_check)).isChecked());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void followingTheSystemAgainPutsBackTheSystemLocale() {
+        ActivityController<LanguageActivity> screen = Robolectric.buildActivity(LanguageActivity.class).setup();
+        screen = choose(screen, "Deutsch");
+        assertEquals(Locale.GERMANY, Locale.getDefault());
+
+        screen = choose(screen, screen.get().getString(R.string.followsystem));
+        assertEquals(Resources.getSystem().getConfiguration().getLocales().get(0), Locale.getDefault());
         screen.pause().stop().destroy();
     }
 }
