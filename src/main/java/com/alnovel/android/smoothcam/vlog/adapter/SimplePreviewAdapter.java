@@ -20,6 +20,7 @@ import com.alnovel.android.smoothcam.vlog.widget.SimpleVlogView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Locale;
 
 /**
  * Grid of simple items. A non-zero rotation swaps each item's width and height.
@@ -119,8 +120,9 @@ public class SimplePreviewAdapter
 
             if (bean.duration == null) {
                 Uri uri = Uri.parse("android.resource://" + ContextUtils.getPackageName() + "/" + bean.videoRawId);
-                // Whole seconds after "00:". For example, 9000 ms gives "00:9".
-                bean.duration = "00:" + Integer.valueOf(MediaInfoUtil.getDuration(holder.itemView.getContext(), uri)) / 1000;
+                // Whole seconds shown as mm:ss. For example, 9000 ms gives "00:09".
+                int seconds = Integer.valueOf(MediaInfoUtil.getDuration(holder.itemView.getContext(), uri)) / 1000;
+                bean.duration = String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
             }
 
             holder.simpleVlogView.setTvTime(bean.duration);
