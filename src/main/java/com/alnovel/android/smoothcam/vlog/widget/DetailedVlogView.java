@@ -30,12 +30,8 @@ public class DetailedVlogView extends ConstraintLayout implements View.OnClickLi
     private ImageView ivThumb;
     private TextView tvTime;
 
-    /**
-     * Does not inflate the layout, so every field stays null. Only the attribute constructors give
-     * a usable view.
-     */
     public DetailedVlogView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DetailedVlogView(Context context, AttributeSet attrs) {
