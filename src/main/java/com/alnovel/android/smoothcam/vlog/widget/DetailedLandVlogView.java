@@ -32,12 +32,8 @@ public class DetailedLandVlogView extends ConstraintLayout implements View.OnCli
     private ImageView ivThumb;
     private TextView tvTime;
 
-    /**
-     * Does not inflate the layout, so every field stays null. Only the attribute constructors give
-     * a usable view.
-     */
     public DetailedLandVlogView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DetailedLandVlogView(Context context, AttributeSet attrs) {
