@@ -23,7 +23,7 @@ public class DoubleButtonDialog extends ConstraintLayout {
     private Button btnRight;
 
     public DoubleButtonDialog(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DoubleButtonDialog(Context context, AttributeSet attrs) {
