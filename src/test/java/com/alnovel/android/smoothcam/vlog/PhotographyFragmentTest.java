@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaMetadataRetriever;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -253,5 +255,15 @@ public class PhotographyFragmentTest {
         assertFalse(CameraActivity.vlogMode);
         assertTrue(host.activity.findViewById(R.id.ll_control).isShown());
         await("the normal work mode", () -> host.link.gimbal.appWorkMode() == 0);
+    }
+
+    @Test
+    public void theFastTransitionCardShowsItsTitleAndItsLengthAsMinutesAndSeconds() {
+        ShadowMediaMetadataRetriever.addMetadata(raw(R.raw.fasttransition), MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        host.pickTemplate(2);
+        RecyclerView cards = host.view(R.id.rv_preview_detail_portrait);
+        View card = cards.getLayoutManager().findViewByPosition(2);
+        assertEquals(host.app.getString(R.string.fast_transition), ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("00:08", ((TextView) card.findViewById(R.id.tv_time)).getText().toString());
     }
 }
