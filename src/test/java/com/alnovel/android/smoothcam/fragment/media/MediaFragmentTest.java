@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,10 +26,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alnovel.android.smoothcam.R;
+import com.alnovel.android.smoothcam.activity.CameraActivity;
 import com.alnovel.android.smoothcam.activity.MainActivity;
 import com.alnovel.android.smoothcam.view.dialog.RequestPermissionDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,5 +142,28 @@ public class MediaFragmentTest {
         assertFalse(new File(p1).exists());
         assertTrue(new File(p2).exists() && new File(v).exists());
         assertEquals(a.getString(R.string.manager), manage.getText().toString());
+    }
+
+    @Test
+    public void deletingAPhotoLeavesTheFileOfTheSameNameInAnotherFolder() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File elsewhere = new File(Environment.getExternalStorageDirectory(), "DCIM/" + P1);
+        elsewhere.getParentFile().mkdirs();
+        Files.write(elsewhere.toPath(), new byte[]{1});
+        CameraActivity.notifySystemToScan(elsewhere.getPath());
+        String p1 = Library.photo(P1, Color.RED);
+        main = Library.main();
+        MainActivity a = main.get();
+        click(a, R.id.id_indicator_two);
+        MediaFragment all = page(a, 0);
+
+        click(a, R.id.tv_manager);
+        tap(all, 1);
+        click(a, R.id.iv_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+
+        Library.waitFor(emptyList(), () -> shown(all));
+        assertFalse(new File(p1).exists());
+        assertTrue(elsewhere.exists());
     }
 }
