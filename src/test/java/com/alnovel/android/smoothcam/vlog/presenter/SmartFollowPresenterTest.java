@@ -8,12 +8,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import com.alnovel.android.smoothcam.R;
+import com.alnovel.android.smoothcam.activity.CameraActivity;
 import com.alnovel.android.smoothcam.standin.CameraStandIn;
 import com.alnovel.android.smoothcam.vlog.VlogHost;
 import com.ixnono.magicfilter.encoder.video.TextureMovieEncoder;
+import com.ixnono.magicfilter.transition.IDrawer;
+import com.ixnono.magicfilter.transition.TransitionVideoRender;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -101,5 +106,41 @@ public class SmartFollowPresenterTest {
         assertEquals(now.toString(), 1, now.size());
         assertVideoWithMusic(now.get(0), "smart_shoot_music.m4a");
         assertFalse("the pictures are dropped", pictures.exists());
+    }
+
+    @Test
+    public void picturesThatFailToDecodeAreLeftOutOfTheVideo() throws Exception {
+        File folder = new File(TextureMovieEncoder.default_path, "smartFollow");
+        folder.mkdirs();
+        String[] paths = new String[5];
+        for (int i = 0; i < paths.length; i++) {
+            File file = new File(folder, "shot" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                if (i == 1 || i == 2) {
+                    out.write(1);
+                } else {
+                    Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+            }
+            CameraActivity.notifySystemToScan(file.getPath());
+            paths[i] = file.getPath();
+        }
+        run(100);
+        TransitionVideoRender render = new TransitionVideoRender(host.app, null);
+        render.setEncoderData(paths);
+        // three pictures of 3 s and the two transitions between them of 1 s
+        assertEquals(11 * IDrawer.ONE_BILLION, render.getTotalDuration());
+    }
+
+    @Test
+    public void theSlideShowDoesNotEndWhileItsPicturesAreLoading() {
+        int[] completed = {0};
+        TransitionVideoRender render = new TransitionVideoRender(host.app, R.raw.smart_shoot_music, () -> completed[0]++, 0);
+        render.start();
+        for (int frame = 0; frame < 10; frame++) {
+            render.onDrawFrame(null);
+        }
+        assertEquals(0, completed[0]);
+        render.release();
     }
 }
