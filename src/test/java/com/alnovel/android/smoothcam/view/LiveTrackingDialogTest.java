@@ -98,7 +98,7 @@ public class LiveTrackingDialogTest {
         ActivityController<LiveTrackingHelpActivity> helpScreen = Robolectric.buildActivity(LiveTrackingHelpActivity.class).setup();
         Spanned text = (Spanned) ((TextView) helpScreen.get().findViewById(R.id.tv_0)).getText();
         RoundBackgroundColorSpan span = text.getSpans(0, text.length(), RoundBackgroundColorSpan.class)[0];
-        assertEquals(text.toString().split("\"")[1], text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+        assertEquals(text.toString().split("'")[1], text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
         helpScreen.pause().stop().destroy();
     }
 }
