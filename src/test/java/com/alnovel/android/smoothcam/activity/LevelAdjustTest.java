@@ -57,4 +57,21 @@ public class LevelAdjustTest {
         assertEquals(LIT, tick(panel, R.id.tv_vertical_detect_grid7));
         assertEquals(Color.WHITE, tick(panel, R.id.tv_vertical_detect_grid8));
     }
+
+    @Test
+    public void aTrimBetweenStepsLightsTheNearestStepAndArrowsStepOnTheStepsWithinRange() {
+        CameraActivity camera = rig.open(null);
+        View panel = camera.findViewById(R.id.mod_detectcalibrationvertical_dialog);
+        rig.link.gimbal.setParam(GimbalStandIn.MAIN, 22, -25);
+
+        rig.controller().newIntent(new Intent(rig.app, CameraActivity.class).putExtra("horizontal_adjust", true));
+        // the -24 cell, not the -30 one
+        assertEquals(LIT, tick(panel, R.id.tv_vertical_detect_grid5));
+        assertEquals(Color.WHITE, tick(panel, R.id.tv_vertical_detect_grid6));
+
+        click(camera, R.id.iv_vertical_left_btn);
+        assertEquals(-30, rig.link.gimbal.param(GimbalStandIn.MAIN, 22));
+        assertEquals(LIT, tick(panel, R.id.tv_vertical_detect_grid6));
+        assertEquals(Color.WHITE, tick(panel, R.id.tv_vertical_detect_grid5));
+    }
 }
