@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.media.projection.MediaProjectionManager;
+import android.net.Uri;
 import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
@@ -77,6 +79,31 @@ public class LiveTrackingDialogTest {
         assertEquals(app.getString(R.string.cancel_shooting), screen.tvToast.getText().toString());
         assertTrue(shadowOf(app).getAllStartedServices().stream()
                 .noneMatch(service -> service.getComponent().getClassName().endsWith("RecordService")));
+        camera.pause().stop().destroy();
+    }
+
+    @Test
+    public void withNotificationsOffAndNoNotificationSettingsTheSwitchOpensTheAppsDetails() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        // a system whose settings show app details but have no notification settings screen
+        ComponentName details = new ComponentName("com.android.settings", "com.android.settings.AppDetails");
+        IntentFilter filter = new IntentFilter("android.settings.APPLICATION_DETAILS_SETTINGS");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("package");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(details);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(details, filter);
+        CameraStandIn.install();
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class).setup();
+        ActivityCameraBinding screen = ReflectionHelpers.getField(camera.get(), "binding");
+        LiveTrackingDialog panel = screen.liveTrackingDialog;
+        panel.setVisibility(View.VISIBLE);
+        shadowOf(app).checkActivities(true);
+
+        panel.findViewById(R.id.tv_switch).performClick();
+        Intent opened = shadowOf(camera.get()).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", opened.getAction());
+        assertEquals(Uri.fromParts("package", app.getPackageName(), null), opened.getData());
         camera.pause().stop().destroy();
     }
 
