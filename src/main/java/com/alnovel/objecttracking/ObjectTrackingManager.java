@@ -204,13 +204,13 @@ public class ObjectTrackingManager {
         if (getCameraUsed() && faceDetect.getFaceCount() > 0) {
             Rect rect = null;
             try {
-                FaceLandmarkInfo tmpobj = (FaceLandmarkInfo) faceDetect.landmark2d().get(0);
+                FaceLandmarkInfo tmpobj = faceDetect.landmark2d().get(0);
                 rect = tmpobj.getBoundingBox();
                 // With no face tracked the largest box wins. Otherwise the box whose center is
                 // nearest the previous one wins, compared by squared distance so no square root is
                 // needed.
                 for (int i = 1; i < faceDetect.getFaceCount(); i++) {
-                    FaceLandmarkInfo faceobj = (FaceLandmarkInfo) faceDetect.landmark2d().get(i);
+                    FaceLandmarkInfo faceobj = faceDetect.landmark2d().get(i);
                     Rect candidate_rect = faceobj.getBoundingBox();
                     if (trackedFaceBox == null) {
                         if (rect.height() * rect.width() < candidate_rect.height() * candidate_rect.width()) {

@@ -147,7 +147,7 @@ public class MoveTimeLapseAddAdapter extends BaseQuickAdapter<MoveTimeLapseInfo,
         item.setSelect(true);
         // Looks up the location by the same position, so the message list must have at least as
         // many entries.
-        pback.onserlect(helper.getLayoutPosition(), (Location) MobileTimeDelayMessige.getInstance().getList().get(helper.getLayoutPosition()));
+        pback.onserlect(helper.getLayoutPosition(), MobileTimeDelayMessige.getInstance().getList().get(helper.getLayoutPosition()));
         setNewData(list);//这个地方是通知刷新
         list.add(new MoveTimeLapseInfo());
         list.remove(list.size()-1);

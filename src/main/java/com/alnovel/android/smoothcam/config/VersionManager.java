@@ -383,7 +383,7 @@ public class VersionManager {
                     String key = info.getName();
                     String version = info.getCurrentversion();
                     //  软件版本没有变化，如果有变化，则有更新
-                    if(((String) PreferencesUtil.get(context,key,"nothing")).equals(version)){
+                    if(PreferencesUtil.get(context,key,"nothing").equals(version)){
                         updates.add(index);
                     }
                 }

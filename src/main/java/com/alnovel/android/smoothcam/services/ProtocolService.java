@@ -256,9 +256,9 @@ public class ProtocolService {
         }
         CommProtocol.cmdFrame f = new CommProtocol.cmdFrame();
 
-        f.id_sender = (int) (frame[2] & 0x0F);
-        f.id_receiver = (int) ((frame[2] >> 4) & 0x0F);
-        f.cmd_id = (int) (frame[3] & 0x7F);
+        f.id_sender = frame[2] & 0x0F;
+        f.id_receiver = (frame[2] >> 4) & 0x0F;
+        f.cmd_id = frame[3] & 0x7F;
         f.cmd_type = (frame[3] & 0x80) == 0x80 ? 1 : 0;
         f.body = new byte[len - 4 - 1 - 1];
         System.arraycopy(frame, 5, f.body, 0, f.body.length);

@@ -164,7 +164,7 @@ public class ChangeColorIconWithTextView extends View {
 		// top = 40 - 20 - 16 = 4.
 		int left = getMeasuredWidth() / 2 - bitmapWidth / 2;
 		// 通过 (getMeasuredHeight()-mTextBound.height())/2 间接获得图片到上边沿距离
-		 int top = (int) ((getMeasuredHeight()-mTextBound.height())/2) - bitmapWidth/2 - DensityUtil.dp2px(getContext(), 5.333f);
+		 int top = (getMeasuredHeight()-mTextBound.height())/2 - bitmapWidth/2 - DensityUtil.dp2px(getContext(), 5.333f);
 		mIconRect.set(left, top, left + bitmapWidth, top + bitmapWidth);
 	}
 

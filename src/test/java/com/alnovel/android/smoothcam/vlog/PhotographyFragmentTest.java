@@ -162,7 +162,7 @@ public class PhotographyFragmentTest {
         assertFalse(host.inMediaStore(video));
         assertTrue(host.shown(R.id.tv_start_shooting));
         RecyclerView cards = host.view(R.id.rv_preview_detail_portrait);
-        assertTrue(((View) cards.getLayoutManager().findViewByPosition(1)).isShown());
+        assertTrue(cards.getLayoutManager().findViewByPosition(1).isShown());
         host.view(R.id.tv_start_shooting).performClick();
         run(500);
         assertTrue(host.shown(R.id.hsv));

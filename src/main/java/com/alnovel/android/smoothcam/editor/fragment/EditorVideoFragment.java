@@ -133,7 +133,7 @@ public class EditorVideoFragment extends EditorBaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Tapping an item selects it. The whole list is refreshed so the highlight moves
                 // from the old item to the new one.
-                activity.info = (VideoInfo) activity.infoList.get(position);
+                activity.info = activity.infoList.get(position);
                 baseQuickAdapter.notifyDataSetChanged();
             }
 
@@ -142,7 +142,7 @@ public class EditorVideoFragment extends EditorBaseFragment {
             @Override
             public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
                 // The clip being dragged becomes the selected clip.
-                activity.info = (VideoInfo) activity.infoList.get(pos);
+                activity.info = activity.infoList.get(pos);
             }
 
             @Override

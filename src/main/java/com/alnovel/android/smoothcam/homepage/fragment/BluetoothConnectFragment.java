@@ -139,7 +139,7 @@ public class BluetoothConnectFragment extends Fragment implements View.OnClickLi
         }
         // The position indexes the view model's list, so the list view must show that same list in
         // the same order.
-        BluetoothListBean listBean = (BluetoothListBean) viewModel.getBluetoothList().get(position);
+        BluetoothListBean listBean = viewModel.getBluetoothList().get(position);
         BluetoothDevice device = listBean.device;
         Device.setBluetoothDevice(device);
         // The loading view stays until the service reports any event, which hides it in the

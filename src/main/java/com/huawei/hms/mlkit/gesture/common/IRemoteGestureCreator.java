@@ -20,7 +20,7 @@ public interface IRemoteGestureCreator extends IInterface {
             IInterface localInterface = iBinder.queryLocalInterface(IRemoteGestureCreator.DESCRIPTOR);
             // Same-process callers get the Stub object itself; any other binder is wrapped in a
             // Proxy that marshals each call.
-            return (IRemoteGestureCreator) (localInterface != null && localInterface instanceof IRemoteGestureCreator ? (IRemoteGestureCreator) localInterface : new Proxy(iBinder));
+            return localInterface != null && localInterface instanceof IRemoteGestureCreator ? (IRemoteGestureCreator) localInterface : new Proxy(iBinder);
         }
 
         public Stub() {

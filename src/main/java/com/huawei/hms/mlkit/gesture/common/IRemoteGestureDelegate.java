@@ -32,7 +32,7 @@ public interface IRemoteGestureDelegate extends IInterface {
             IInterface localInterface = iBinder.queryLocalInterface(IRemoteGestureDelegate.DESCRIPTOR);
             // Same-process callers get the Stub itself; otherwise calls go through a Proxy over
             // the binder.
-            return (IRemoteGestureDelegate) (localInterface != null  && localInterface instanceof IRemoteGestureDelegate ? (IRemoteGestureDelegate)localInterface : new Proxy(iBinder));
+            return localInterface != null  && localInterface instanceof IRemoteGestureDelegate ? (IRemoteGestureDelegate)localInterface : new Proxy(iBinder);
         }
 
         public Stub() {

@@ -124,7 +124,7 @@ public class SettingFragmentTest {
 
         // the joystick (once its surface is there) drives the gimbal by custom control speeds
         ViewJoystick stick = main.get().findViewById(R.id.view_joystick);
-        ShadowSurfaceView.FakeSurfaceHolder surface = ((ShadowSurfaceView) shadowOf(stick)).getFakeSurfaceHolder();
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf(stick).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback c : surface.getCallbacks())
             c.surfaceCreated(surface);
         long now = SystemClock.uptimeMillis();
