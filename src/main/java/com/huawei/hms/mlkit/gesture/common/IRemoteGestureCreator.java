@@ -37,7 +37,7 @@ public interface IRemoteGestureCreator extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // 1598968902 is the interface descriptor query transaction
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
                     case 1:
                         // Rejects a call whose leading token is not DESCRIPTOR, as written by

@@ -48,7 +48,7 @@ public interface IRemoteGestureDelegate extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             GestureFrameParcel frameParcel;
             // 1598968902 is the interface descriptor query transaction
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 GestureOptionsParcel optionsParcel;
                 switch(code) {
                     case 1:
