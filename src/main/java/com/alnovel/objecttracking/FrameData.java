@@ -30,8 +30,7 @@ public class FrameData {
 
     // 尝试获取锁，如果获取到锁返回true，没有获取到锁返回false
     public boolean tryLock(){
-        boolean result = sema.tryAcquire();
-        return result;
+        return sema.tryAcquire();
     }
 
     // 释放锁

@@ -19,9 +19,7 @@ public class b extends AbstractInitializer {
     }
     
     public synchronized IInterface getDynamicDelegate() {
-        IInterface interf = super.getDynamicDelegate();
-
-        return interf;
+        return super.getDynamicDelegate();
     }
     
     /**

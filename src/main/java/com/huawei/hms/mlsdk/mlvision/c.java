@@ -22,9 +22,7 @@ public class c extends AbstractInitializer {
      * This only adds synchronized around the inherited lookup and returns its result unchanged.
      */
     public synchronized IInterface getDynamicDelegate() {
-        IInterface interf = super.getDynamicDelegate();
-
-        return interf;
+        return super.getDynamicDelegate();
     }
     
     protected IInterface a(IBinder binder) throws RemoteException {

@@ -22,9 +22,7 @@ public class f extends AbstractInitializer {
      * This only adds synchronized and returns the inherited result unchanged.
      */
     public synchronized IInterface getDynamicDelegate() {
-        IInterface interf = super.getDynamicDelegate();
-
-        return interf;
+        return super.getDynamicDelegate();
     }
     
     protected IInterface a(IBinder binder) throws RemoteException{
