@@ -79,17 +79,17 @@ public class MoveTimeLapseAddAdapter extends BaseQuickAdapter<MoveTimeLapseInfo,
      * Same rule as getSpeed but for time, defaulting to 2 when the list is null or empty.
      */
     private int getTime(List<MoveTimeLapseInfo> list) {
-        int speed=2;
+        int time=2;
         if (list!=null&&list.size()>0){
             for (MoveTimeLapseInfo info :list){
                 if (info.getSelect()){
-                    speed=info.getTime();
-                    return speed;
+                    time=info.getTime();
+                    return time;
                 }
             }
-            speed=list.get(list.size()-1).getTime();
+            time=list.get(list.size()-1).getTime();
         }
-        return speed;
+        return time;
     }
 
     @Override
