@@ -210,19 +210,19 @@ public class DeviceListActivity extends BaseActivity {
     // This is binder for new list view on click listener
     private OnItemClickListener mDeviceClickListener = new OnItemClickListener() {
 
-        public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> av, View v, int position, long id) {
 
             Bundle info = new Bundle();
             // Bluetooth picks return the address under EXTRA_DEVICE and also set Device's static
             // device. Remote picks return the string under "address", so the caller must check
             // both keys.
-            if(deviceList.get(arg2) instanceof BluetoothDevice) {
-                BluetoothDevice bluetoothDevice = (BluetoothDevice) deviceList.get(arg2);
+            if(deviceList.get(position) instanceof BluetoothDevice) {
+                BluetoothDevice bluetoothDevice = (BluetoothDevice) deviceList.get(position);
                 Device.setBluetoothDevice(bluetoothDevice);
                 info.putString(BluetoothDevice.EXTRA_DEVICE, bluetoothDevice.getAddress());
                 Log.e("DeviceListActivity",bluetoothDevice.getAddress());
             }else {
-                info.putString("address",(String)deviceList.get(arg2));
+                info.putString("address",(String)deviceList.get(position));
             }
             // Stop scanning before returning the choice
             mBluetoothAdapter.stopLeScan(mLeScanCallback);
