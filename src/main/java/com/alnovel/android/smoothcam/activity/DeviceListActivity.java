@@ -298,13 +298,13 @@ public class DeviceListActivity extends BaseActivity {
     }
 
     private void RefreshSignal(){
-        RxTimerUtil.interval(100, 5);
+        RxTimerUtil.interval(100, TimerIntervalEvent.BLE_SIGNAL);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getRefreshedSignal(TimerIntervalEvent event){
         // Only handles ticks with mode 5, the value RefreshSignal passes to RxTimerUtil.interval.
-        if(event.getMode() == 5){
+        if(event.getMode() == TimerIntervalEvent.BLE_SIGNAL){
             Iterator iterator = deviceList.iterator();
             while(iterator.hasNext()){
                 Object object = iterator.next();

@@ -97,7 +97,7 @@ public class PanoramaActivity extends BaseActivity {
         // Mode 7 discards the pending panorama. It deletes the temp files, announces a failed
         // stitch and closes. This activity also subscribes to StitchEvent, so the post reaches
         // showStitchPic here as well, which hides the views and calls finish too.
-        if (event.getMode() == 7) {
+        if (event.getMode() == TimerDelayEvent.STITCH_PANO) {
             CameraConstants.deletePanoTempFiles(this, CameraConstants.getPanoTempFiles());
             EventBus.getDefault().post(new StitchEvent(false));
             finish();

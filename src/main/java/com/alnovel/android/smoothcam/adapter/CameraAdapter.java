@@ -369,7 +369,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraHold
                 result = true;
             }
         } else {
-            EventBus.getDefault().post(new SettingGimbalEvent(6));
+            EventBus.getDefault().post(new SettingGimbalEvent(SettingGimbalEvent.DEVICE_NOT_CONNECTED));
         }
         return result;
     }

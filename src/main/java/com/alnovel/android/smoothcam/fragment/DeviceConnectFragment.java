@@ -371,7 +371,7 @@ public class DeviceConnectFragment extends Fragment
     private void RefreshSignal()
     {
         // The interval started here is cancelled in onStop through RxTimerUtil.cancelInterval.
-        RxTimerUtil.interval(100, 5);
+        RxTimerUtil.interval(100, TimerIntervalEvent.BLE_SIGNAL);
     }
 
     /**

@@ -445,7 +445,7 @@ public class DeviceListFragment extends DialogFragment {
     if (angle != 0) {
       view.setRotation(angle);
     }
-    EventBus.getDefault().post(new SettingGimbalEvent(1, view));
+    EventBus.getDefault().post(new SettingGimbalEvent(SettingGimbalEvent.VIEW_CREATED, view));
     builder.setView(view);
     Dialog dialog = builder.create();
     // The dialog is shown before its window is sized. Both sides are three quarters of the screen

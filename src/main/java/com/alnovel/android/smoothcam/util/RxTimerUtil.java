@@ -60,7 +60,7 @@ public class RxTimerUtil {
             Disposable disposable = entry.getValue();
             if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
-                EventBus.getDefault().post(new TimerIntervalEvent(0));
+                EventBus.getDefault().post(new TimerIntervalEvent(TimerIntervalEvent.CANCEL_TIMER));
                 iterator.remove();
             }
         }

@@ -13,6 +13,7 @@ import android.view.View;
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.activity.CameraActivity;
 import com.alnovel.android.smoothcam.event.BeautyEvent;
+import com.alnovel.android.smoothcam.event.TimerDelayEvent;
 import com.alnovel.android.smoothcam.util.RxTimerUtil;
 import com.ixnono.magicfilter.camera.CameraEngine;
 
@@ -157,7 +158,7 @@ public class FocusView extends View {
         this.setAlpha(0.4f);
         hideLines=false;
         invalidate();
-        RxTimerUtil.timer(4800,1);
+        RxTimerUtil.timer(4800,TimerDelayEvent.FOCUS_TIME);
     }
 
     /**

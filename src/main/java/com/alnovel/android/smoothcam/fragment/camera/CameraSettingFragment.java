@@ -171,7 +171,7 @@ public class CameraSettingFragment extends DialogFragment implements View.OnClic
         delayBts.get(i).setBackgroundResource(R.drawable.button_dialog_select);
 
         // event type 2: delay
-        EventBus.getDefault().post(new SettingCameraEvent(2,i));
+        EventBus.getDefault().post(new SettingCameraEvent(SettingCameraEvent.CAMERA_DELAY,i));
     }
 
     /**
@@ -182,7 +182,7 @@ public class CameraSettingFragment extends DialogFragment implements View.OnClic
         faceBts.get(i).setBackgroundResource(R.drawable.button_dialog_select);
 
         // event type 3: face detection
-        EventBus.getDefault().post(new SettingCameraEvent(3,i==0));
+        EventBus.getDefault().post(new SettingCameraEvent(SettingCameraEvent.CAMERA_FACE,i==0));
     }
 
     /**
@@ -206,7 +206,7 @@ public class CameraSettingFragment extends DialogFragment implements View.OnClic
         for (Button bt : griddingBts)bt.setBackgroundResource(R.drawable.button_dialog);
         griddingBts.get(i).setBackgroundResource(R.drawable.button_dialog_select);
         // event type 4: gridding
-        EventBus.getDefault().post(new SettingCameraEvent(4,i==0));
+        EventBus.getDefault().post(new SettingCameraEvent(SettingCameraEvent.CAMERA_GRIDDING,i==0));
     }
 
     /**
@@ -293,7 +293,7 @@ public class CameraSettingFragment extends DialogFragment implements View.OnClic
         // rotated.
         if (angle != 0)view.setRotation(angle);
         // event type 1: hands the dialog view to the listener
-        EventBus.getDefault().post(new SettingCameraEvent(1, view));
+        EventBus.getDefault().post(new SettingCameraEvent(SettingCameraEvent.VIEW_CREATED, view));
         initView(view);
 
         ImageView iv = (ImageView) view.findViewById(R.id.iv_close);

@@ -72,16 +72,16 @@ public class GimbalSettingFragment extends DialogFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_auto_adjust:
-                EventBus.getDefault().post(new SettingGimbalEvent(2));
+                EventBus.getDefault().post(new SettingGimbalEvent(SettingGimbalEvent.AUTO_ADJUST));
                 break;
             case R.id.bt_manual_adjust:
-                EventBus.getDefault().post(new SettingGimbalEvent(3));
+                EventBus.getDefault().post(new SettingGimbalEvent(SettingGimbalEvent.MANUAL_ADJUST));
                 break;
             case R.id.bt_calibration:
-                EventBus.getDefault().post(new SettingGimbalEvent(4));
+                EventBus.getDefault().post(new SettingGimbalEvent(SettingGimbalEvent.CALIBRATION));
                 break;
             case R.id.bt_remote:
-                EventBus.getDefault().post(new SettingGimbalEvent(5));
+                EventBus.getDefault().post(new SettingGimbalEvent(SettingGimbalEvent.REMOTE));
                 break;
         }
         // Every click closes the dialog. The close icon shares this listener and matches no case,
@@ -102,7 +102,7 @@ public class GimbalSettingFragment extends DialogFragment implements View.OnClic
             view.setRotation(angle);
         }
         // Subscribers get the inflated view with code 1.
-        EventBus.getDefault().post(new SettingGimbalEvent(1, view));
+        EventBus.getDefault().post(new SettingGimbalEvent(SettingGimbalEvent.VIEW_CREATED, view));
         ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
         // The close icon uses the same listener as the buttons.
         iv_close.setOnClickListener(this);
