@@ -60,6 +60,10 @@ public class TrackingView extends View {
         isFullScreen = screenHeight / screenWidth != 16 / 9f ? true : false;
         missdistance = isFullScreen ? (int) ((screenHeight - screenWidth * 16 / 9f) / 2) : 0;
 
+        initPaints();
+    }
+
+    private void initPaints() {
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setColor(Color.parseColor("#EEEEEE"));
         strokePaint.setStyle(Paint.Style.STROKE);
@@ -211,26 +215,7 @@ public class TrackingView extends View {
 
     public TrackingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        strokePaint.setColor(Color.parseColor("#EEEEEE"));
-        strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeWidth(5);
-
-        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        fillPaint.setColor(Color.parseColor("#4D0988B3"));
-        fillPaint.setStrokeWidth(5);
-        fillPaint.setStyle(Paint.Style.FILL);
-
-        cornerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        cornerPaint.setColor(Color.parseColor("#02b9ff"));
-        cornerPaint.setStrokeWidth(20);
-        cornerPaint.setStyle(Paint.Style.STROKE);
-        cornerPaint.setStrokeCap(Paint.Cap.ROUND);
-
-        accentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        accentPaint.setColor(Color.parseColor("#00D641"));
-        accentPaint.setStrokeWidth(5);
-        accentPaint.setStyle(Paint.Style.STROKE);
+        initPaints();
         screenHeight = ScreenUtil.getScreenHeight();
         isFullScreen = screenHeight / screenWidth != 16 / 9f ? true : false;
         missdistance = isFullScreen ? (int) ((screenHeight - screenWidth * 16 / 9f) / 2) : 0;
