@@ -87,8 +87,8 @@ public class ModDetectCalibrationDialog extends ConstraintLayout implements View
      */
     private ModDetectCalibrationDialog.OnClickListener onClickListener = null;
     /**
-     * Inflation constructor. initView already calls CameraAdapter.setGimbalParam twice, so
-     * creating this view from XML sends a value before the user touches anything.
+     * Inflation constructor. Creating this view from XML sends nothing to the gimbal; the stored
+     * value is read by refreshCalibrationData.
      */
     public ModDetectCalibrationDialog(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -100,8 +100,8 @@ public class ModDetectCalibrationDialog extends ConstraintLayout implements View
 
 
     /**
-     * Looks up the arrows, close icon, title and eleven ticks, wires the click handler, then sends
-     * the starting value and draws the first state.
+     * Looks up the arrows, close icon, title and eleven ticks, wires the click handler, then draws
+     * the first state.
      */
     @SuppressLint("LongLogTag")
     private void initView(){
@@ -122,9 +122,6 @@ public class ModDetectCalibrationDialog extends ConstraintLayout implements View
         detectgridTv10 = findViewById(R.id.tv_detect_grid10);
         detectgridTv11 = findViewById(R.id.tv_detect_grid11);
         
-        // The arrows get their handler before the performClick calls below. performClick runs no
-        // handler on a view without one, so moving these lines lower would skip the starting send
-        // and the first draw.
         leftBtn.setOnClickListener(this);
         rightBtn.setOnClickListener(this);
         ivClose.setOnClickListener(this);
@@ -135,11 +132,9 @@ public class ModDetectCalibrationDialog extends ConstraintLayout implements View
         getUserParamCount1 = 0;
         getUserParamCount2 = 0;
         getUserParamCount3 = 0;
-        // One step left and back right: sends the value and draws the grid
-        leftBtn.performClick();
-        // Starting from 0, the left step gives -6 and this right step returns to 0. setGimbalParam
-        // receives -6 and then 0, and the final redraw lights tick 1.
-        rightBtn.performClick();
+        // A pass through onClick with no arrow draws the grid for the starting 0 (tick 1) and
+        // sends nothing, so the trim the gimbal holds stays until the user steps it.
+        onClick(this);
     }
 
     /**

@@ -50,7 +50,7 @@ public class ModDetectCalibrationVerticalDialog extends ConstraintLayout impleme
     private View.OnClickListener onClickListener = null;
     /**
      * The (Context, AttributeSet) constructor used when the view is created from XML. Constructing
-     * the view already sends values to the device through initView.
+     * the view sends nothing to the device.
      */
     public ModDetectCalibrationVerticalDialog(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -60,8 +60,7 @@ public class ModDetectCalibrationVerticalDialog extends ConstraintLayout impleme
         initView();
     }
     /**
-     * Binds the arrows and the eleven cells, then ends by sending two values through the simulated
-     * clicks.
+     * Binds the arrows and the eleven cells, then draws the grid for the starting value.
      */
     @SuppressLint("LongLogTag")
     private void initView() {
@@ -79,9 +78,6 @@ public class ModDetectCalibrationVerticalDialog extends ConstraintLayout impleme
         detectgridTv10 = findViewById(R.id.tv_vertical_detect_grid10);
         detectgridTv11 = findViewById(R.id.tv_vertical_detect_grid11);
 
-        // The listeners must be set before the performClick calls below. performClick only calls a
-        // listener that is already registered. If these lines moved after them, nothing would be
-        // sent and the grid would keep its layout defaults.
         leftVerticalBtn.setOnClickListener(this);
         rightVerticalBtn.setOnClickListener(this);
         // Both arrow images are turned 90 degrees. The left one lowers the value and the right one
@@ -95,12 +91,9 @@ public class ModDetectCalibrationVerticalDialog extends ConstraintLayout impleme
         getUserParamCount1 = 0;
         getUserParamCount2 = 0;
         getUserParamCount3 = 0;
-        // These simulated clicks run after the listeners above are attached, so onClick fires for
-        // each one. The left click moves calibrationDataY from 0 to -6 and sends -6. The right
-        // click moves it back to 0 and sends 0. So building the view always sends two values to
-        // the device, and it ends with cell 1 highlighted and 0 as the last value sent.
-        leftVerticalBtn.performClick();
-        rightVerticalBtn.performClick();
+        // A pass through onClick with no arrow highlights cell 1 for the starting 0 and sends
+        // nothing, so the trim the gimbal holds stays until the user steps it.
+        onClick(this);
     }
 
     /**

@@ -59,6 +59,15 @@ public class LevelAdjustTest {
     }
 
     @Test
+    public void openingTheCameraScreenLeavesTheTrimsTheGimbalHolds() {
+        rig.link.gimbal.setParam(GimbalStandIn.MAIN, 21, 12);
+        rig.link.gimbal.setParam(GimbalStandIn.MAIN, 22, -18);
+        rig.open(null);
+        assertEquals(12, rig.link.gimbal.param(GimbalStandIn.MAIN, 21));
+        assertEquals(-18, rig.link.gimbal.param(GimbalStandIn.MAIN, 22));
+    }
+
+    @Test
     public void aTrimBetweenStepsLightsTheNearestStepAndArrowsStepOnTheStepsWithinRange() {
         CameraActivity camera = rig.open(null);
         View panel = camera.findViewById(R.id.mod_detectcalibrationvertical_dialog);
