@@ -240,7 +240,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The sleep page, vlog and slow-motion fragments follow the gimbal and the modes, which
+        // start afresh below, so none is restored from a saved state (the sleep page and the vlog
+        // fragment take the activity in their constructors and can't be rebuilt without it).
+        super.onCreate(null);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_camera);
         binding.setCameraActivity(this);

@@ -39,4 +39,18 @@ public class GimbalSleepTest {
         assertFalse(rig.link.gimbal.isSleeping());
         waitFor(() -> camera.findViewById(R.id.btn_recover_from_sleep_portrait) == null);
     }
+
+    @Test
+    public void aCameraScreenRecreatedDuringSleepShowsTheOneSleepPageThatWakingTakesAway() {
+        CameraConstants.BLEDeviceManufactureMap.put(GimbalOnShadows.ADDRESS, CameraConstants.MANUFACTURE_TAG_S7PRO);
+        rig = new CameraOnGimbal();
+        CameraActivity camera = rig.open(null);
+        rig.link.gimbal.sleep();
+        waitFor(() -> camera.findViewById(R.id.btn_recover_from_sleep_portrait) != null);
+
+        CameraActivity again = rig.controller().recreate().get();
+        waitFor(() -> again.findViewById(R.id.btn_recover_from_sleep_portrait) != null);
+        again.findViewById(R.id.btn_recover_from_sleep_portrait).performClick();
+        waitFor(() -> again.findViewById(R.id.btn_recover_from_sleep_portrait) == null);
+    }
 }
