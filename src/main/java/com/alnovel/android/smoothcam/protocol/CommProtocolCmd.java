@@ -795,15 +795,19 @@ public class CommProtocolCmd {
                 modDetect = ((data[7] >> 3) & 0x01) == 1;
                 modTrackingEnable = ((data[7] >> 4) & 0x01) == 1;
                 modGestureEnable = ((data[7] >> 5) & 0x01) == 1;
-                // A three-bit field. The top two bits of data[7] are the low bits, and bit 0 of
-                // data[8] is bit 2. For example, data[7] = 0xC0 and data[8] = 0x01 give 3 | 4 = 7.
-                modType = ((data[7] >> 6) & 0x03) | ((data[8] & 0x01) << 2);
-                modAdjustType = (data[8] >> 1) & 0x3F;
-                // The raw values are signed 16-bit tenths at bytes 9, 11 and 13, so a raw 123
-                // becomes 12.3 and the packet needs at least 15 bytes.
-                roll = CommProtocolCmd.bytes_to_short_analysis(data, 9) * 0.1;
-                pitch = CommProtocolCmd.bytes_to_short_analysis(data, 11) * 0.1;
-                yall = CommProtocolCmd.bytes_to_short_analysis(data, 13) * 0.1;
+                // The mod fields and angles come only in a packet of at least 15 bytes; a shorter
+                // one leaves them at their defaults.
+                if (data.length > 14) {
+                    // A three-bit field. The top two bits of data[7] are the low bits, and bit 0 of
+                    // data[8] is bit 2. For example, data[7] = 0xC0 and data[8] = 0x01 give 3 | 4 = 7.
+                    modType = ((data[7] >> 6) & 0x03) | ((data[8] & 0x01) << 2);
+                    modAdjustType = (data[8] >> 1) & 0x3F;
+                    // The raw values are signed 16-bit tenths at bytes 9, 11 and 13, so a raw 123
+                    // becomes 12.3.
+                    roll = CommProtocolCmd.bytes_to_short_analysis(data, 9) * 0.1;
+                    pitch = CommProtocolCmd.bytes_to_short_analysis(data, 11) * 0.1;
+                    yall = CommProtocolCmd.bytes_to_short_analysis(data, 13) * 0.1;
+                }
 
             }
         }

@@ -90,4 +90,15 @@ public class CommProtocolTest {
             CameraConstants.isS7pro = false;
         }
     }
+
+    @Test
+    public void anEightBytePushKeepsItsFlagsAndLeavesTheLaterFieldsAtRest() {
+        byte[] data = new byte[8];
+        // the phone sits on the gimbal
+        data[7] = 1 << 2;
+        CommProtocolCmd.appPush push = new CommProtocolCmd.appPush(data);
+        assertTrue(push.isPhoneOnDevice);
+        assertEquals(0, push.modType);
+        assertEquals(0.0, push.roll, 0);
+    }
 }
