@@ -279,6 +279,8 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
             bt_updateAll.setClickable(true);
         }
         else if (VersionManager.getInstance().needDownload(this)){
+            // the finished download goes on with the whole chain
+            updateall=true;
             DownloadFirmwareThread thread = new DownloadFirmwareThread();
             showDialog(getString(R.string.download_hold_on));
             thread.start();
@@ -457,9 +459,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                 }
                 break;
             case R.id.button_upgrade_all:
-                // The flag is set before the checks; every early exit below re-enables the button,
-                // showTips included.
-                updateall=true;
+                // Every early exit below re-enables the button, showTips included.
                 bt_updateAll.setClickable(false);
                 if(!DeviceManageService.isConnected()){
                     showTips();
@@ -686,10 +686,10 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                             text_view.setClickable(true);
                             bt_updateAll.setText(R.string.upgrade_all_hint);
                             bt_updateAll.setClickable(true);
-                            semaphore_upgrade_all.release();
                             // Marks the failure that UpgradeAllThread checks after each acquire,
-                            // and resets the combined progress for the next run.
+                            // before waking it, and resets the combined progress for the next run.
                             upgradeError=true;
+                            semaphore_upgrade_all.release();
                             dismissDialog();
                             upgradeProgress =0;
                             // Restarts the heartbeat stopped by the chain when the device is still

@@ -162,6 +162,17 @@ public class UpgradeActivityTest {
     }
 
     @Test
+    public void aModuleUpgradeAfterAnUpgradeAllThatFoundNothingDownloadsAndUpgradesThatModule() {
+        screen.get().findViewById(R.id.button_upgrade_all).performClick();
+        assertEquals(text(R.string.upgrade_no_tip), ShadowToast.getTextOfLatestToast());
+        TextView state = row(0).findViewById(R.id.textView_imu_state);
+        screen.get().doUpgrade(GimbalStandIn.MAIN, state);
+        waitFor(() -> text(R.string.finished).equals(state.getText().toString()));
+        assertEquals(0x01010101, link.gimbal.firmware(GimbalStandIn.MAIN));
+        waitFor(() -> versions().equals(Arrays.asList("Main controller 1.1.1.1", "Bluetooth 0.2.0.5")));
+    }
+
+    @Test
     public void withoutANetworkNothingIsFetchedUntilItComesBack() {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkInfo network = cm.getActiveNetworkInfo();
