@@ -9,6 +9,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Build;
+import android.os.FileUtils;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.FileDescriptor;
@@ -24,12 +26,13 @@ public class BitmapHelper {
      * 根据图片自身的宽高采样
      */
     public static Bitmap decodeBitmap(Context context, int outWidth, String filePath) throws FileNotFoundException {
-        // From Q on, the path is looked up in MediaStore and decoded from a file descriptor;
-        // before Q the file path is decoded directly.
+        // From Q on, the path is looked up in MediaStore and decoded from a file descriptor, which
+        // is closed after the decode; before Q the file path is decoded directly.
         Objects.requireNonNull(filePath, "path is null!!!");
         Bitmap bitmap;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            FileDescriptor fd = getFileDescriptor(context, filePath);
+            ParcelFileDescriptor pfd = getFileDescriptor(context, filePath);
+            FileDescriptor fd = pfd != null ? pfd.getFileDescriptor() : null;
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFileDescriptor(fd, null, options);
@@ -40,6 +43,7 @@ public class BitmapHelper {
             // outWidth give 0, which BitmapFactory treats as 1, so there is no subsampling.
             options.inSampleSize = ((int)((float)photoWidth * 1.0f / (float)outWidth * 1.0f)) >> 1 << 1;
             bitmap = BitmapFactory.decodeFileDescriptor(fd,null,options);
+            FileUtils.closeQuietly(pfd);
         } else{
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -54,14 +58,13 @@ public class BitmapHelper {
     }
 
     /**
-     * Matches only the file name after the last '/' against DISPLAY_NAME, and the first matching
-     * row wins. Returns null for a null path or a null cursor.
+     * Matches the whole path against DATA, so a file of the same name in another folder is not
+     * taken. Returns null for a null path or a null cursor; the caller closes the descriptor.
      */
-    public static FileDescriptor getFileDescriptor(Context context, String filePath) throws FileNotFoundException {
+    public static ParcelFileDescriptor getFileDescriptor(Context context, String filePath) throws FileNotFoundException {
         if (filePath == null) {
             return null;
         }
-        String fileName = filePath.substring(filePath.lastIndexOf("/")+1);
         // 声明图像资源的URI
         Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         // 获取资源解析器
@@ -74,9 +77,9 @@ public class BitmapHelper {
 
         mImageUri = null;
         while (cursor.moveToNext()) {
-            //获取图片的名称
-            String name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
-            if(name.equals(fileName)) {
+            //获取图片的路径
+            String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            if(filePath.equals(path)) {
                 //获取图片的ID
                 long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
 
@@ -95,7 +98,7 @@ public class BitmapHelper {
             throw new FileNotFoundException();
         }
 
-        return mContentResolver.openFileDescriptor(mImageUri, "r").getFileDescriptor();
+        return mContentResolver.openFileDescriptor(mImageUri, "r");
     }
 
     /**

@@ -133,6 +133,26 @@ public class SmartFollowPresenterTest {
     }
 
     @Test
+    public void aPictureIsReadFromItsOwnFolderThoughAnotherHoldsOneOfTheSameName() throws Exception {
+        File elsewhere = new File(TextureMovieEncoder.default_path, "other/shot.jpg");
+        File shot = new File(TextureMovieEncoder.default_path, "smartFollow/shot.jpg");
+        elsewhere.getParentFile().mkdirs();
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(elsewhere)) {
+            out.write(1);
+        }
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        CameraActivity.notifySystemToScan(elsewhere.getPath());
+        CameraActivity.notifySystemToScan(shot.getPath());
+        run(100);
+        TransitionVideoRender render = new TransitionVideoRender(host.app, null);
+        render.setEncoderData(new String[]{shot.getPath()});
+        assertEquals(3 * IDrawer.ONE_BILLION, render.getTotalDuration());
+    }
+
+    @Test
     public void theSlideShowDoesNotEndWhileItsPicturesAreLoading() {
         int[] completed = {0};
         TransitionVideoRender render = new TransitionVideoRender(host.app, R.raw.smart_shoot_music, () -> completed[0]++, 0);
