@@ -106,8 +106,8 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                                 ToastUtil.show(PermissionActivity.this, R.string.request_audio_permission);
                             }
                         }
-                        // This runs after every emitted result. The last grant to arrive is what
-                        // triggers the move to MainActivity.
+                        // This runs after every emitted result. The first call that finds all
+                        // granted moves to MainActivity; later ones see the screen finishing.
                         checkAll();
                     }
                 });
@@ -115,8 +115,8 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Stops at the first permission not granted. Only when all are granted does it open
-     * MainActivity and finish. For example, with camera, audio and storage granted but location
-     * denied, nothing happens.
+     * MainActivity and finish, once: a screen already finishing opens nothing. For example, with
+     * camera, audio and storage granted but location denied, nothing happens.
      */
     private void checkAll() {
         boolean flag = true;
@@ -126,7 +126,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                 break;
             }
         }
-        if (flag) {
+        if (flag && !isFinishing()) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
         }
