@@ -449,7 +449,7 @@ public class CameraConstants {
 
         } else if (cameraMode == MODE_SLOW) {
             String mSlowMediaFile = dir.getAbsolutePath() + File.separator + strtime + "_"
-                    + MD5.getStringMD5(String.valueOf(System.currentTimeMillis())).substring(0, 7) + ".avi";
+                    + MD5.getStringMD5(String.valueOf(System.currentTimeMillis())).substring(0, 7) + ".mp4";
             return mSlowMediaFile;
         } else if (cameraMode == MODE_PANO) {
             dir = new File(dir.getAbsolutePath() + File.separator + "panoTemp");
