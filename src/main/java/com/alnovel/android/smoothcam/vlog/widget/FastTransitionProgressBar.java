@@ -318,8 +318,9 @@ public class FastTransitionProgressBar extends RelativeLayout implements View.On
             handler.post(failureRunnable);
             return;
         }
-        // Longer videos are cut with clip(0, 10) before successRunnable runs; shorter ones go
-        // straight to success. Every outcome is posted to the caller's handler.
+        // Longer videos are cut with clip(0, 10) and the cut takes the original's place before
+        // successRunnable runs; shorter ones go straight to success. Every outcome is posted to
+        // the caller's handler.
         if (videoInfo.duration > 10499) {
             EpVideo epVideo = new EpVideo(pathNotRender);
             epVideo.clip(0, 10);
@@ -330,7 +331,7 @@ public class FastTransitionProgressBar extends RelativeLayout implements View.On
             EpEditor.exec(epVideo, outputOption, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
-                    handler.post(successRunnable);
+                    handler.post(new File(out).renameTo(new File(pathNotRender)) ? successRunnable : failureRunnable);
                 }
 
                 @Override
