@@ -22,8 +22,8 @@ import java.util.HashSet;
 import java.util.Locale;
 
 /**
- * Landscape version of DetailedPreviewAdapter. It keeps the default view type, so holders are
- * recycled between positions.
+ * Landscape version of DetailedPreviewAdapter. Like it, it gives each position its own view type,
+ * so holders are not recycled between positions.
  */
 public class DetailedPreviewLandAdapter
         extends RecyclerView.Adapter<DetailedPreviewLandAdapter.ViewHolder> implements DetailedPreview {
@@ -115,6 +115,13 @@ public class DetailedPreviewLandAdapter
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.vlog_detailed_preview_land_item, parent, false);
         return new ViewHolder(view);
+    }
+
+    // Bind never hides the transition group again, so each position gets its own view type, as in
+    // the portrait list, and a holder is not carried into another position.
+    @Override
+    public int getItemViewType(int position) {
+        return position;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
