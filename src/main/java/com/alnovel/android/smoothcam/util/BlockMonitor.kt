@@ -1,6 +1,7 @@
 package com.alnovel.android.smoothcam.util
 
 import android.os.Handler
+import android.os.HandlerThread
 import android.os.Looper
 import android.util.Log
 
@@ -15,8 +16,8 @@ class BlockMonitor {
     fun startMonitor() {
         if(!mStart) {
             mStart = true
-            // The stack is captured now, on the thread calling startMonitor, not at the moment the
-            // timeout fires.
+            // The runnable runs on the monitor's own thread, so it fires while the main thread is
+            // still blocked, and takes the main thread's stack at that moment.
             monitorRunnable = MonitorRunnable()
             handler.postDelayed(monitorRunnable, BLOCK_THRESHOLD)
         }
@@ -41,22 +42,22 @@ class BlockMonitor {
     }
 
     private var mStart = false
-    val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(HandlerThread(TAG).apply { start() }.looper)
     private lateinit var monitorRunnable:MonitorRunnable
 
+    @Volatile
     private var isOverTime = false
 
     inner class MonitorRunnable: Runnable {
-        val stackTraces:List<String>
-        init {
-            val t = Thread.currentThread()
+        @Volatile
+        var stackTraces:List<String> = emptyList()
+        override fun run() {
+            val t = Looper.getMainLooper().thread
             val ss = ArrayList<String>()
             for (stackTraceElement in t.stackTrace ) {
                 ss.add(stackTraceElement.toString())
             }
             stackTraces = ss
-        }
-        override fun run() {
             isOverTime = true
         }
     }
