@@ -26,31 +26,34 @@ public class GimbalSleepTest {
         CameraConstants.isS7pro = false;
     }
 
-    @Test
-    public void theSleepPageWakesTheGimbalAndGoes() {
+    /** The camera screen on an S7 Pro whose gimbal has gone to sleep, with the sleep page up. */
+    private CameraActivity asleep() {
         // an S7 Pro, as the device tab records it (its appPush carries the sleep flag)
         CameraConstants.BLEDeviceManufactureMap.put(GimbalOnShadows.ADDRESS, CameraConstants.MANUFACTURE_TAG_S7PRO);
         rig = new CameraOnGimbal();
         CameraActivity camera = rig.open(null);
         rig.link.gimbal.sleep();
         waitFor(() -> camera.findViewById(R.id.btn_recover_from_sleep_portrait) != null);
+        return camera;
+    }
 
+    /** The sleep page's button wakes the gimbal, and the page goes. */
+    private void wake(CameraActivity camera) {
         camera.findViewById(R.id.btn_recover_from_sleep_portrait).performClick();
         assertFalse(rig.link.gimbal.isSleeping());
         waitFor(() -> camera.findViewById(R.id.btn_recover_from_sleep_portrait) == null);
     }
 
     @Test
-    public void aCameraScreenRecreatedDuringSleepShowsTheOneSleepPageThatWakingTakesAway() {
-        CameraConstants.BLEDeviceManufactureMap.put(GimbalOnShadows.ADDRESS, CameraConstants.MANUFACTURE_TAG_S7PRO);
-        rig = new CameraOnGimbal();
-        CameraActivity camera = rig.open(null);
-        rig.link.gimbal.sleep();
-        waitFor(() -> camera.findViewById(R.id.btn_recover_from_sleep_portrait) != null);
+    public void theSleepPageWakesTheGimbalAndGoes() {
+        wake(asleep());
+    }
 
+    @Test
+    public void aCameraScreenRecreatedDuringSleepShowsTheOneSleepPageThatWakingTakesAway() {
+        asleep();
         CameraActivity again = rig.controller().recreate().get();
         waitFor(() -> again.findViewById(R.id.btn_recover_from_sleep_portrait) != null);
-        again.findViewById(R.id.btn_recover_from_sleep_portrait).performClick();
-        waitFor(() -> again.findViewById(R.id.btn_recover_from_sleep_portrait) == null);
+        wake(again);
     }
 }
